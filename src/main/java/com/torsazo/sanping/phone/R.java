@@ -227,8 +227,8 @@ public final class R {
 		public static final int bg_left_shape = 0x7f02000a;
 		public static final int bg_live_category = 0x7f02000b;
 		public static final int bg_live_category_2 = 0x7f02000c;
-		public static final int bg_live_category_btn;
-		public static final int bg_live_category_btn_focus;
+		public static final int bg_live_category_btn = 0x7f02000d;
+		public static final int bg_live_category_btn_focus = 0x7f02000e;
 		public static final int bg_player_footer = 0x7f02000f;
 		public static final int bg_player_header = 0x7f020010;
 		public static final int bg_player_more_1 = 0x7f020011;
@@ -238,7 +238,7 @@ public final class R {
 		public static final int bg_right_shape = 0x7f020015;
 		public static final int bg_search_shape = 0x7f020016;
 		public static final int bg_seekbar = 0x7f020017;
-		public static final int bg_selected_column;
+		public static final int bg_selected_column = 0x7f020018;
 		public static final int bg_vod_detail_des = 0x7f020019;
 		public static final int bg_vod_detail_des_focus = 0x7f02001a;
 		public static final int black = 0x7f0202ed;
@@ -246,14 +246,14 @@ public final class R {
 		public static final int btn_1 = 0x7f02001c;
 		public static final int btn_bg_camera = 0x7f02001d;
 		public static final int btn_bg_del = 0x7f02001e;
-		public static final int btn_bg_gray;
-		public static final int btn_bg_green;
+		public static final int btn_bg_gray = 0x7f02001f;
+		public static final int btn_bg_green = 0x7f020020;
 		public static final int btn_bg_ok = 0x7f020021;
-		public static final int btn_bg_red;
+		public static final int btn_bg_red = 0x7f020022;
 		public static final int btn_bg_share = 0x7f020023;
-		public static final int btn_bg_switch;
+		public static final int btn_bg_switch = 0x7f020024;
 		public static final int btn_bg_vod = 0x7f020025;
-		public static final int btn_bg_yellow;
+		public static final int btn_bg_yellow = 0x7f020026;
 		public static final int btn_cancel = 0x7f020027;
 		public static final int btn_epg = 0x7f020028;
 		public static final int btn_info = 0x7f020029;
@@ -264,13 +264,13 @@ public final class R {
 		public static final int btn_player_fastword = 0x7f02002e;
 		public static final int btn_player_more = 0x7f02002f;
 		public static final int btn_player_pause = 0x7f020030;
-		public static final int btn_player_play;
+		public static final int btn_player_play = 0x7f020031;
 		public static final int btn_press = 0x7f020032;
 		public static final int btn_pull = 0x7f020033;
 		public static final int btn_push = 0x7f020034;
 		public static final int btn_right = 0x7f020035;
-		public static final int btn_search_live_defaut_selector;
-		public static final int btn_search_live_open_selector;
+		public static final int btn_search_live_defaut_selector = 0x7f020036;
+		public static final int btn_search_live_open_selector = 0x7f020037;
 		public static final int btn_select = 0x7f020038;
 		public static final int btn_throwpic = 0x7f020039;
 		public static final int btn_toggle = 0x7f02003a;
@@ -279,66 +279,66 @@ public final class R {
 		public static final int cab_background_top_holo_dark = 0x7f02003d;
 		public static final int catogery_background = 0x7f02003e;
 		public static final int checkbox_style = 0x7f02003f;
-		public static final int commen_bannerbutton_home_1;
-		public static final int commen_bannerbutton_home_2;
-		public static final int commen_button_back;
-		public static final int commen_button_backview;
+		public static final int commen_bannerbutton_home_1 = 0x7f020040;
+		public static final int commen_bannerbutton_home_2 = 0x7f020041;
+		public static final int commen_button_back = 0x7f020042;
+		public static final int commen_button_backview = 0x7f020043;
 		public static final int commen_button_backview_2 = 0x7f020044;
 		public static final int commen_button_cancel = 0x7f020045;
 		public static final int commen_button_cancelscheduled = 0x7f020046;
-		public static final int commen_button_live;
+		public static final int commen_button_live = 0x7f020047;
 		public static final int commen_button_live_1 = 0x7f020048;
-		public static final int commen_button_lockscreen;
+		public static final int commen_button_lockscreen = 0x7f020049;
 		public static final int commen_button_ok = 0x7f02004a;
-		public static final int commen_button_personalcernter;
-		public static final int commen_button_play_wordless;
-		public static final int commen_button_schedul;
-		public static final int commen_button_scheduled;
-		public static final int commen_button_timeshift;
+		public static final int commen_button_personalcernter = 0x7f02004b;
+		public static final int commen_button_play_wordless = 0x7f02004c;
+		public static final int commen_button_schedul = 0x7f02004d;
+		public static final int commen_button_scheduled = 0x7f02004e;
+		public static final int commen_button_timeshift = 0x7f02004f;
 		public static final int commen_button_timeshift_2 = 0x7f020050;
-		public static final int commen_button_trash_1;
-		public static final int commen_button_trash_2;
-		public static final int commen_classification_bg_androin;
-		public static final int commen_head_titlebg;
-		public static final int commen_icon_laptop;
+		public static final int commen_button_trash_1 = 0x7f020051;
+		public static final int commen_button_trash_2 = 0x7f020052;
+		public static final int commen_classification_bg_androin = 0x7f020053;
+		public static final int commen_head_titlebg = 0x7f020054;
+		public static final int commen_icon_laptop = 0x7f020055;
 		public static final int commen_icon_laptop_2 = 0x7f020056;
-		public static final int commen_icon_pad;
+		public static final int commen_icon_pad = 0x7f020057;
 		public static final int commen_icon_pad_2 = 0x7f020058;
-		public static final int commen_icon_phone;
+		public static final int commen_icon_phone = 0x7f020059;
 		public static final int commen_icon_phone_2 = 0x7f02005a;
-		public static final int commen_icon_right_arrow_1;
-		public static final int commen_icon_right_arrow_2;
-		public static final int commen_icon_tv;
+		public static final int commen_icon_right_arrow_1 = 0x7f02005b;
+		public static final int commen_icon_right_arrow_2 = 0x7f02005c;
+		public static final int commen_icon_tv = 0x7f02005d;
 		public static final int commen_icon_tv_2 = 0x7f02005e;
-		public static final int commen_live_1;
-		public static final int commen_live_2;
-		public static final int commen_logo;
+		public static final int commen_live_1 = 0x7f02005f;
+		public static final int commen_live_2 = 0x7f020060;
+		public static final int commen_logo = 0x7f020061;
 		public static final int commen_media_library_1 = 0x7f020062;
 		public static final int commen_media_library_2 = 0x7f020063;
-		public static final int commen_more_1;
-		public static final int commen_more_2;
-		public static final int commen_ondemand_1;
-		public static final int commen_ondemand_2;
-		public static final int commen_remote_control;
-		public static final int commen_remote_nocontrol;
+		public static final int commen_more_1 = 0x7f020064;
+		public static final int commen_more_2 = 0x7f020065;
+		public static final int commen_ondemand_1 = 0x7f020066;
+		public static final int commen_ondemand_2 = 0x7f020067;
+		public static final int commen_remote_control = 0x7f020068;
+		public static final int commen_remote_nocontrol = 0x7f020069;
 		public static final int commen_search_1 = 0x7f02006a;
-		public static final int commen_search_2;
+		public static final int commen_search_2 = 0x7f02006b;
 		public static final int commen_startup_page_480x800 = 0x7f02006c;
 		public static final int common_body_bg = 0x7f02006d;
-		public static final int common_default_channel_logo;
-		public static final int common_default_vod_poster;
-		public static final int common_guide_2;
-		public static final int common_guide_3;
-		public static final int common_guide_4;
-		public static final int common_guide_5;
+		public static final int common_default_channel_logo = 0x7f02006e;
+		public static final int common_default_vod_poster = 0x7f02006f;
+		public static final int common_guide_2 = 0x7f020070;
+		public static final int common_guide_3 = 0x7f020071;
+		public static final int common_guide_4 = 0x7f020072;
+		public static final int common_guide_5 = 0x7f020073;
 		public static final int common_header_couplesscreen_1 = 0x7f020074;
 		public static final int common_header_couplesscreen_2 = 0x7f020075;
-		public static final int common_life_circle_1;
-		public static final int common_life_circle_2;
+		public static final int common_life_circle_1 = 0x7f020076;
+		public static final int common_life_circle_2 = 0x7f020077;
 		public static final int common_mall_1 = 0x7f020078;
-		public static final int common_mall_2;
+		public static final int common_mall_2 = 0x7f020079;
 		public static final int common_office_1 = 0x7f02007a;
-		public static final int common_office_2;
+		public static final int common_office_2 = 0x7f02007b;
 		public static final int common_pop_btn_cancel = 0x7f02007c;
 		public static final int common_pop_btn_confirm = 0x7f02007d;
 		public static final int common_right_arrow = 0x7f02007e;
@@ -346,33 +346,33 @@ public final class R {
 		public static final int common_split_line_deep_horizontal = 0x7f020080;
 		public static final int controlbar_bg_repeat = 0x7f020081;
 		public static final int ctrl_dlna_btn_background = 0x7f020082;
-		public static final int custom_progressbar;
+		public static final int custom_progressbar = 0x7f020083;
 		public static final int darkgray = 0x7f0202ec;
 		public static final int dash_line = 0x7f020084;
-		public static final int device;
-		public static final int dialog_background_style;
+		public static final int device = 0x7f020085;
+		public static final int dialog_background_style = 0x7f020086;
 		public static final int dialog_background_style2 = 0x7f020087;
 		public static final int dialog_bg_sharescreen_select = 0x7f020088;
 		public static final int dlg_bg_videoads = 0x7f020089;
 		public static final int dlna_background = 0x7f02008a;
 		public static final int dlna_mute_toggle_off = 0x7f02008b;
 		public static final int dlna_mute_toggle_on = 0x7f02008c;
-		public static final int dot;
+		public static final int dot = 0x7f02008d;
 		public static final int episode_remind_point = 0x7f02008e;
 		public static final int forbid = 0x7f02008f;
 		public static final int grid_border1 = 0x7f020090;
 		public static final int grid_selector = 0x7f020091;
 		public static final int home_gray_point = 0x7f020092;
-		public static final int home_subtitle_bg_1;
-		public static final int home_subtitle_bg_2;
-		public static final int home_subtitle_bg_3;
+		public static final int home_subtitle_bg_1 = 0x7f020093;
+		public static final int home_subtitle_bg_2 = 0x7f020094;
+		public static final int home_subtitle_bg_3 = 0x7f020095;
 		public static final int home_white_point = 0x7f020096;
-		public static final int ic_launcher;
-		public static final int ic_update;
+		public static final int ic_launcher = 0x7f020097;
+		public static final int ic_update = 0x7f020098;
 		public static final int icon_down_arrow = 0x7f020099;
 		public static final int icon_download = 0x7f02009a;
-		public static final int icon_local;
-		public static final int icon_pc;
+		public static final int icon_local = 0x7f02009b;
+		public static final int icon_pc = 0x7f02009c;
 		public static final int icon_phone = 0x7f02009d;
 		public static final int icon_remind = 0x7f02009e;
 		public static final int icon_setting = 0x7f02009f;
@@ -397,35 +397,35 @@ public final class R {
 		public static final int icon_tv_study_2 = 0x7f0200b2;
 		public static final int icon_tv_study_3 = 0x7f0200b3;
 		public static final int leftbtn_background_style = 0x7f0200b4;
-		public static final int list_divider;
+		public static final int list_divider = 0x7f0200b5;
 		public static final int list_dlna_item = 0x7f0200b6;
-		public static final int list_selector;
+		public static final int list_selector = 0x7f0200b7;
 		public static final int live_bg_classification_a = 0x7f0200b8;
 		public static final int live_bg_classification_b = 0x7f0200b9;
 		public static final int live_bg_classification_collected_c = 0x7f0200ba;
 		public static final int live_btn_live_1 = 0x7f0200bb;
 		public static final int live_button_epg = 0x7f0200bc;
 		public static final int live_button_epg2 = 0x7f0200bd;
-		public static final int live_button_like;
-		public static final int live_button_live;
-		public static final int live_button_lookback;
-		public static final int live_button_nodestine;
-		public static final int live_button_other;
-		public static final int live_button_ranking;
-		public static final int live_button_shandong;
-		public static final int live_channel_display_1;
-		public static final int live_channel_display_2;
-		public static final int live_line_leftright_1;
-		public static final int live_line_leftright_2;
+		public static final int live_button_like = 0x7f0200be;
+		public static final int live_button_live = 0x7f0200bf;
+		public static final int live_button_lookback = 0x7f0200c0;
+		public static final int live_button_nodestine = 0x7f0200c1;
+		public static final int live_button_other = 0x7f0200c2;
+		public static final int live_button_ranking = 0x7f0200c3;
+		public static final int live_button_shandong = 0x7f0200c4;
+		public static final int live_channel_display_1 = 0x7f0200c5;
+		public static final int live_channel_display_2 = 0x7f0200c6;
+		public static final int live_line_leftright_1 = 0x7f0200c7;
+		public static final int live_line_leftright_2 = 0x7f0200c8;
 		public static final int live_titleicon_epg_1 = 0x7f0200c9;
 		public static final int lock = 0x7f0200ca;
 		public static final int media_music = 0x7f0200cb;
 		public static final int media_pic_help = 0x7f0200cc;
-		public static final int ml_button_error;
-		public static final int ml_button_pause;
-		public static final int ml_button_play;
-		public static final int ml_button_slideshow;
-		public static final int ml_button_wait;
+		public static final int ml_button_error = 0x7f0200cd;
+		public static final int ml_button_pause = 0x7f0200ce;
+		public static final int ml_button_play = 0x7f0200cf;
+		public static final int ml_button_slideshow = 0x7f0200d0;
+		public static final int ml_button_wait = 0x7f0200d1;
 		public static final int ml_buttonpic_pic_1 = 0x7f0200d2;
 		public static final int ml_buttonpic_pic_2 = 0x7f0200d3;
 		public static final int ml_buttonpic_trash = 0x7f0200d4;
@@ -439,19 +439,19 @@ public final class R {
 		public static final int my_rating_bar = 0x7f0200dc;
 		public static final int office_alipay = 0x7f0200dd;
 		public static final int office_bill = 0x7f0200de;
-		public static final int office_down_arrow;
+		public static final int office_down_arrow = 0x7f0200df;
 		public static final int office_prompt = 0x7f0200e0;
 		public static final int office_recharge = 0x7f0200e1;
 		public static final int office_renewal = 0x7f0200e2;
-		public static final int office_up_arrow;
+		public static final int office_up_arrow = 0x7f0200e3;
 		public static final int panel_picture_frame_bg_focus_blue = 0x7f0200e4;
 		public static final int pay_msg_style = 0x7f0200e5;
-		public static final int pc_bg_settings_skinbg;
-		public static final int pc_bg_settings_skinbgfocus;
+		public static final int pc_bg_settings_skinbg = 0x7f0200e6;
+		public static final int pc_bg_settings_skinbgfocus = 0x7f0200e7;
 		public static final int pc_bg_settings_smalltitle = 0x7f0200e8;
-		public static final int pc_button_canceled;
-		public static final int pc_button_nosingle;
-		public static final int pc_button_nosingle_yes;
+		public static final int pc_button_canceled = 0x7f0200e9;
+		public static final int pc_button_nosingle = 0x7f0200ea;
+		public static final int pc_button_nosingle_yes = 0x7f0200eb;
 		public static final int pc_button_single = 0x7f0200ec;
 		public static final int pc_button_single_focus = 0x7f0200ed;
 		public static final int pc_clickbg_pclist = 0x7f0200ee;
@@ -459,9 +459,1736 @@ public final class R {
 		public static final int pc_download_2 = 0x7f0200f0;
 		public static final int pc_family_bg_house = 0x7f0200f1;
 		public static final int pc_family_button_quit = 0x7f0200f2;
-		public static final int pc_family_icon_house_1;
-		public static final int pc_family_icon_house_2;
-		public static final int pc_icon_aboutme_1;
-		public static final int pc_icon_aboutme_2;
+		public static final int pc_family_icon_house_1 = 0x7f0200f3;
+		public static final int pc_family_icon_house_2 = 0x7f0200f4;
+		public static final int pc_icon_aboutme_1 = 0x7f0200f5;
+		public static final int pc_icon_aboutme_2 = 0x7f0200f6;
+        public static final int pc_icon_checkmark =0x7f0200fa;
+		public static final int pc_icon_collect_1 = 0x7f0200fb; //收藏
+		public static final int pc_icon_collect_2 = 0x7f0200fc; //收藏
+
+		public static final int pc_icon_login_1 = 0x7f020101; //登录/注册
+		public static final int pc_icon_login_2 = 0x7f020102; //登录/注册
+
+		public static final int pc_icon_order_1 = 0x7f020105; //我的订单
+		public static final int pc_icon_order_2 = 0x7f020106; //我的订单
+
+		public static final int pc_icon_playlist_1 = 0x7f020109; //播放列表
+		public static final int pc_icon_playlist_2 = 0x7f02010a; //播放列表
+
+		public static final int pc_icon_scan_1 = 0x7f02010d; //扫一扫
+		public static final int pc_icon_seen_1 = 0x7f02010e; //我看过的
+		public static final int pc_icon_seen_2 = 0x7f02010f; //我看过的
+
+		public static final int pc_icon_setup_1 = 0x7f020110; //设置
+		public static final int pc_icon_setup_2 = 0x7f020111; //设置
+
+		
+		public static final int pc_pic_settings_theme_coke = 0x7f020115; //主题1
+		public static final int pc_pic_settings_theme_fenta = 0x7f020116; //主题2
+		public static final int pc_pic_settings_theme_sprite = 0x7f020117; //主题3
+		
+		
+		public static final int pc_icon_pc_1 = 0x7f020107; //pc
+		public static final int pc_icon_pc_2 = 0x7f020108; //pc
+		
+		public static final int pc_icon_help_1 = 0x7f0200ff; //帮助
+		public static final int pc_icon_help_2 = 0x7f020100; //帮助
+		
+		public static final int pc_icon_feedback_1 = 0x7f0200fd; //意见反馈
+		
+		public static final int personal_local_1 = 0x7f02011c; //本地媒体
+		public static final int personal_local_2 = 0x7f02011d; //本地媒体
+		
+		public static final int pc_pic_userhead = 0x7f020118; //默认头像
+		
+		public static final int pc_icon_thelasttime=0x7f020114;
+        public static final int pc_icon_registtime=0x7f02010c;
+        public static final int pc_icon_accountid=0x7f0200f8;
+        public static final int pc_icon_mybuy_1=0x7f020104;
+        public static final int pc_icon_accountname=0x7f0200f9;
+        public static final int pc_icon_accountbalance=0x7f0200f7;
+        public static final int pc_icon_guanl=0x7f0200fe;
+		public static final int pc_website_leshi = 0x7f02011b;
+        public static final int pc_icon_signature=0x7f020112;
+        public static final int pc_icon_tel=0x7f020113;
+        public static final int pc_icon_mail=0x7f020103;
+        public static final int pc_icon_plus=0x7f02010b;
+        
+		public static final int pc_usepic_1 = 0x7f020119;
+		public static final int pc_usepic_2 = 0x7f02011a;
+        
+       /******************top 换肤 *********************/
+		public final static int transparent = 0x7f0202eb; 
+		
+		public final static int trans2 = 0x7f0202ef; 
+
+     
+
+		
+
+		
+		public static final int play_button_bacesee=0x7f020124;
+		
+		
+		public static final int play_bg_bottombar=0x7f020121;
+        public static final int play_bg_sidebar=0x7f020122;
+        public static final int play_bg_streaming=0x7f020123;
+        
+        public static final int play_button_back_1=0x7f020125;
+        public static final int play_button_back_2=0x7f020126;
+        public static final int play_button_epg_2=0x7f020128;
+        public static final int play_button_fast_1=0x7f020129;
+        public static final int play_button_fast_2=0x7f02012a;
+        public static final int play_button_pause_1=0x7f02012b;
+       
+		
+		
+		public static final int player_fullscreen_1 = 0x7f020144;
+		public static final int player_fullscreen_2 = 0x7f020145;
+        
+       
+        
+		public static final int tag_bg = 0x7f020231;
+
+		public static final int search_bgbar_open = 0x7f02020f;
+
+		public static final int search_input_voice = 0x7f020216;
+
+		public static final int search_button_search = 0x7f020212;
+
+		public static final int score_star_1 = 0x7f02020c;
+
+		public static final int score_star_2 = 0x7f02020d;
+		
+		public static final int triangle_up = 0x7f020236;
+		public static final int triangle_down = 0x7f020235;
+		
+         /****** 遥控器*******/
+		
+		public final static int remote_icon_business_1 = 0x7f0201e9;
+
+		public final static int remote_icon_business_2 = 0x7f0201ea;
+
+		public final static int remote_icon_game_1 = 0x7f0201ed;
+
+		public final static int remote_icon_game_2= 0x7f0201ee;
+
+		public final static int remote_icon_gesture_1 = 0x7f0201ef;
+
+		public final static int remote_icon_gesture_2= 0x7f0201f0;
+
+		public final static int remote_icon_voice_1 = 0x7f0201f5;
+
+		public final static int remote_icon_voice_2= 0x7f0201f6;
+
+		public final static int remote_icon_touch_1 = 0x7f0201f3;
+
+		public final static int remote_icon_touch_2= 0x7f0201f4;
+
+		public final static int remote_icon_button_1 = 0x7f0201eb;
+
+		public final static int remote_icon_button_2= 0x7f0201ec;
+		
+		public final static int remote_icon_station_1 = 0x7f0201f1;
+
+		public final static int remote_icon_station_2 = 0x7f0201f2;
+
+		public final static int remote_icon_bg = 0x7f0201e6;
+
+		public final static int remote_icon_bg_arrow_down = 0x7f0201e7;
+
+		public final static int remote_icon_bg_arrow_up = 0x7f0201e8;
+
+		public final static int remote_inputtext_style = 0x7f0201f7;
+
+		public final static int remote_touch_btn = 0x7f0201f8;
+
+		public final static int remote_touch_click_0 = 0x7f0201f9;
+
+		public final static int remote_touch_click_1 = 0x7f0201fa;
+
+		public final static int remote_touch_click_2 = 0x7f0201fb;
+
+		public final static int remote_touch_click_3 = 0x7f0201fc;
+
+		public final static int remote_touch_click_4 = 0x7f0201fd;
+
+		public final static int remote_touch_click_5 = 0x7f0201fe;
+
+		public final static int remote_touch_down = 0x7f0201ff;
+
+		public final static int remote_touch_msg1 = 0x7f020200;
+
+		public final static int remote_touch_msg2 = 0x7f020201;
+
+		public final static int remote_touch_up = 0x7f020202;
+
+		public final static int remote_voice_btn_1 = 0x7f020203;
+
+		public final static int remote_voice_btn_2 = 0x7f020204;
+
+		public final static int remote_gesture_btn = 0x7f0201db;
+		public final static int remote_gesture_down = 0x7f0201dc;
+		public final static int remote_gesture_down_focus = 0x7f0201dd;
+		public final static int remote_gesture_left = 0x7f0201de;
+		public final static int remote_gesture_left_focus = 0x7f0201df;
+		public final static int remote_gesture_msg1 = 0x7f0201e0;
+		public final static int remote_gesture_msg2 = 0x7f0201e1;
+		public final static int remote_gesture_right = 0x7f0201e2;
+		public final static int remote_gesture_right_focus = 0x7f0201e3;
+		public final static int remote_gesture_up = 0x7f0201e4;
+		public final static int remote_gesture_up_focus = 0x7f0201e5;
+
+        public static final int remote_btn_0=0x7f020161;
+        public static final int remote_btn_1=0x7f020162;
+        public static final int remote_btn_2=0x7f020163;
+        public static final int remote_btn_3=0x7f020164;
+        public static final int remote_btn_4=0x7f020165;
+        public static final int remote_btn_5=0x7f020166;
+        public static final int remote_btn_6=0x7f020167;
+        public static final int remote_btn_7=0x7f020168;
+        public static final int remote_btn_8=0x7f020169;
+        public static final int remote_btn_9=0x7f02016a;
+        public static final int remote_btn_back=0x7f02016b;
+        public static final int remote_btn_back_dh=0x7f02016c;
+        public static final int remote_btn_blue=0x7f02016d;
+        public static final int remote_btn_ch_down=0x7f02016e;
+        public static final int remote_btn_ch_up=0x7f02016f;
+        public static final int remote_btn_companion=0x7f020170;
+        public static final int remote_btn_down=0x7f020171;
+        public static final int remote_btn_email=0x7f020172;
+        public static final int remote_btn_exit=0x7f020173;
+        public static final int remote_btn_exit_dh=0x7f020174;
+        public static final int remote_btn_favourite=0x7f020175;
+        public static final int remote_btn_green=0x7f020176;
+        public static final int remote_btn_hash=0x7f020177;
+        public static final int remote_btn_home=0x7f020178;
+        public static final int remote_btn_home_dh=0x7f020179;
+        public static final int remote_btn_info=0x7f02017a;
+        public static final int remote_btn_left=0x7f02017b;
+        public static final int remote_btn_menu=0x7f02017c;
+        public static final int remote_btn_menu_dh=0x7f02017d;
+        public static final int remote_btn_mute=0x7f02017e;
+        public static final int remote_btn_ok=0x7f02017f;
+        public static final int remote_btn_ok_dh=0x7f020180;
+        public static final int remote_btn_red=0x7f020181;
+        public static final int remote_btn_right=0x7f020182;
+        public static final int remote_btn_star=0x7f020183;
+        public static final int remote_btn_tv=0x7f020184;
+        public static final int remote_btn_up=0x7f020185;
+        public static final int remote_btn_voice=0x7f020186;
+        public static final int remote_btn_vol_down=0x7f020187;
+        public static final int remote_btn_vol_up=0x7f020188;
+        public static final int remote_btn_yellow=0x7f020189;
+
+        public static final int remote_button_arrowdown_1=0x7f02018a;
+        public static final int remote_button_arrowdown_2=0x7f02018b;
+        public static final int remote_button_arrowdown_2_dh=0x7f02018c;
+        public static final int remote_button_arrowleft_1=0x7f02018d;
+        public static final int remote_button_arrowleft_2=0x7f02018e;
+        public static final int remote_button_arrowleft_2_dh=0x7f02018f;
+        public static final int remote_button_arrowright_1=0x7f020190;
+        public static final int remote_button_arrowright_2=0x7f020191;
+        public static final int remote_button_arrowright_2_dh=0x7f020192;
+        public static final int remote_button_arrowup_1=0x7f020193;
+        public static final int remote_button_arrowup_2=0x7f020194;
+        public static final int remote_button_arrowup_2_dh=0x7f020195;
+        public static final int remote_button_channelnext_1=0x7f020196;
+        public static final int remote_button_channelnext_2=0x7f020197;
+        public static final int remote_button_channelprevious_1=0x7f020198;
+        public static final int remote_button_channelprevious_2=0x7f020199;
+        public static final int remote_button_colorblue=0x7f02019a;
+        public static final int remote_button_colorgreen=0x7f02019b;
+        public static final int remote_button_colorred=0x7f02019c;
+        public static final int remote_button_coloryellow=0x7f02019d;
+        public static final int remote_button_email_1=0x7f02019e;
+        public static final int remote_button_email_2=0x7f02019f;
+        public static final int remote_button_exit_1=0x7f0201a0;
+        public static final int remote_button_exit_1_dh=0x7f0201a1;
+        public static final int remote_button_exit_2=0x7f0201a2;
+        public static final int remote_button_exit_2_dh=0x7f0201a3;
+        public static final int remote_button_favourite_1=0x7f0201a4;
+        public static final int remote_button_favourite_2=0x7f0201a5;
+        public static final int remote_button_home_1=0x7f0201a6;
+        public static final int remote_button_home_1_dh=0x7f0201a7;
+        public static final int remote_button_home_2=0x7f0201a8;
+        public static final int remote_button_home_2_dh=0x7f0201a9;
+        public static final int remote_button_information_1=0x7f0201aa;
+        public static final int remote_button_information_2=0x7f0201ab;
+        public static final int remote_button_line=0x7f0201ac;
+        public static final int remote_button_menu_1=0x7f0201ad;
+        public static final int remote_button_menu_1_dh=0x7f0201ae;
+        public static final int remote_button_menu_2=0x7f0201af;
+        public static final int remote_button_menu_2_dh=0x7f0201b0;
+        public static final int remote_button_mute_1=0x7f0201b1;
+        public static final int remote_button_mute_2=0x7f0201b2;
+        public static final int remote_button_normal_dh=0x7f0201b3;
+        public static final int remote_button_number0_1=0x7f0201b4;
+        public static final int remote_button_number0_2=0x7f0201b5;
+        public static final int remote_button_number1_1=0x7f0201b6;
+        public static final int remote_button_number1_2=0x7f0201b7;
+        public static final int remote_button_number2_1=0x7f0201b8;
+        public static final int remote_button_number2_2=0x7f0201b9;
+        public static final int remote_button_number3_1=0x7f0201ba;
+        public static final int remote_button_number3_2=0x7f0201bb;
+        public static final int remote_button_number4_1=0x7f0201bc;
+        public static final int remote_button_number4_2=0x7f0201bd;
+        public static final int remote_button_number5_1=0x7f0201be;
+        public static final int remote_button_number5_2=0x7f0201bf;
+        public static final int remote_button_number6_1=0x7f0201c0;
+        public static final int remote_button_number6_2=0x7f0201c1;
+        public static final int remote_button_number7_1=0x7f0201c2;
+        public static final int remote_button_number7_2=0x7f0201c3;
+        public static final int remote_button_number8_1=0x7f0201c4;
+        public static final int remote_button_number8_2=0x7f0201c5;
+        public static final int remote_button_number9_1=0x7f0201c6;
+        public static final int remote_button_number9_2=0x7f0201c7;
+        public static final int remote_button_numberj_1=0x7f0201c8;
+        public static final int remote_button_numberj_2=0x7f0201c9;
+        public static final int remote_button_numberx_1=0x7f0201ca;
+        public static final int remote_button_numberx_2=0x7f0201cb;
+        public static final int remote_button_ok_1=0x7f0201cc;
+        public static final int remote_button_ok_1_dh=0x7f0201cd;
+        public static final int remote_button_ok_2=0x7f0201ce;
+        public static final int remote_button_ok_2_dh=0x7f0201cf;
+        public static final int remote_button_return_1=0x7f0201d0;
+        public static final int remote_button_return_1_dh=0x7f0201d1;
+        public static final int remote_button_return_2=0x7f0201d2;
+        public static final int remote_button_return_2_dh=0x7f0201d3;
+        public static final int remote_button_send=0x7f0201d4;
+        public static final int remote_button_tv_1=0x7f0201d5;
+        public static final int remote_button_tv_2=0x7f0201d6;
+        public static final int remote_button_volumedecrease_1=0x7f0201d7;
+        public static final int remote_button_volumedecrease_2=0x7f0201d8;
+        public static final int remote_button_volumeincrease_1=0x7f0201d9;
+        public static final int remote_button_volumeincrease_2=0x7f0201da;
+		
+		/**************通用***********/
+
+		public final static int progress_horizontal = 0x7f02014c;
+
+		public final static int progressbar_indeterminate_1 = 0x7f020152;
+
+		public final static int progressbar_indeterminate_2 = 0x7f020153;
+
+		public final static int progressbar_indeterminate_3 = 0x7f020154;
+
+		public final static int progressbar_indeterminate_4 = 0x7f020155;
+
+		public final static int progressbar_indeterminate_5 = 0x7f020156;
+
+		public final static int progressbar_indeterminate_6 = 0x7f020157;
+		
+		public final static int progressbar_indeterminate_7 = 0x7f020158;
+
+		public final static int progressbar_indeterminate_8 = 0x7f020159;
+		
+		public final static int progress_bg_holo_light= 0x7f02014b;
+
+		public final static int result_icon_fail = 0x7f020205;
+
+		public final static int result_icon_success = 0x7f020206;
+
+		public final static int result_info_bg = 0x7f020207;
+
+		public final static int scanline = 0x7f02020b;
+
+		public final static int search_bg_backinput = 0x7f02020e;
+
+		public final static int search_button_pulldown = 0x7f020210;
+
+		public final static int search_button_pullup = 0x7f020211;
+
+		public final static int search_icon_mike = 0x7f020213;
+
+		public final static int search_icon_search = 0x7f020214;
+
+		public final static int search_input_search = 0x7f020215;
+
+		public final static int search_titlepic_live_focus = 0x7f020217;
+
+		public final static int search_titlepic_live_normal = 0x7f020218;
+
+		public final static int search_titlepic_ondemand_focus = 0x7f020219;
+
+		public final static int search_titlepic_ondemand_normal = 0x7f02021a;
+		
+	   /*****************VOD******************/
+
+		public static final int play__button_voice_1 = 0x7f02011e;
+
+		public static final int play__button_voice_2 = 0x7f02011f;
+
+		public final static int play_arrow = 0x7f020120;
+
+		public final static int play_button_epg_1 = 0x7f020127;
+
+		public static final int play_button_pause_2 = 0x7f02012c;
+
+		public static final int play_button_play_1 = 0x7f02012d;
+
+		public static final int play_button_play_2 = 0x7f02012e;
+		
+
+		public final static int play_buttonicon_epg_1 = 0x7f02012f;
+		
+		public final static int play_sidebar_auto_1 = 0x7f020135;
+
+		public final static int play_family_triangle = 0x7f020130;
+
+		public final static int play_family_triangle_selected = 0x7f020131;
+
+		public final static int play_head_titlebg = 0x7f020132;
+
+		public final static int play_planned_speed_metal = 0x7f020133;
+
+		public final static int play_play__bg_voicebar = 0x7f020134;
+
+		public final static int play_sidebar_cutscreen_1 = 0x7f020136;
+
+		public final static int play_sidebar_cutscreen_2 = 0x7f020137;
+
+		public final static int play_sidebar_hand_1 = 0x7f020138;
+
+		
+		public final static int play_sidebar_help_1 = 0x7f020139;
+
+		public final static int play_sidebar_help_2 = 0x7f02013a;
+
+		public final static int play_sidebar_pullscreen_1 = 0x7f02013b;
+
+		public final static int play_sidebar_pullscreen_2 = 0x7f02013c;
+
+		public final static int play_sidebar_selection_1 = 0x7f02013d;
+
+		public final static int play_sidebar_selection_2 = 0x7f02013e;
+
+		public final static int play_sidebar_shoot_1 = 0x7f02013f;
+
+		public final static int play_sidebar_shoot_2 = 0x7f020140;
+
+		public final static int play_sidebar_throwpic_1 = 0x7f020141;
+
+		public final static int play_sidebar_throwpic_2 = 0x7f020142;
+		
+		/***********360  LIVE VOD**********************/
+		public final static int player_bar_bg = 0x7f020143;
+
+		public final static int player_live_help = 0x7f020146;
+
+		public final static int player_live_help_pad = 0x7f020147;
+
+		public final static int player_vod_help = 0x7f020148;
+
+		public final static int player_vod_help_pad = 0x7f020149;
+
+		public final static int progress_bg = 0x7f02014a;
+
+		public final static int progress_indeterminate_horizontal = 0x7f02014d;
+
+		public final static int progress_secondary_holo_light = 0x7f020151;
+
+		public final static int progress_secondary = 0x7f020150;
+
+		public final static int progress_primary_holo_light = 0x7f02014f;
+
+		public final static int progress_primary = 0x7f02014e;
+        
+       
+       
+        public static final int rightbtn_background_style=0x7f020208;
+        public static final int round_button_cancel_style=0x7f020209;
+        public static final int round_button_style=0x7f02020a;
+        public static final int seekbar_define_style=0x7f02021e;
+        public static final int seekbar_style=0x7f02021f;
+        public static final int seek_thumb_normal=0x7f02021b;
+        public static final int seek_thumb_pressed=0x7f02021c;
+        public static final int seek_thumb_selected=0x7f02021d;
+        public static final int seekbar_thumb=0x7f020220;
+        
+        public static final int share_icon_tv=0x7f020229;
+        public static final int share_transparent=0x7f02022a;
+
+        public static final int shake_umeng_socialize_close=0x7f020221;
+        public static final int shake_umeng_socialize_close_button_style=0x7f020222;
+        public static final int shake_umeng_socialize_close_pressed=0x7f020223;
+        public static final int shake_umeng_socialize_edittext_corner=0x7f020224;
+        public static final int shake_umeng_socialize_imgview_border=0x7f020225;
+        public static final int shake_umeng_socialize_preview_edit_corners_style=0x7f020226;
+        public static final int shake_umeng_socialize_shake_layout_corner=0x7f020227;
+        public static final int shake_umeng_socialize_share_btn_style=0x7f020228;
+        
+        public static final int regbg3=0x7f02015f;
+        public static final int radio_location=0x7f02015e;
+        public static final int remind_point=0x7f020160;
+	    
+	    public static final int quality_bg=0x7f02015a;
+	    public static final int quality_bg_bottom=0x7f02015b;
+	    public static final int quality_bg_center=0x7f02015c;
+	    public static final int quality_bg_top=0x7f02015d;
+	    
+	    
+	    public static final int trans_bg=0x7f020234;
+        
+        public static final int slider=0x7f02022b;
+        public static final int slider_category_btn_focus_0=0x7f02022c;
+        public static final int slider_shape=0x7f02022d;
+        
+        public static final int smallx=0x7f02022e;
+        
+        public static final int star=0x7f02022f;
+        public static final int star_focus=0x7f020230;
+
+        public static final int top_dlna_background_off=0x7f020232;
+        public static final int top_dlna_background_on=0x7f020233;
+        
+        public static final int umeng_socialize_action_back=0x7f020237;
+        public static final int umeng_socialize_action_back_normal=0x7f020238;
+        public static final int umeng_socialize_action_back_selected=0x7f020239;
+        public static final int umeng_socialize_action_comment_normal=0x7f02023a;
+        public static final int umeng_socialize_action_comment_selected=0x7f02023b;
+        public static final int umeng_socialize_action_like=0x7f02023d;
+        public static final int umeng_socialize_action_personal_icon=0x7f02023e;
+        public static final int umeng_socialize_action_personal_normal=0x7f02023f;
+        public static final int umeng_socialize_action_personal_selected=0x7f020240;
+        
+        public static final int umeng_socialize_action_share_icon=0x7f020241;
+        public static final int umeng_socialize_action_share_normal=0x7f020242;
+        public static final int umeng_socialize_action_share_selected=0x7f020243;
+        public static final int umeng_socialize_action_unlike=0x7f020244;
+        public static final int umeng_socialize_action_item_bg=0x7f02023c;
+        public static final int umeng_socialize_actionbar_bg=0x7f020245;
+        public static final int umeng_socialize_at_button=0x7f020246;
+        public static final int umeng_socialize_at_normal=0x7f020248;
+        public static final int umeng_socialize_at_search_bg=0x7f020249;
+        public static final int umeng_socialize_at_selected=0x7f02024a;
+        public static final int umeng_socialize_at_label_bg=0x7f020247;
+        public static final int umeng_socialize_bind_bg=0x7f02024b;
+        public static final int umeng_socialize_bind_bt=0x7f02024c;
+        public static final int umeng_socialize_bind_select_bg=0x7f02024d;
+        public static final int umeng_socialize_button_blue=0x7f02024e;
+        public static final int umeng_socialize_button_grey=0x7f02024f;
+        public static final int umeng_socialize_button_grey_blue=0x7f020250;
+        public static final int umeng_socialize_button_login=0x7f020251;
+        public static final int umeng_socialize_button_login_normal=0x7f020252;
+        public static final int umeng_socialize_button_login_pressed=0x7f020253;
+        public static final int umeng_socialize_button_red_blue=0x7f020255;
+        public static final int umeng_socialize_button_red=0x7f020254;
+        public static final int umeng_socialize_button_white=0x7f020256;
+        public static final int umeng_socialize_button_white_blue=0x7f020257;
+        public static final int umeng_socialize_checked=0x7f020258;
+        public static final int umeng_socialize_comment_bg=0x7f020259;
+        public static final int umeng_socialize_comment_icon=0x7f02025a;
+        public static final int umeng_socialize_comment_item_bg_shape=0x7f02025b;
+        public static final int umeng_socialize_comment_normal=0x7f02025c;
+        public static final int umeng_socialize_comment_selected=0x7f02025d;
+        public static final int umeng_socialize_commnet_header_bg=0x7f02025e;
+        public static final int umeng_socialize_default_avatar=0x7f02025f;
+        public static final int umeng_socialize_divider_line=0x7f020260;
+        public static final int umeng_socialize_douban_off=0x7f020261;
+        public static final int umeng_socialize_douban_on=0x7f020262;
+        public static final int umeng_socialize_facebook=0x7f020263;
+        public static final int umeng_socialize_facebook_close=0x7f020264;
+        public static final int umeng_socialize_facebook_off=0x7f020265;
+        public static final int umeng_socialize_fetch_image=0x7f020266;
+        public static final int umeng_socialize_fetch_image_disabled=0x7f020267;
+        public static final int umeng_socialize_fetch_location=0x7f020268;
+        public static final int umeng_socialize_fetch_location_disabled=0x7f020269;
+        public static final int umeng_socialize_follow_check=0x7f02026a;
+        public static final int umeng_socialize_follow_off=0x7f02026b;
+        public static final int umeng_socialize_follow_on=0x7f02026c;
+        public static final int umeng_socialize_gmail=0x7f02026d;
+        public static final int umeng_socialize_gmail_off=0x7f02026e;
+        public static final int umeng_socialize_google=0x7f02026f;
+        public static final int umeng_socialize_google_off=0x7f020270;
+        public static final int umeng_socialize_input_bar=0x7f020271;
+        public static final int umeng_socialize_instagram_off=0x7f020272;
+        public static final int umeng_socialize_instagram_on=0x7f020273;
+        public static final int umeng_socialize_laiwang=0x7f020274;
+        public static final int umeng_socialize_laiwang_dynamic=0x7f020275;
+        public static final int umeng_socialize_laiwang_dynamic_gray=0x7f020276;
+        public static final int umeng_socialize_laiwang_gray=0x7f020277;
+        public static final int umeng_socialize_light_bar_bg=0x7f020278;
+        public static final int umeng_socialize_light_bar_bg_pad=0x7f020279;
+        public static final int umeng_socialize_location_ic=0x7f02027b;
+        public static final int umeng_socialize_location_grey=0x7f02027a;
+        public static final int umeng_socialize_location_off=0x7f02027d;
+        public static final int umeng_socialize_location_on=0x7f02027e;
+        public static final int umeng_socialize_location_mark=0x7f02027c;
+        public static final int umeng_socialize_nav_bar_bg=0x7f02027f;
+        public static final int umeng_socialize_nav_bar_bg_pad=0x7f020280;
+        public static final int umeng_socialize_oauth_check=0x7f020281;
+        public static final int umeng_socialize_oauth_check_off=0x7f020282;
+        public static final int umeng_socialize_oauth_check_on=0x7f020283;
+        public static final int umeng_socialize_pulltorefresh_arrow=0x7f020284;
+        public static final int umeng_socialize_pv=0x7f020285;
+        public static final int umeng_socialize_qq_login=0x7f020286;
+        public static final int umeng_socialize_qq_off=0x7f020287;
+        public static final int umeng_socialize_qq_on=0x7f020288;
+
+        public static final int umeng_socialize_qzone_on=0x7f02028a;
+        public static final int umeng_socialize_refersh=0x7f02028b;
+        public static final int umeng_socialize_renren_off=0x7f02028c;
+        public static final int umeng_socialize_renren_on=0x7f02028d;
+        public static final int umeng_socialize_search_icon=0x7f02028e;
+        
+        public static final int umeng_socialize_qzone_off=0x7f020289;
+		public static final int vod_bg_number = 0x7f0202c9;
+		public static final int vod_button_collection = 0x7f0202cc;
+		public static final int vod_button_collection_2 = 0x7f0202cd;
+		public static final int vod_button_episode_android = 0x7f0202d2;
+		public static final int vod_download_1 = 0x7f0202d8;
+		public static final int vod_download_2 = 0x7f0202d9;
+		public static final int vod_download_uba_1 = 0x7f0202da;
+		public static final int vod_download_uba_2 = 0x7f0202db;
+		public static final int vod_icon_episode_1 = 0x7f0202dc;
+		public static final int vod_icon_episode_2 = 0x7f0202dd;
+		public static final int vod_icon_synopsis_1 = 0x7f0202de;
+		public static final int vod_icon_synopsis_2 = 0x7f0202df;
+		public static final int vod_line_colect = 0x7f0202e0;
+	}
+	public static final class id {
+		public static final int tv_business_hall = 0x7f0a003e;
+		public static final int tv_buy = 0x7f0a010d;
+		public static final int tv_ca_card = 0x7f0a0065;
+		public static final int tv_ca_card_name = 2131361875;
+		public static final int tv_ca_title = 2131361892;
+		public static final int tv_cacard = 0x7f0a0026;
+		public static final int tv_cacard_title = 2131361829;
+		public static final int tv_cancel = 2131362374;
+		public static final int tv_capital = 2131361823;
+		public static final int tv_channelname = 0x7f0a013b;
+		public static final int tv_charge = 0x7f0a005e;
+		public static final int tv_charge_history = 0x7f0a005f;
+		public static final int tv_cname = 0x7f0a0137;
+		public static final int tv_cnum = 0x7f0a0050;
+		public static final int tv_confirm = 2131361824;
+		public static final int tv_count = 0x7f0a002a;
+		public static final int tv_create_add = 0x7f0a00eb;
+		public static final int tv_create_hint = 0x7f0a00ed;
+		public static final int tv_cusname = 0x7f0a012d;
+		public static final int tv_customer = 0x7f0a0063;
+		public static final int tv_customer_title = 2131361890;
+		public static final int tv_date = 0x7f0a0071;
+		public static final int tv_default_title = 2131361975;
+		public static final int tv_del = 0x7f0a010f;
+		public static final int tv_delnum = 2131362176;
+		public static final int tv_deny = 0x7f0a0034;
+		public static final int tv_divider = 2131362121;
+		public static final int tv_divider1 = 2131362383;
+		public static final int tv_divider2 = 2131362386;
+		public static final int tv_done = 0x7f0a01c7;
+		public static final int tv_epgname = 0x7f0a013a;
+		public static final int tv_expand = 0x7f0a0099;
+		public static final int tv_expire = 0x7f0a010a;
+		public static final int tv_expire_title = 2131362057;
+		public static final int tv_family_id = 0x7f0a00f5;
+		public static final int tv_family_member = 0x7f0a00c4;
+		public static final int tv_family_name = 0x7f0a0155;
+		public static final int tv_family_psw = 0x7f0a00f6;
+		public static final int tv_fav = 0x7f0a0196;
+		public static final int tv_fetch_psw = 0x7f0a0150;
+		public static final int tv_filter_des = 0x7f0a03b1;
+		public static final int tv_good_des = 0x7f0a0107;
+		public static final int tv_guanlian = 0x7f0a01c6;
+		public static final int tv_hot_search = 2131362385;
+		public static final int tv_ignore = 0x7f0a00b1;
+		public static final int tv_index = 0x7f0a0070;
+		public static final int tv_info = 0x7f0a0032;
+		public static final int tv_item = 0x7f0a0131;
+		public static final int tv_line = 0x7f0a004e;
+		public static final int tv_line_1 = 0x7f0a0077;
+		public static final int tv_line_2 = 0x7f0a0056;
+		public static final int tv_line_3 = 0x7f0a007e;
+		public static final int tv_line_4 = 0x7f0a0082;
+		public static final int tv_line_5 = 0x7f0a0086;
+		public static final int tv_line_6 = 0x7f0a008a;
+		public static final int tv_livefilterDefault = 2131362702;
+		public static final int tv_livefilterName = 2131362703;
+		public static final int tv_livefilterRank = 2131362704;
+		public static final int tv_month_1 = 0x7f0a0075;
+		public static final int tv_month_2 = 0x7f0a0079;
+		public static final int tv_month_3 = 0x7f0a007c;
+		public static final int tv_month_4 = 0x7f0a0080;
+		public static final int tv_month_5 = 0x7f0a0084;
+		public static final int tv_month_6 = 0x7f0a0088;
+		public static final int tv_name = 0x7f0a0022;
+		public static final int tv_name_2 = 0x7f0a0057;
+		public static final int tv_name_title = 2131361825;
+		public static final int tv_name_value = 0x7f0a009b;
+		public static final int tv_nickname = 2131362180;
+		public static final int tv_num = 2131361948;
+		public static final int tv_num_title = 2131361827;
+		public static final int tv_num_value = 0x7f0a009d;
+		public static final int tv_number = 0x7f0a0024;
+		public static final int tv_operator = 0x7f0a0052;
+		public static final int tv_operator_name = 2131361873;
+		public static final int tv_operator_title = 2131362094;
+		public static final int tv_pay = 0x7f0a002e;
+		public static final int tv_phone = 0x7f0a0059;
+		public static final int tv_phone_title = 2131361880;
+		public static final int tv_phonenum = 0x7f0a0181;
+		public static final int tv_play = 0x7f0a00ab;
+		public static final int tv_price = 0x7f0a010c;
+		public static final int tv_prompt = 0x7f0a00ae;
+		public static final int tv_rank = 0x7f0a0379;
+		public static final int tv_refresh_home = 0x7f0a0392;
+		public static final int tv_relateca = 2131362248;
+		public static final int tv_renew = 0x7f0a0060;
+		public static final int tv_scan_result = 2131362758;
+		public static final int tv_score = 2131362010;
+		public static final int tv_search_history = 2131362381;
+		public static final int tv_sex = 2131362182;
+		public static final int tv_share = 0x7f0a0197;
+		public static final int tv_shopping = 0x7f0a003f;
+		public static final int tv_sig = 2131362185;
+		public static final int tv_site_name = 0x7f0a014e;
+		public static final int tv_source = 0x7f0a0190;
+		public static final int tv_sum = 2131361833;
+		public static final int tv_time = 0x7f0a0072;
+		public static final int tv_title = 0x7f0a0061;
+		public static final int tv_token_btn = 0x7f0a00fe;
+		public static final int tv_total = 2131361894;
+		public static final int tv_type = 2131362251;
+		public static final int tv_unit = 2131361835;
+		public static final int tv_update = 0x7f0a0110;
+		public static final int tv_year_1 = 0x7f0a0076;
+		public static final int tv_year_2 = 0x7f0a007a;
+		public static final int tv_year_3 = 0x7f0a007d;
+		public static final int tv_year_4 = 0x7f0a0081;
+		public static final int tv_year_5 = 0x7f0a0085;
+		public static final int tv_year_6 = 0x7f0a0089;
+		public static final int umeng_socialize_action_comment_im = 2131362497;
+		public static final int umeng_socialize_action_comment_tv = 2131362498;
+		public static final int umeng_socialize_action_like_tv = 2131362502;
+		public static final int umeng_socialize_action_pv_im = 2131362511;
+		public static final int umeng_socialize_action_pv_tv = 2131362512;
+		public static final int umeng_socialize_action_share_im = 2131362505;
+		public static final int umeng_socialize_action_share_tv = 2131362506;
+		public static final int umeng_socialize_action_user_center_im = 2131362508;
+		public static final int umeng_socialize_action_user_center_tv = 2131362509;
+		public static final int umeng_socialize_alert_body = 2131362523;
+		public static final int umeng_socialize_alert_button = 2131362525;
+		public static final int umeng_socialize_alert_footer = 2131362524;
+		public static final int umeng_socialize_avatar_imv = 2131362514;
+		public static final int umeng_socialize_bind_cancel = 2131362532;
+		public static final int umeng_socialize_bind_douban = 2131362530;
+		public static final int umeng_socialize_bind_no_tip = 2131362531;
+		public static final int umeng_socialize_bind_qzone = 2131362526;
+		public static final int umeng_socialize_bind_renren = 2131362529;
+		public static final int umeng_socialize_bind_sina = 2131362528;
+		public static final int umeng_socialize_bind_tel = 2131362527;
+		public static final int umeng_socialize_comment_avatar = 2131362535;
+		public static final int umeng_socialize_comment_bt = 2131362496;
+		public static final int umeng_socialize_comment_bt_2 = 2131362510;
+		public static final int umeng_socialize_comment_item = 2131362533;
+		public static final int umeng_socialize_comment_item_content = 2131362537;
+		public static final int umeng_socialize_comment_item_has_location = 2131362539;
+		public static final int umeng_socialize_comment_item_name = 2131362536;
+		public static final int umeng_socialize_comment_item_profile_gp = 2131362534;
+		public static final int umeng_socialize_comment_item_time = 2131362538;
+		public static final int umeng_socialize_comment_list = 2131362549;
+		public static final int umeng_socialize_comment_list_progress = 2131362550;
+		public static final int umeng_socialize_comment_more_root = 2131362543;
+		public static final int umeng_socialize_comment_write = 2131362548;
+		public static final int umeng_socialize_content = 2131362544;
+		public static final int umeng_socialize_divider = 2131362619;
+		public static final int umeng_socialize_first_area = 2131362555;
+		public static final int umeng_socialize_first_area_title = 2131362554;
+		public static final int umeng_socialize_follow = 2131362563;
+		public static final int umeng_socialize_follow_check = 2131362564;
+		public static final int umeng_socialize_follow_layout = 2131362582;
+		public static final int umeng_socialize_full_alert_dialog_divider = 2131362561;
+		public static final int umeng_socialize_full_alert_dialog_item_icon = 2131362558;
+		public static final int umeng_socialize_full_alert_dialog_item_status = 2131362560;
+		public static final int umeng_socialize_full_alert_dialog_item_text = 2131362559;
+		public static final int umeng_socialize_funcation_area = 2131362495;
+		public static final int umeng_socialize_ic = 2131362607;
+		public static final int umeng_socialize_icon = 2131362616;
+		public static final int umeng_socialize_info = 2131362542;
+		public static final int umeng_socialize_like_bt = 2131362499;
+		public static final int umeng_socialize_like_bt_progress = 2131362503;
+		public static final int umeng_socialize_like_bt_show = 2131362500;
+		public static final int umeng_socialize_like_icon = 2131362501;
+		public static final int umeng_socialize_line_edit = 2131362547;
+		public static final int umeng_socialize_line_serach = 2131362517;
+		public static final int umeng_socialize_load_error = 2131362605;
+		public static final int umeng_socialize_location_ic = 2131362572;
+		public static final int umeng_socialize_location_progressbar = 2131362573;
+		public static final int umeng_socialize_loginAddr = 2131362612;
+		public static final int umeng_socialize_loginButton = 2131362611;
+		public static final int umeng_socialize_loginNm = 2131362609;
+		public static final int umeng_socialize_login_switch = 2131362610;
+		public static final int umeng_socialize_map = 2131362540;
+		public static final int umeng_socialize_map_invisable = 2131362541;
+		public static final int umeng_socialize_msg = 2131362617;
+		public static final int umeng_socialize_pb = 2131362546;
+		public static final int umeng_socialize_post_comment_bottom_area = 2131362568;
+		public static final int umeng_socialize_post_comment_edittext = 2131362575;
+		public static final int umeng_socialize_post_comment_fetch_img = 2131362569;
+		public static final int umeng_socialize_post_comment_location = 2131362570;
+		public static final int umeng_socialize_post_comment_previewImg = 2131362571;
+		public static final int umeng_socialize_post_comment_titlebar = 2131362567;
+		public static final int umeng_socialize_post_cws_ic = 2131362576;
+		public static final int umeng_socialize_post_cws_selected = 2131362577;
+		public static final int umeng_socialize_post_fetch_image = 2131362581;
+		public static final int umeng_socialize_post_ws_area = 2131362574;
+		public static final int umeng_socialize_progress = 2131362521;
+		public static final int umeng_socialize_second_area = 2131362557;
+		public static final int umeng_socialize_second_area_title = 2131362556;
+		public static final int umeng_socialize_share_area = 2131362613;
+		public static final int umeng_socialize_share_at = 2131362584;
+		public static final int umeng_socialize_share_bottom_area = 2131362580;
+		public static final int umeng_socialize_share_bt = 2131362504;
+		public static final int umeng_socialize_share_config_area = 2131362615;
+		public static final int umeng_socialize_share_edittext = 2131362588;
+		public static final int umeng_socialize_share_location = 2131362583;
+		public static final int umeng_socialize_share_previewImg = 2131362585;
+		public static final int umeng_socialize_share_previewImg_progressbar = 2131362587;
+		public static final int umeng_socialize_share_previewImg_remove = 2131362586;
+		public static final int umeng_socialize_share_root = 2131362578;
+		public static final int umeng_socialize_share_titlebar = 2131362579;
+		public static final int umeng_socialize_share_tv = 2131362614;
+		public static final int umeng_socialize_share_word_num = 2131362589;
+		public static final int umeng_socialize_shareboard_image = 2131362594;
+		public static final int umeng_socialize_shareboard_pltform_name = 2131362595;
+		public static final int umeng_socialize_spinner_img = 2131362596;
+		public static final int umeng_socialize_spinner_txt = 2131362597;
+		public static final int umeng_socialize_text = 2131362545;
+		public static final int umeng_socialize_text_view = 2131362515;
+		public static final int umeng_socialize_tipinfo = 2131362522;
+		public static final int umeng_socialize_title = 2131362552;
+		public static final int umeng_socialize_title_bar_leftBt = 2131362598;
+		public static final int umeng_socialize_title_bar_middleTv = 2131362599;
+		public static final int umeng_socialize_title_bar_middle_tab = 2131362600;
+		public static final int umeng_socialize_title_bar_rightBt = 2131362603;
+		public static final int umeng_socialize_title_bar_rightBt_progress = 2131362604;
+		public static final int umeng_socialize_title_middle_left = 2131362601;
+		public static final int umeng_socialize_title_middle_right = 2131362602;
+		public static final int umeng_socialize_title_tv = 2131362608;
+		public static final int umeng_socialize_titlebar = 2131362562;
+		public static final int umeng_socialize_toggle = 2131362618;
+		public static final int umeng_socialize_ucenter_info = 2131362606;
+		public static final int umeng_socialize_user_center_bt = 2131362507;
+		public static final int umeng_xp_ScrollView = 2131362553;
+		public static final int update_progress = 0x7f0a00c2;
+		public static final int update_progress_dialog_close = 0x7f0a00c3;
+		public static final int userImage = 0x7f0a0278;
+		public static final int userImageContainer = 2131362423;
+		public static final int vLine1 = 0x7f0a027a;
+		public static final int vLine10 = 0x7f0a028a;
+		public static final int vLine2 = 0x7f0a027d;
+		public static final int vLine3 = 0x7f0a0282;
+		public static final int vLine4 = 0x7f0a0285;
+		public static final int vLine5 = 0x7f0a0288;
+		public static final int vLine61 = 2131362453;
+		public static final int vLine62 = 2131362456;
+		public static final int vLine6_download = 0x7f0a0292;
+		public static final int vLine7 = 0x7f0a029b;
+		public static final int vLine8 = 0x7f0a029e;
+		public static final int vLine9 = 0x7f0a028e;
+		public static final int vPager = 2131362700;
+		public static final int verticalSeekBar1 = 2131362232;
+		public static final int videoView1 = 2131361991;
+		public static final int viewGroupPoints = 2131362362;
+		public static final int viewPagerWelcome1 = 2131362494;
+		public static final int viewPages = 0x7f0a0383;
+		public static final int viewSliderPage1 = 2131362117;
+		public static final int viewStub1 = 0x7f0a0039;
+		public static final int viewfinder_view = 2131362756;
+		public static final int viewpager = 0x7f0a0381;
+		public static final int vod_column_header_container = 2131362379;
+		public static final int vpGuide = 0x7f0a0158;
+		public static final int webView = 2131362565;
+		public static final int webView1 = 0x7f0a037f;
+		public static final int webViewLoading = 2131362673;
+		public static final int webViewPause = 2131362677;
+		public static final int webViewprogressBar = 0x7f0a0380;
+		public static final int webview_controller = 0x7f0a037b;
+		public static final int welcomeDes = 2131362690;
+		public static final int xmppFamilyFl = 0x7f0a028b;
+		public static final int DMRListView				= 0x7f0a00ca;
+		public static final int RelativeLayout1			= 0x7f0a0047;
+		public static final int RelativeLayout2			= 0x7f0a016d;
+		public static final int absview_myorder_imgbtnBack	= 0x7f0a00e7;
+		public static final int back					= 0x7f0a037c;
+		public static final int bodyFocus				= 0x7f0a0040;
+		public static final int btnAboutUsFedback		= 0x7f0a0015;
+		public static final int btnAboutUsOk			= 0x7f0a001c;
+		public static final int btnAuto					= 0x7f0a0177;
+		public static final int btnBack					= 0x7f0a016e;
+		public static final int btnByHot	            = 0x7f0a03af;
+		public static final int btnByNew		        = 0x7f0a03ae;
+		public static final int btnByRanking			= 0x7f0a03b0;
+		public static final int btnCancel				= 0x7f0a0068;
+		public static final int btnChannelBook			= 0x7f0a01d8;
+		public static final int btnComment				= 0x7f0a039d;
+		public static final int btnEdit					= 0x7f0a0164;
+		public static final int btnFavorite				= 0x7f0a0399;
+		public static final int btnHeaderLeft			= 0x7f0a0129;
+		public static final int btnHelp					= 0x7f0a0175;
+		public static final int btnMenuHome				= 0x7f0a0101;
+		public static final int btnMenuLive				= 0x7f0a0102;
+		public static final int btnMenuVod				= 0x7f0a0103;
+		public static final int btnMenulivingcircle		= 0x7f0a0104;
+		public static final int btnMore					= 0x7f0a0105;
+		public static final int btnOk					= 0x7f0a0067;
+		public static final int btnOption				= 0x7f0a011b;
+		public static final int btnPlay					= 0x7f0a00d3;
+		public static final int btnPlayHistory			= 0x7f0a03a0;
+		public static final int btnPush					= 0x7f0a0176;
+		public static final int btnShare				= 0x7f0a039f;
+		public static final int btnSlideshow			= 0x7f0a016f;
+		public static final int btnSwitch				= 0x7f0a039b;
+		public static final int btnUCBack				= 0x7f0a033c;
+		public static final int btn_enter				= 0x7f0a015a;
+		public static final int btn_next_ok					= 0x7f0a00ff;
+		public static final int channelName				= 0x7f0a0118;
+		public static final int check_box				= 0x7f0a0098;
+		public static final int chkAutoLogin			= 0x7f0a00a5;
+		public static final int chkHardwareDecode		= 0x7f0a02b7;
+		public static final int chkPush					= 0x7f0a02b1;
+		public static final int chkSysCloudSync			= 0x7f0a02ae;
+		public static final int chk_box					= 0x7f0a0198;
+		public static final int chk_female				= 0x7f0a0188;
+		public static final int chk_male				= 0x7f0a0187;
+		public static final int chkboxDlg				= 0x7f0a01c2;
+		public static final int comment_line			= 0x7f0a039c;
+		public static final int container				= 0x7f0a03ac;
+		public static final int control_dmr_textview	= 0x7f0a00c9;
+		public static final int divider_1				= 0x7f0a018e;
+		public static final int divider_2				= 0x7f0a00ec;
+		public static final int dividingLine			= 0x7f0a0388;
+		public static final int downlocal               = 0x7f0a0168;
+		public static final int edtAboutUsIp			= 0x7f0a0019;
+		public static final int edtAboutUsPort			= 0x7f0a001a;
+		public static final int edtFedBack				= 0x7f0a00f9;
+		public static final int edtName					= 0x7f0a00ee;
+		public static final int edtOther				= 0x7f0a001b;
+		public static final int edtPsw					= 0x7f0a00ef;
+		public static final int edt_amount				= 0x7f0a0130;
+		public static final int edt_birthday			= 0x7f0a018c;
+		public static final int edt_family_name			= 0x7f0a00a0;
+		public static final int edt_newphone			= 0x7f0a0183;
+		public static final int edt_nickname			= 0x7f0a0185;
+		public static final int edt_number				= 0x7f0a01cd;
+		public static final int edt_phone_psw			= 0x7f0a00fc;
+		public static final int edt_psw					= 0x7f0a00a1;
+		public static final int edt_search				= 0x7f0a0147;
+		public static final int edt_sig					= 0x7f0a018a;
+		public static final int edt_token_newpsw		= 0x7f0a00fd;
+		public static final int edt_user				= 0x7f0a01ce;
+		public static final int elistLiveResult			= 0x7f0a025f;
+		public static final int etDlgAccountID			= 0x7f0a006a;
+		public static final int etDlgAccountPS			= 0x7f0a006b;
+		public static final int etDlgCPNewPsw			= 0x7f0a006e;
+		public static final int etDlgCPNewPsw2			= 0x7f0a006f;
+		public static final int etDlgCPOldPsw			= 0x7f0a006d;
+		public static final int etDlgPasswd				= 0x7f0a01be;
+		public static final int etDlgPasswd2			= 0x7f0a01bf;
+		public static final int etDlgPhone				= 0x7f0a01bd;
+		public static final int etDlgToken				= 0x7f0a0182;
+		public static final int etDlgUserName			= 0x7f0a01bc;
+		public static final int etPull					= 0x7f0a008e;
+		public static final int etPush					= 0x7f0a008f;
+		public static final int flPlayer				= 0x7f0a0354;
+		public static final int fl_content				= 0x7f0a004b;
+		public static final int fl_download				= 0x7f0a028f;
+		public static final int fl_player				= 0x7f0a014b;
+		public static final int fl_poster				= 0x7f0a0138;
+		public static final int footer					= 0x7f0a003a;
+		public static final int forward					= 0x7f0a037d;
+		public static final int framelayout				= 0x7f0a029f;
+		public static final int gallery1				= 0x7f0a0172;
+		public static final int gm_dlg_msg				= 0x7f0a0091;
+		public static final int gridView1				= 0x7f0a0135;
+		public static final int grid_category			= 0x7f0a0146;
+		public static final int gvMediaMusic			= 0x7f0a016c;
+		public static final int gvMediaPhoto			= 0x7f0a0166;
+		public static final int gvMediaVideo			= 0x7f0a016b;
+		public static final int gvVodFavorite           = 0x7f0a03ba;
+		public static final int gvVodHistory            = 0x7f0a03c2;
+		public static final int header					= 0x7f0a003b;
+		public static final int iBtnBack				= 0x7f0a0393;
+		public static final int ibtnBook				= 0x7f0a01d3;
+		public static final int ibtnEdit				= 0x7f0a03b9;
+		public static final int ibtnExpired				= 0x7f0a01d2;
+		public static final int ibtnPC					= 0x7f0a02a3;
+		public static final int ibtnPhone				= 0x7f0a02a4;
+		public static final int ibtnSearchTabLive		= 0x7f0a0258;
+		public static final int ibtnSearchTabVod		= 0x7f0a0259;
+		public static final int ibtnTV					= 0x7f0a02a2;
+		public static final int ibtnlive                = 0x7f0a03b8;
+		public static final int ibtnvod                 = 0x7f0a03b7;
+		public static final int imageView1				= 0x7f0a009f;
+		public static final int imgAboutUsIcon			= 0x7f0a0013;
+		public static final int imgAdd					= 0x7f0a00f0;
+		public static final int imgCreate				= 0x7f0a00f2;
+		public static final int imgIcon					= 0x7f0a00e8;
+		public static final int imgLogin				= 0x7f0a0151;
+		public static final int imgRegister				= 0x7f0a0153;
+		public static final int imgRmdIcon				= 0x7f0a01d0;
+		public static final int imgUCChangePsw			= 0x7f0a0352;
+		public static final int imgUCIcon				= 0x7f0a033d;
+		public static final int imgVFIcon				= 0x7f0a03b4;
+		public static final int imgVHisIcon				= 0x7f0a03bf;
+		public static final int img_back				= 0x7f0a001e;
+		public static final int img_comment				= 0x7f0a00d8;
+		public static final int img_del_history         = 0x7f0a024e;
+		public static final int img_enter				= 0x7f0a0156;
+		public static final int img_expire				= 0x7f0a010b;
+		public static final int img_full				= 0x7f0a019f;
+		public static final int img_head				= 0x7f0a033f;
+		public static final int img_icon				= 0x7f0a00c5;
+		public static final int img_ignore				= 0x7f0a00b2;
+		public static final int img_logo				= 0x7f0a0139;
+		public static final int img_pause				= 0x7f0a0192;
+		public static final int img_play				= 0x7f0a00ac;
+		public static final int img_poster				= 0x7f0a0106;
+		public static final int img_prompt				= 0x7f0a00af;
+		public static final int img_pull				= 0x7f0a0157;
+		public static final int img_quit				= 0x7f0a00f7;
+		public static final int img_remind				= 0x7f0a0125;
+		public static final int img_remind_point		= 0x7f0a0280;
+		public static final int img_score_1				= 0x7f0a00db;
+		public static final int img_score_2				= 0x7f0a00dc;
+		public static final int img_score_3				= 0x7f0a00dd;
+		public static final int img_score_4				= 0x7f0a00de;
+		public static final int img_score_5				= 0x7f0a00df;
+		public static final int img_screen_change		= 0x7f0a0194;
+		public static final int img_search				= 0x7f0a012c;
+		public static final int img_share				= 0x7f0a00d9;
+		public static final int img_switch				= 0x7f0a00d7;
+		public static final int imgbtnAboutUsBack		= 0x7f0a0012;
+		public static final int imgbtnRmdBack			= 0x7f0a01cf;
+		public static final int imgbtnVFBack			= 0x7f0a03b3;
+
+		public static final int imgbtnVHisBack = 0x7f0a03be;
+		public static final int ivBar = 0x7f0a011a;
+		public static final int ivCategoryTriangle = 0x7f0a038b;
+		public static final int ivCoke = 0x7f0a02a9;
+		public static final int ivDetail = 0x7f0a0171;
+		public static final int ivErrorDlgClose = 0x7f0a00e2;
+		public static final int ivFenta = 0x7f0a02aa;
+		public static final int ivHeader = 0x7f0a012a;
+		public static final int ivInfo = 0x7f0a0173;
+		public static final int ivMediaMusic = 0x7f0a0160;
+		public static final int ivMediaPhoto = 0x7f0a015e;
+		public static final int ivMediaVideo = 0x7f0a015f;
+		public static final int ivMore = 0x7f0a0134;
+		public static final int ivPic = 0x7f0a0394;
+		public static final int ivRmdIcon = 0x7f0a01d7;
+		public static final int ivRomote = 0x7f0a012b;
+		public static final int ivSearch = 0x7f0a0243;
+		public static final int ivSpaceLogout = 0x7f0a02a0;
+		public static final int ivSprite = 0x7f0a02ab;
+		public static final int ivTitleIcon = 0x7f0a02a5;
+		public static final int ivVideo = 0x7f0a0111;
+		public static final int ivVoice = 0x7f0a0242;
+		public static final int listView1 = 0x7f0a0261;
+		public static final int list_customer = 0x7f0a009e;
+		public static final int list_goods = 0x7f0a0027;
+		public static final int list_his = 0x7f0a008b;
+		public static final int list_history = 0x7f0a0250;
+		public static final int list_related_num = 0x7f0a005d;
+		public static final int ll = 0x7f0a0010;
+		public static final int llBackDoor = 0x7f0a0018;
+		public static final int llBottom = 0x7f0a0266;
+		public static final int llDot = 0x7f0a0159;
+		public static final int llFilter = 0x7f0a0389;
+		public static final int llProgress = 0x7f0a0378;
+		public static final int llSearchCount = 0x7f0a025a;
+		public static final int llSearchTab = 0x7f0a0257;
+		public static final int llSpaceFavorite = 0x7f0a027e;
+		public static final int llSwitch = 0x7f0a0174;
+		public static final int llTab = 0x7f0a015d;
+		public static final int llTabBrief = 0x7f0a03a2;
+		public static final int llTabDownload = 0x7f0a03a6;
+		public static final int llTabEpisode = 0x7f0a03a4;
+		public static final int llTag1 = 0x7f0a0397;
+		public static final int llTag2 = 0x7f0a0398;
+		public static final int llTitle = 0x7f0a0011;
+		public static final int llVideo = 0x7f0a0167;
+		public static final int ll_add_family = 0x7f0a00ea;
+		public static final int ll_amount = 0x7f0a012f;
+		public static final int ll_column = 0x7f0a004a;
+		public static final int ll_container = 0x7f0a0048;
+		public static final int ll_customer_info = 0x7f0a004c;
+		public static final int ll_date_1 = 0x7f0a0074;
+		public static final int ll_date_2 = 0x7f0a0078;
+		public static final int ll_date_3 = 0x7f0a007b;
+		public static final int ll_date_4 = 0x7f0a007f;
+		public static final int ll_date_5 = 0x7f0a0083;
+		public static final int ll_date_6 = 0x7f0a0087;
+		public static final int ll_default_user = 0x7f0a004d;
+		public static final int ll_epg = 0x7f0a0195;
+		public static final int ll_extends_info = 0x7f0a009a;
+		public static final int ll_filter_container = 0x7f0a03b2;
+		public static final int ll_footer = 0x7f0a0191;
+		public static final int ll_header = 0x7f0a014c;
+		public static final int ll_ignore = 0x7f0a00b0;
+		public static final int ll_left = 0x7f0a0136;
+		public static final int ll_more = 0x7f0a003d;
+		public static final int ll_my_goods_expire = 0x7f0a0108;
+		public static final int ll_paying = 0x7f0a019a;
+		public static final int ll_play = 0x7f0a00aa;
+		public static final int ll_prompt = 0x7f0a00ad;
+		public static final int ll_rank = 0x7f0a037a;
+		public static final int ll_related_users = 0x7f0a005c;
+		public static final int ll_shop = 0x7f0a0028;
+		public static final int lstRmd = 0x7f0a01d6;
+		public static final int lst_category = 0x7f0a0148;
+		public static final int lst_channel = 0x7f0a014a;
+		public static final int lst_families = 0x7f0a018d;
+		public static final int lst_family_members = 0x7f0a00f8;
+		public static final int mainBody = 0x7f0a0038;
+		public static final int mainView = 0x7f0a0037;
+		public static final int medialib_download_progress = 0x7f0a017e;
+		public static final int medialib_movie_fg_container = 0x7f0a017b;
+		public static final int medialib_movie_image = 0x7f0a017a;
+		public static final int medialib_movie_name = 0x7f0a017f;
+		public static final int medialib_status_image = 0x7f0a017d;
+		public static final int option = 0x7f0a0117;
+		public static final int pagersDownload = 0x7f0a03ab;
+		public static final int pagersEpisode = 0x7f0a03aa;
+		public static final int pagersSearchVodResults = 0x7f0a025e;
+		public static final int pbDownload = 0x7f0a0121;
+		public static final int play_button_mute = 0x7f0a00d0;
+		public static final int play_button_play_pause = 0x7f0a00ce;
+		public static final int play_button_stop = 0x7f0a00cf;
+		public static final int play_control_bar = 0x7f0a00cb;
+		public static final int play_seekBar_progress = 0x7f0a00cc;
+		public static final int play_seekBar_volume = 0x7f0a00d1;
+		public static final int playerControllerFooter = 0x7f0a019b;
+		public static final int programName = 0x7f0a0119;
+		public static final int progressBar1 = 0x7f0a003c;
+		public static final int progress_dlg_container = 0x7f0a00a8;
+		public static final int progress_text = 0x7f0a00a9;
+		public static final int pull_push_setting_ll = 0x7f0a02af;
+		public static final int reload = 0x7f0a037e;
+		public static final int remind_btnEdit = 0x7f0a01d5;
+		public static final int rl = 0x7f0a0262;
+		public static final int rlSort = 0x7f0a03ad;
+		public static final int rl_controller = 0x7f0a01a0;
+		public static final int scrollView1 = 0x7f0a0031;
+		public static final int search_btn = 0x7f0a0245;
+		public static final int search_catogery_linner = 0x7f0a0247;
+		public static final int search_grid_keywords = 0x7f0a0253;
+		public static final int search_hotkey_detail = 0x7f0a0256;
+		public static final int search_linear_keywords = 0x7f0a024c;
+		public static final int search_results = 0x7f0a0254;
+		public static final int search_txt_cond = 0x7f0a0244;
+		public static final int seek_bar = 0x7f0a0193;
+		public static final int share_line = 0x7f0a039e;
+		public static final int slidingMenu = 0x7f0a0275;
+		public static final int spinner_card = 0x7f0a0055;
+		public static final int spinner_operator = 0x7f0a01ca;
+		public static final int spinner_type = 0x7f0a01cc;
+		public static final int startTime = 0x7f0a011c;
+		public static final int svDes = 0x7f0a03a8;
+		public static final int swipe_container_home = 0x7f0a0391;
+		public static final int switch_line = 0x7f0a039a;
+		public static final int sys_video = 0x7f0a0355;
+		public static final int textView1 = 0x7f0a002f;
+		public static final int textView2 = 0x7f0a0030;
+		public static final int textView3 = 0x7f0a00b3;
+		public static final int textView4 = 0x7f0a00b4;
+		public static final int tvAboutUsMsg = 0x7f0a0017;
+		public static final int tvAboutUsMsg2 = 0x7f0a001d;
+		public static final int tvAboutUsTitle = 0x7f0a0014;
+		public static final int tvActors = 0x7f0a0143;
+		public static final int tvAdd = 0x7f0a00f1;
+		public static final int tvAllCount = 0x7f0a0162;
+		public static final int tvAllHave = 0x7f0a0161;
+		public static final int tvAutoLogin = 0x7f0a00a6;
+		public static final int tvAutoSync = 0x7f0a02ad;
+		public static final int tvCategory = 0x7f0a0144;
+		public static final int tvChannelName = 0x7f0a00d5;
+		public static final int tvChannelProgram = 0x7f0a01da;
+		public static final int tvChannelTime = 0x7f0a01d9;
+		public static final int tvCodecTpye = 0x7f0a01ae;
+		public static final int tvCount = 0x7f0a01d4;
+		public static final int tvCreate = 0x7f0a00f3;
+		public static final int tvDes = 0x7f0a03a9;
+		public static final int tvDeviceName = 0x7f0a0132;
+		public static final int tvDirector = 0x7f0a0142;
+		public static final int tvDownload = 0x7f0a0290;
+		public static final int tvDownloadCount = 0x7f0a0169;
+		public static final int tvDownloadStatus = 0x7f0a0123;
+		public static final int tvDuration = 0x7f0a0112;
+		public static final int tvEpisode = 0x7f0a0124;
+		public static final int tvErrorDlgMsg = 0x7f0a00e1;
+		public static final int tvFedBack = 0x7f0a00fb;
+		public static final int tvFilter = 0x7f0a038a;
+		public static final int tvHistory = 0x7f0a03a1;
+		public static final int tvIndex = 0x7f0a0170;
+		public static final int tvLine = 0x7f0a0165;
+		public static final int tvLiveRating = 0x7f0a00e0;
+		public static final int tvLocalCount = 0x7f0a016a;
+		public static final int tvLocation = 0x7f0a02a7;
+		public static final int tvLogin = 0x7f0a0152;
+		public static final int tvModifyInfo = 0x7f0a0341;
+		public static final int tvMusicName = 0x7f0a0113;
+		public static final int tvName = 0x7f0a0122;
+		public static final int tvNetworkstatus = 0x7f0a01ac;
+		public static final int tvPicOrVideo = 0x7f0a0163;
+		public static final int tvPlayInfo = 0x7f0a0133;
+		public static final int tvPlaying = 0x7f0a00d6;
+		public static final int tvProgramName = 0x7f0a0395;
+		public static final int tvProgramRating = 0x7f0a0396;
+		public static final int tvPullSeting = 0x7f0a02b4;
+		public static final int tvPullSettingTitle = 0x7f0a02b3;
+		public static final int tvPushTitle = 0x7f0a02b0;
+		public static final int tvRegister = 0x7f0a0154;
+		public static final int tvRmdTitle = 0x7f0a01d1;
+		public static final int tvScore = 0x7f0a01ad;
+		public static final int tvSearchContent = 0x7f0a025b;
+		public static final int tvSearchCount = 0x7f0a025c;
+		public static final int tvSearchResult = 0x7f0a0260;
+		public static final int tvSearch_result = 0x7f0a025d;
+		public static final int tvSpaceAboutUs = 0x7f0a029c;
+		public static final int tvSpaceBook = 0x7f0a0286;
+		public static final int tvSpaceFavorite = 0x7f0a027f;
+		public static final int tvSpaceHelp = 0x7f0a0296;
+		public static final int tvSpaceHistory = 0x7f0a0283;
+		public static final int tvSpaceLogin = 0x7f0a027b;
+		public static final int tvSpaceLogout = 0x7f0a02a1;
+		public static final int tvSpaceMedia = 0x7f0a0293;
+		public static final int tvSpaceMyFamily = 0x7f0a028c;
+		public static final int tvSpaceMyOrder = 0x7f0a0289;
+		public static final int tvSpaceSetting = 0x7f0a0299;
+		public static final int tvSpaceUserCenter = 0x7f0a027c;
+		public static final int tvSpaceUserName = 0x7f0a0279;
+		public static final int tvSystemUpdate = 0x7f0a02b9;
+		public static final int tvTabBrief = 0x7f0a03a3;
+		public static final int tvTabDownload = 0x7f0a03a7;
+		public static final int tvTabEpisode = 0x7f0a03a5;
+		public static final int tvTime = 0x7f0a00cd;
+		public static final int tvTitle = 0x7f0a00e9;
+		public static final int tvTitleLocation = 0x7f0a02a6;
+		public static final int tvTitleSync = 0x7f0a02ac;
+		public static final int tvTitleSystemUpdate = 0x7f0a02b8;
+		public static final int tvTitleTheme = 0x7f0a02a8;
+		public static final int tvType = 0x7f0a0127;
+		public static final int tvUCAddGuanl = 0x7f0a0351;
+		public static final int tvUCChangePsw = 0x7f0a0353;
+		public static final int tvUCCreateTime = 0x7f0a034c;
+		public static final int tvUCGuanlian = 0x7f0a0348;
+		public static final int tvUCGuanlianDel = 0x7f0a0349;
+		public static final int tvUCLastLogin = 0x7f0a034f;
+		public static final int tvUCName = 0x7f0a0340;
+		public static final int tvUCPhone = 0x7f0a0345;
+		public static final int tvUCPhoneModify = 0x7f0a0346;
+		public static final int tvUCSignature = 0x7f0a0343;
+		public static final int tvUCTitle = 0x7f0a033e;
+		public static final int tvVFTitle = 0x7f0a03b5;
+		public static final int tvVHisTitle = 0x7f0a03c0;
+		public static final int tvYear = 0x7f0a0128;
+		public static final int tv_accept = 0x7f0a0036;
+		public static final int tv_accept_txt = 0x7f0a01c3;
+		public static final int tv_add = 0x7f0a010e;
+		public static final int tv_addr = 0x7f0a005b;
+		public static final int tv_amount = 0x7f0a002d;
+	}
+	public static final class layout {
+        public static final int about_us = 2130903040;
+        public static final int activity_confirm_order = 2130903041;
+        public static final int activity_disclaimer = 2130903042;
+        public static final int activity_main = 2130903043;
+        public static final int bitrate_popmenu = 2130903044;
+        public static final int blank = 2130903045;
+        public static final int business = 2130903046;
+        public static final int buy_confirm_dlg = 2130903047;
+        public static final int changeaccount = 2130903048;
+        public static final int changepsw = 2130903049;
+        public static final int charge_his_item = 2130903050;
+        public static final int charge_history_dlg = 2130903051;
+        public static final int companion_screen = 2130903052;
+        public static final int config = 2130903053;
+        public static final int contentlist = 2130903054;
+        public static final int custom_alert_dialog = 2130903055;
+        public static final int custom_alert_dialog_share = 2130903056;
+        public static final int custom_view = 2130903057;
+        public static final int customer_item = 2130903058;
+        public static final int customer_num_item = 2130903059;
+        public static final int del_relateca_dialog = 2130903060;
+        public static final int demo_guesture = 2130903061;
+        public static final int dialog_create_family = 2130903062;
+        public static final int dialog_create_family_success = 2130903063;
+        public static final int dialog_exit = 2130903064;
+        public static final int dialog_login = 2130903065;
+        public static final int dialog_progress = 2130903066;
+        public static final int dialog_pull_setting = 2130903067;
+        public static final int dialog_set_user_logo = 2130903068;
+        public static final int dialog_share_hint = 2130903069;
+        public static final int dialog_share_video = 2130903070;
+        public static final int dialog_sharescreen = 2130903071;
+        public static final int dialog_update_progress = 2130903072;
+        public static final int dlg_lst_family_forpad = 2130903073;
+        public static final int dlg_lst_family_member = 2130903074;
+        public static final int dlg_lst_gate_member = 2130903075;
+        public static final int dlg_video_ads = 2130903076;
+        public static final int dlna_main = 2130903077;
+        public static final int dmrlist = 2130903078;
+        public static final int dmrlistitem = 2130903079;
+        public static final int epg = 2130903080;
+        public static final int errordlg = 2130903081;
+        public static final int exit_dlg = 2130903082;
+        public static final int family_create_add = 2130903083;
+        public static final int family_create_add_impl = 2130903084;
+        public static final int family_detail = 2130903085;
+        public static final int fedback = 2130903086;
+        public static final int fetch_psw_dialog = 2130903087;
+        public static final int footer = 2130903088;
+        public static final int goods_item = 2130903089;
+        public static final int goto_buy_dlg = 2130903090;
+        public static final int grid_item_home_list = 2130903091;
+        public static final int grid_item_location = 2130903092;
+        public static final int grid_item_media_music = 2130903093;
+        public static final int grid_item_media_photo = 2130903094;
+        public static final int grid_item_media_video = 2130903095;
+        public static final int grid_item_play_epg = 2130903096;
+        public static final int grid_item_search_live = 2130903097;
+        public static final int grid_item_search_live_program = 2130903098;
+        public static final int grid_item_search_vod = 2130903099;
+        public static final int grid_item_vod = 2130903100;
+        public static final int grid_item_vod_download = 2130903101;
+        public static final int grid_item_vod_episode = 2130903102;
+        public static final int grid_item_vod_history = 2130903103;
+        public static final int grid_item_vod_play = 2130903104;
+        public static final int grid_item_vod_sub = 2130903105;
+        public static final int header = 2130903106;
+        public static final int immediate_charge_dlg = 2130903107;
+        public static final int item = 2130903108;
+        public static final int list_item_dms = 2130903109;
+        public static final int list_item_epg = 2130903110;
+        public static final int list_item_home = 2130903111;
+        public static final int list_item_live = 2130903112;
+        public static final int list_item_live_bak = 2130903113;
+        public static final int list_item_live_fav = 2130903114;
+        public static final int list_item_search_vod = 2130903115;
+        public static final int list_item_vod = 2130903116;
+        public static final int live = 2130903117;
+        public static final int live_category = 2130903118;
+        public static final int live_from_net = 2130903119;
+        public static final int live_sd_player = 2130903120;
+        public static final int living_circle = 2130903121;
+        public static final int login = 2130903122;
+        public static final int lst_family_item = 2130903123;
+        public static final int lst_family_member = 2130903124;
+        public static final int main = 2130903125;
+        public static final int main_dlna = 2130903126;
+        public static final int media = 2130903127;
+        public static final int media_image = 2130903128;
+        public static final int media_library_item = 2130903129;
+        public static final int medialibrary_item_coke = 2130903130;
+        public static final int modify_phone_1_dialog = 2130903131;
+        public static final int modify_phone_2_dialog = 2130903132;
+        public static final int modify_userinfo_dialog = 2130903133;
+        public static final int myfamily = 2130903134;
+        public static final int net_category_item = 2130903135;
+        public static final int net_channel_item = 2130903136;
+        public static final int net_channel_player = 2130903137;
+        public static final int payment_dlg = 2130903138;
+        public static final int player_controller_footer = 2130903139;
+        public static final int player_controller_header = 2130903140;
+        public static final int player_controller_left = 2130903141;
+        public static final int player_controller_right = 2130903142;
+        public static final int products_item = 2130903143;
+        public static final int regdialog = 2130903144;
+        public static final int regsuccessdialog = 2130903145;
+        public static final int relateca_dialog = 2130903146;
+        public static final int remind = 2130903147;
+        public static final int reminditem = 2130903148;
+        public static final int remote_business = 2130903149;
+        public static final int remote_button = 2130903150;
+        public static final int remote_button_v1 = 2130903151;
+        public static final int remote_button_v1_dh = 2130903152;
+        public static final int remote_button_v2 = 2130903153;
+        public static final int remote_button_v3 = 2130903154;
+        public static final int remote_gesture = 2130903155;
+        public static final int remote_grid_item_business = 2130903156;
+        public static final int remote_grid_item_channel = 2130903157;
+        public static final int remote_header = 2130903158;
+        public static final int remote_icon = 2130903159;
+        public static final int remote_menu = 2130903160;
+        public static final int remote_mouse = 2130903161;
+        public static final int remote_view_page = 2130903162;
+        public static final int remote_voice = 2130903163;
+        public static final int search = 2130903164;
+        public static final int search_keyword = 2130903165;
+        public static final int search_result = 2130903166;
+        public static final int search_vod_results = 2130903167;
+        public static final int selectcity = 2130903168;
+        public static final int set_default_customer_dlg = 2130903169;
+        public static final int shake_umeng_socialize_scrshot_snapshot = 2130903170;
+        public static final int shake_umeng_socialize_share_dlg = 2130903171;
+        public static final int sliding_menu = 2130903172;
+        public static final int switch_panel = 2130903173;
+        public static final int sysconfig = 2130903174;
+        public static final int system_video_view = 2130903175;
+        public static final int test_view_pager = 2130903176;
+        public static final int umeng_socialize_actionbar = 2130903177;
+        public static final int umeng_socialize_at_item = 2130903178;
+        public static final int umeng_socialize_at_overlay = 2130903179;
+        public static final int umeng_socialize_at_view = 2130903180;
+        public static final int umeng_socialize_base_alert_dialog = 2130903181;
+        public static final int umeng_socialize_base_alert_dialog_button = 2130903182;
+        public static final int umeng_socialize_bind_select_dialog = 2130903183;
+        public static final int umeng_socialize_comment_content = 2130903184;
+        public static final int umeng_socialize_comment_detail = 2130903185;
+        public static final int umeng_socialize_comment_detail_nomap = 2130903186;
+        public static final int umeng_socialize_comment_item = 2130903187;
+        public static final int umeng_socialize_comment_more = 2130903188;
+        public static final int umeng_socialize_comment_view = 2130903189;
+        public static final int umeng_socialize_composer_header = 2130903190;
+        public static final int umeng_socialize_facebook_login_activity_layout = 2130903191;
+        public static final int umeng_socialize_failed_load_page = 2130903192;
+        public static final int umeng_socialize_full_alert_dialog = 2130903193;
+        public static final int umeng_socialize_full_alert_dialog_item = 2130903194;
+        public static final int umeng_socialize_full_curtain = 2130903195;
+        public static final int umeng_socialize_oauth_dialog = 2130903196;
+        public static final int umeng_socialize_post_comment = 2130903197;
+        public static final int umeng_socialize_post_comment_platform = 2130903198;
+        public static final int umeng_socialize_post_share = 2130903199;
+        public static final int umeng_socialize_pull_to_refresh_header = 2130903200;
+        public static final int umeng_socialize_shareboard_item = 2130903201;
+        public static final int umeng_socialize_simple_spinner_item = 2130903202;
+        public static final int umeng_socialize_titile_bar = 2130903203;
+        public static final int umeng_socialize_titile_bar_comment = 2130903204;
+        public static final int umeng_socialize_ucenter = 2130903205;
+        public static final int umeng_socialize_ucenter_platform_item = 2130903206;
+        public static final int updatedlg = 2130903207;
+        public static final int user_guide = 2130903208;
+        public static final int usercenter = 2130903209;
+        public static final int video_view = 2130903210;
+        public static final int video_view_shandong = 2130903211;
+        public static final int videos = 2130903212;
+        public static final int videosite_web_view = 2130903213;
+        public static final int view_pager = 2130903214;
+        public static final int view_pager_welcome = 2130903215;
+        public static final int view_pagers = 2130903216;
+        public static final int view_sub = 2130903217;
+        public static final int view_sub2 = 2130903218;
+        public static final int vod = 2130903219;
+        public static final int vod_comment = 2130903220;
+        public static final int vod_detail = 2130903221;
+        public static final int vod_filter_item = 2130903222;
+        public static final int vod_sub = 2130903223;
+        public static final int vodfavorite = 2130903224;
+        public static final int vodfavoritesubview = 2130903225;
+        public static final int vodhistory = 2130903226;
+        public static final int web_view = 2130903227;
+        public static final int zxing_camera = 2130903228;
+        public static final int zxing_main = 2130903229;
+	}
+	public static final class menu {
+        public static final int activity_main = 2131492864;
+	}
+	public static final class raw {
+        public static final int beep = 2131034112;
+        public static final int realm_properties = 2131034113;
+        public static final int shake_sound = 2131034114;
+	}
+	public static final class string {
+        public static final int MSG_COM_1 = 2131165498;
+        public static final int MSG_COM_2 = 2131165499;
+        public static final int MSG_COM_3 = 2131165500;
+        public static final int MSG_COM_4 = 2131165501;
+        public static final int MSG_COM_5 = 2131165502;
+        public static final int MSG_COM_6 = 2131165503;
+        public static final int MSG_COM_7 = 2131165504;
+        public static final int MSG_COM_8 = 2131165505;
+		public static final int MSG_COM_9 = 0x7f070142;
+        public static final int MSG_EPG_001 = 2131165527;
+		public static final int MSG_EPG_002 = 0x7f070158;
+		public static final int MSG_EPG_003 = 0x7f070159;
+		public static final int MSG_INSTALL_SKIN = 0x7f07015a;
+		public static final int MSG_LOCATION_NAME_CHANGE1 = 0x7f07015b;
+		public static final int MSG_LOCATION_NAME_CHANGE2 = 0x7f07015c;
+        public static final int MSG_SYS_001 = 2131165522;
+		public static final int MSG_SYS_003 = 0x7f070153;
+        public static final int MSG_SYS_004 = 2131165524;
+        public static final int MSG_SYS_005 = 2131165525;
+		public static final int MSG_SYS_008 = 0x7f070156;
+        public static final int MSG_USER_002 = 2131165512;
+        public static final int MSG_USER_003 = 2131165513;
+        public static final int MSG_USER_004 = 2131165514;
+        public static final int MSG_USER_005 = 2131165515;
+        public static final int MSG_USER_006 = 2131165516;
+        public static final int MSG_USER_007 = 2131165517;
+        public static final int MSG_USER_008 = 2131165518;
+        public static final int MSG_USER_009 = 2131165519;
+        public static final int MSG_USER_010 = 2131165520;
+        public static final int MSG_USER_011 = 2131165521;
+        public static final int MSG_VOD_001 = 2131165507;
+        public static final int MSG_VOD_002 = 2131165508;
+        public static final int MSG_VOD_003 = 2131165509;
+        public static final int MSG_VOD_004 = 2131165510;
+        public static final int MSG_VOD_005 = 2131165511;
+        public static final int aboutus = 2131165623;
+        public static final int accept = 2131165592;
+        public static final int account_balance = 2131165418;
+        public static final int account_id = 2131165416;
+        public static final int account_name = 2131165417;
+        public static final int accountchangeaccount_success = 2131165387;
+		public static final int accountid_error = 0x7f0700c6;
+        public static final int accountid_hint = 2131165378;
+		public static final int accountid_length = 0x7f0700c4;
+		public static final int accountid_null = 0x7f0700c3;
+        public static final int accountid_padtext = 2131165381;
+		public static final int accountpw_error = 0x7f0700ca;
+        public static final int accountpw_hint = 2131165383;
+		public static final int accountpw_null = 0x7f0700c8;
+        public static final int accountpw_padtext = 2131165385;
+		public static final int actors = 0x7f0700b9;
+		public static final int add_group_fail = 0x7f0701d1;
+		public static final int add_group_params_error = 0x7f0701d2;
+		public static final int add_group_success = 0x7f0701d0;
+		public static final int all = 0x7f070128;
+		public static final int all_have = 0x7f0701da;
+        public static final int app_name = 2131165465;
+		public static final int app_server_ip = 0x7f07011d;
+		public static final int app_server_port = 0x7f070104;
+		public static final int app_server_service = 0x7f070105;
+		public static final int authorize_fail = 0x7f0700a4;
+        public static final int auto = 2131165327;
+        public static final int auto_sync = 2131165670;
+        public static final int autologin = 2131165284;
+        public static final int btn_cancel = 2131165358;
+        public static final int btn_confirm = 2131165357;
+        public static final int btn_lock = 2131165359;
+        public static final int btn_play = 2131165492;
+        public static final int by_count = 2131165487;
+        public static final int by_default = 2131165491;
+        public static final int by_hot = 2131165485;
+        public static final int by_name = 2131165490;
+        public static final int by_new = 2131165484;
+        public static final int by_rank = 2131165486;
+		public static final int caCardOrPasswordInvalid = 0x7f0701a6;
+        public static final int cancel = 2131165287;
+        public static final int cannel = 2131165693;
+		public static final int category = 0x7f070165;
+        public static final int category2 = 2131165547;
+        public static final int changePsw = 2131165559;
+        public static final int change_account = 2131165419;
+		public static final int changepswError = 0x7f0701a3;
+		public static final int changepswOK = 0x7f0701a2;
+		public static final int clickinstall = 0x7f0701b6;
+        public static final int cloudSync = 2131165566;
+        public static final int com_facebook_choose_friends = 2131165209;
+        public static final int com_facebook_dialogloginactivity_ok_button = 2131165194;
+        public static final int com_facebook_internet_permission_error_message = 2131165212;
+        public static final int com_facebook_internet_permission_error_title = 2131165211;
+        public static final int com_facebook_loading = 2131165279;
+        public static final int com_facebook_loginview_cancel_action = 2131165200;
+        public static final int com_facebook_loginview_log_in_button = 2131165196;
+        public static final int com_facebook_loginview_log_out_action = 2131165199;
+        public static final int com_facebook_loginview_log_out_button = 2131165195;
+        public static final int com_facebook_loginview_logged_in_as = 2131165197;
+        public static final int com_facebook_loginview_logged_in_using_facebook = 2131165198;
+        public static final int com_facebook_logo_content_description = 2131165201;
+        public static final int com_facebook_nearby = 2131165210;
+        public static final int com_facebook_picker_done_button_text = 2131165208;
+        public static final int com_facebook_placepicker_subtitle_catetory_only_format = 2131165206;
+        public static final int com_facebook_placepicker_subtitle_format = 2131165205;
+        public static final int com_facebook_placepicker_subtitle_were_here_only_format = 2131165207;
+        public static final int com_facebook_requesterror_password_changed = 2131165215;
+        public static final int com_facebook_requesterror_permissions = 2131165217;
+        public static final int com_facebook_requesterror_reconnect = 2131165216;
+        public static final int com_facebook_requesterror_relogin = 2131165214;
+        public static final int com_facebook_requesterror_web_login = 2131165213;
+        public static final int com_facebook_usersettingsfragment_log_in_button = 2131165202;
+        public static final int com_facebook_usersettingsfragment_logged_in = 2131165203;
+        public static final int com_facebook_usersettingsfragment_not_logged_in = 2131165204;
+        public static final int companion_title = 2131165464;
+        public static final int control_mute_off = 2131165189;
+        public static final int control_mute_on = 2131165188;
+        public static final int control_play = 2131165186;
+        public static final int control_stop = 2131165187;
+		public static final int create_group_fail = 0x7f0701d6;
+		public static final int create_group_params_error = 0x7f0701d3;
+		public static final int create_group_psw_error = 0x7f0701d4;
+		public static final int create_group_success = 0x7f0701d5;
+        public static final int createhint = 2131165635;
+        public static final int createoradd = 2131165634;
+		public static final int declaimer = 0x7f070207;
+		public static final int default_ip = 0x7f0701e8;
+		public static final int default_other = 0x7f0701ea;
+		public static final int default_port = 0x7f0701e9;
+        public static final int detaildes = 2131165361;
+        public static final int deviceId = 2131165630;
+		public static final int director = 0x7f0700b8;
+		public static final int dismiss_group = 0x7f07018a;
+        public static final int dlna_switch_off = 2131165185;
+        public static final int dlna_switch_on = 2131165184;
+		public static final int download_status_finish = 0x7f0701e0;
+		public static final int download_status_off = 0x7f0701e2;
+		public static final int download_status_on = 0x7f0701e1;
+		public static final int download_status_wait = 0x7f07009c;
+		public static final int download_video = 0x7f0701f4;
+		public static final int downloadfinished = 0x7f0701b5;
+        public static final int downloading = 2131165667;
+        public static final int drm_0622 = 2131165352;
+        public static final int drm_0671 = 2131165351;
+        public static final int drm_1011 = 2131165350;
+        public static final int drm_9982 = 2131165353;
+		public static final int drm_no_download_right = 0x7f0700a5;
+        public static final int drm_no_shift_right = 2131165356;
+        public static final int drm_other = 2131165354;
+        public static final int drm_timeout = 2131165355;
+        public static final int edtTitle = 2131165575;
+        public static final int email = 2131165581;
+        public static final int email_error = 2131165585;
+        public static final int email_hint = 2131165582;
+        public static final int emailerror = 2131165614;
+        public static final int emailnull = 2131165615;
+        public static final int empty_str = 2131165376;
+		public static final int epg_booking = 0x7f07009a;
+		public static final int epg_cancel_booking = 0x7f07009b;
+		public static final int epg_live_now = 0x7f070096;
+		public static final int epg_looking_back = 0x7f070098;
+        public static final int epg_next_2 = 2131165536;
+        public static final int epg_playing_now = 2131165335;
+        public static final int epg_playing_now_2 = 2131165535;
+		public static final int epg_shift = 0x7f070099;
+        public static final int episode = 2131165342;
+		public static final int errcode_cancel = 0x7f070204;
+		public static final int errcode_deny = 0x7f070205;
+		public static final int errcode_success = 0x7f070203;
+		public static final int errcode_unknown = 0x7f070206;
+        public static final int error_create_order_fail = 2131165432;
+        public static final int error_pay_fail = 2131165431;
+        public static final int error_userinfo = 2131165430;
+        public static final int expired = 2131165676;
+        public static final int family_add = 2131165638;
+        public static final int family_create = 2131165639;
+        public static final int family_create_family = 2131165640;
+        public static final int family_id = 2131165636;
+        public static final int family_name_hint = 2131165641;
+        public static final int family_psw = 2131165637;
+        public static final int family_pull_setting = 2131165643;
+        public static final int family_push_setting = 2131165642;
+		public static final int favorite_result = 0x7f070185;
+        public static final int fedback = 2131165624;
+        public static final int fedbackEmpty = 2131165625;
+        public static final int fedbackHint = 2131165626;
+		public static final int fedok = 0x7f0701bc;
+		public static final int fedprocess = 0x7f0701bb;
+        public static final int filter = 2131165488;
+        public static final int find_update = 2131165364;
+        public static final int footer_businesshall = 2131165477;
+        public static final int footer_hot = 2131165470;
+        public static final int footer_info = 2131165476;
+        public static final int footer_live = 2131165471;
+        public static final int footer_living_circle = 2131165474;
+        public static final int footer_more = 2131165475;
+        public static final int footer_search = 2131165473;
+        public static final int footer_shopping = 2131165478;
+        public static final int footer_vod = 2131165472;
+        public static final int good = 2131165697;
+        public static final int goods_count = 2131165402;
+		public static final int have_book = 0x7f0701ee;
+		public static final int have_expired = 0x7f0701ed;
+        public static final int hd = 2131165325;
+        public static final int help = 2131165343;
+        public static final int high_fastForwardOrRewind = 2131165438;
+        public static final int hintIpMsg = 2131165631;
+        public static final int hintPortMsg = 2131165632;
+		public static final int history_result = 0x7f070184;
+        public static final int information = 2131165360;
+        public static final int ivideo_update = 2131165363;
+        public static final int latest_version = 2131165682;
+        public static final int live_now = 2131165482;
+        public static final int locCity = 2131165565;
+        public static final int locSetting = 2131165564;
+		public static final int local = 0x7f070129;
+        public static final int local_play_video = 2131165435;
+		public static final int local_video = 0x7f0701f3;
+        public static final int location = 2131165542;
+		public static final int locationerror = 0x7f070180;
+        public static final int logMsg = 2131165295;
+		public static final int loginMsg = 0x7f0701a9;
+        public static final int loginbtn = 2131165281;
+		public static final int loginerror = 0x7f07006c;
+		public static final int loginmax = 0x7f07006b;
+		public static final int loginok = 0x7f07006d;
+		public static final int logintitle = 0x7f07006e;
+        public static final int logout = 2131165594;
+        public static final int logouterror = 2131165596;
+		public static final int logoutok = 0x7f07019b;
+		public static final int look_back_no_program = 0x7f070186;
+        public static final int media_pic = 2131165685;
+        public static final int media_player_error = 2131165687;
+        public static final int media_video = 2131165686;
+        public static final int medium_fastForwardOrRewind = 2131165437;
+        public static final int menu_settings = 2131165375;
+		public static final int msg_connect_to_server_error = 0x7f07008a;
+        public static final int msg_exit = 2131165495;
+        public static final int msg_get_data_error = 2131165494;
+		public static final int msg_get_userinfo_error = 0x7f070139;
+		public static final int msg_latest_system_version = 0x7f070135;
+        public static final int msg_lookback_epg_error = 2131165317;
+        public static final int msg_match_failed = 2131165310;
+        public static final int msg_match_success = 2131165309;
+		public static final int msg_media_error = 0x7f070086;
+		public static final int msg_media_notsurpport_error = 0x7f070087;
+		public static final int msg_no_program = 0x7f070089;
+		public static final int msg_payment_not_avaliable = 0x7f070088;
+        public static final int msg_progress_loading = 2131165296;
+        public static final int msg_pull_failed = 2131165300;
+        public static final int msg_pull_ispulling = 2131165307;
+        public static final int msg_pull_no_channel = 2131165302;
+        public static final int msg_pull_no_ott_program = 2131165303;
+		public static final int msg_pull_timeout = 0x7f070075;
+		public static final int msg_push_timeout = 0x7f070079;
+		public static final int msg_video_loading_back = 0x7f070082;
+		public static final int msg_video_loading_live = 0x7f070081;
+		public static final int msg_video_loading_shift = 0x7f070080;
+		public static final int network_invalid_tip = 0x7f070060;
+		public static final int package_name = 0x7f07011c;
+		public static final int phoneNumberInvalid = 0x7f0701a7;
+		public static final int phoneTokenInvalid = 0x7f0701a8;
+		public static final int phoneerror = 0x7f070192;
+		public static final int phonetoeknerror = 0x7f070193;
+		public static final int pics = 0x7f0701dc;
+		public static final int playdto_no_channelinfo = 0x7f0700f2;
+		public static final int playdto_no_programinfo = 0x7f0700f1;
+		public static final int playdto_remind_success = 0x7f0700f3;
+		public static final int playdto_unremind_success = 0x7f0700f4;
+		public static final int pswlength = 0x7f07006a;
+		public static final int pswnotsame = 0x7f0701b0;
+		public static final int pswnull = 0x7f0701ac;
+		public static final int pull_setting_ignore = 0x7f0701cf;
+		public static final int pull_setting_prompt = 0x7f0701ce;
+		public static final int quit_error = 0x7f07018c;
+		public static final int quit_group = 0x7f070189;
+		public static final int quit_success = 0x7f07018b;
+		public static final int regMsg = 0x7f0701aa;
+		public static final int regok = 0x7f07019d;
+		public static final int share_hint = 0x7f0701d9;
+		public static final int softwareupdate = 0x7f0701b4;
+		public static final int theme_change = 0x7f0701e4;
+		public static final int title_dmr_control_dialog = 0x7f070009;
+		public static final int title_dmr_dialog = 0x7f070007;
+		public static final int unlogin = 0x7f070188;
+		public static final int userAlreadyExist = 0x7f0701a5;
+		public static final int username_length = 0x7f070069;
+		public static final int usernull = 0x7f0701ab;
+		public static final int userpswnull = 0x7f070068;
+		public static final int version = 0x7f07011a;
+		public static final int vfDel = 0x7f070183;
+		public static final int vfEdit = 0x7f070181;
+		public static final int videos = 0x7f0701db;
+		public static final int xmpp_login_fail = 0x7f0701d8;
+		public static final int xmpp_login_success = 0x7f0701d7;
+	}
+	public static final class style {
+		public static final int MyVideoDialog = 0x7f080018;
+		public static final int dialog = 0x7f08001b;
+		public static final int dialogCustom = 0x7f080016;
+		public static final int dialogWindowAnimBottomToTop = 0x7f08001a;
+		public static final int mydialog = 0x7f080014;
 	}
 }
