@@ -1,6 +1,6 @@
 /*
  * Small stand-in for kobjects' Base64 (not on Maven Central): standard base64 (RFC 4648) on one
- * line through java.util.Base64; decode ignores line breaks and other whitespace.
+ * line through java.util.Base64; decode skips characters outside the alphabet (line breaks).
  */
 package org.kobjects.base64;
 
