@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 门户接口的加载器
  * 把请求头(JSON)通过Soap发给数据结构的host与method, 在后台线程等待应答;
- * 应答的status为"0"时填充并解析数据结构, 否则回调出错。
+ * 应答的status为"0"时在主线程上填充并解析数据结构, 否则回调出错。
  * 每个请求只回调一次(完成或出错), 回调在主线程上进行。
  */
 public class BaseDataLoader {
@@ -88,10 +88,24 @@ public class BaseDataLoader {
 		});
 	}
 
-	private void postCompletion() {
+	/**
+	 * 在主线程上填充并解析数据结构再回调, 与界面读取数据在同一线程
+	 */
+	private void postCompletion(final JSONObject answer) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				try {
+					mDataStructure.mResultStr = answer;
+					mDataStructure.parse(answer);
+				} catch (JSONException e) {
+					error(ErrorMessage.ERR_RESULT_PARSE, STATUS_ERROR, e.getMessage());
+					return;
+				} catch (RuntimeException e) {
+					Log.e(TAG, "parse " + mInterfaceMethod, e);
+					error(ErrorMessage.ERR_RESULT_PARSE, STATUS_ERROR, String.valueOf(e));
+					return;
+				}
 				if (mSource != null) {
 					mDataListener.onDataLoaderCompletionListener(mSource, mDataStructure.getClass(), mDataStructure);
 				} else {
@@ -105,15 +119,18 @@ public class BaseDataLoader {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mSource != null) {
-					mDataListener.onDataLoaderErrorListener(mSource, mDataStructure.getClass(), mInterfaceMethod,
-							what, status, msg);
-				} else {
-					mDataListener.onDataLoaderErrorListener(mDataStructure.getClass(), mInterfaceMethod, what,
-							status, msg);
-				}
+				error(what, status, msg);
 			}
 		});
+	}
+
+	private void error(int what, String status, String msg) {
+		if (mSource != null) {
+			mDataListener.onDataLoaderErrorListener(mSource, mDataStructure.getClass(), mInterfaceMethod, what,
+					status, msg);
+		} else {
+			mDataListener.onDataLoaderErrorListener(mDataStructure.getClass(), mInterfaceMethod, what, status, msg);
+		}
 	}
 
 	/**
@@ -152,24 +169,19 @@ public class BaseDataLoader {
 
 		@Override
 		protected void fillData(String json) {
+			JSONObject answer;
 			try {
-				JSONObject answer = new JSONObject(json);
+				answer = new JSONObject(json);
 				String status = answer.getString("status");
 				if (!STATUS_OK.equals(status)) {
 					postError(ErrorMessage.ERR_RESULT_STATUS, status, answer.optString("message"));
 					return;
 				}
-				mDataStructure.mResultStr = answer;
-				mDataStructure.parse(answer);
 			} catch (JSONException e) {
 				postError(ErrorMessage.ERR_RESULT_PARSE, STATUS_ERROR, e.getMessage());
 				return;
-			} catch (RuntimeException e) {
-				Log.e(TAG, "parse " + mInterfaceMethod, e);
-				postError(ErrorMessage.ERR_RESULT_PARSE, STATUS_ERROR, String.valueOf(e));
-				return;
 			}
-			postCompletion();
+			postCompletion(answer);
 		}
 	}
 }
