@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class BaseSQLiteLoader {
 
-	/** 本地数据库出错 */
-	public static final int ERR_SQLITE = 5;
+	/** 本地数据库出错(接在ErrorMessage的错误码之后) */
+	public static final int ERR_SQLITE = 8;
 
 	private BaseDataStructure mData;
 	private DataManager mManager;
