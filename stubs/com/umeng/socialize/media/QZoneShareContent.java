@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the umeng social share SDK (not the real SDK; no network, no share panel, no
+ * sign-in): the share content for QZone.
+ */
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+
+	public QZoneShareContent() {
+	}
+}

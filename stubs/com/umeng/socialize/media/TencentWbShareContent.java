@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the umeng social share SDK (not the real SDK; no network, no share panel, no
+ * sign-in): the share content for Tencent weibo.
+ */
+package com.umeng.socialize.media;
+
+public class TencentWbShareContent extends BaseShareContent {
+
+	public TencentWbShareContent() {
+	}
+}
