@@ -59,7 +59,7 @@ public class Header implements View.OnClickListener {
 			mIvTitleIcon.setVisibility(View.GONE);
 		} else {
 			mIvTitleIcon.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(imageUrl.getDefaultUrl(true, 0), mIvTitleIcon);
+			ImageLoader.getInstance().displayImage(imageUrl.getDefaultUrl(), mIvTitleIcon);
 		}
 	}
 
