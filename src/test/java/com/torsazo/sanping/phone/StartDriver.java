@@ -136,9 +136,14 @@ final class StartDriver {
 	static List<String> welcomeTitles(Activity home) {
 		ListView list = (ListView) home.findViewById(R.id.listView1);
 		List<String> titles = new ArrayList<String>();
-		ViewPager pager = (ViewPager) list.findViewById(com.torsazo.ivideo.R.id.vPager);
-		TextView des = (TextView) list.findViewById(com.torsazo.ivideo.R.id.welcomeDes);
-		if (pager == null || pager.getAdapter() == null) {
+		// the list's adapter hands out its header views as they are; the pager is the first
+		if (list.getAdapter() == null || list.getHeaderViewsCount() == 0) {
+			return titles;
+		}
+		View header = list.getAdapter().getView(0, null, list);
+		ViewPager pager = (ViewPager) header.findViewById(com.torsazo.ivideo.R.id.vPager);
+		TextView des = (TextView) header.findViewById(com.torsazo.ivideo.R.id.welcomeDes);
+		if (pager.getAdapter() == null) {
 			return titles;
 		}
 		int current = pager.getCurrentItem();
