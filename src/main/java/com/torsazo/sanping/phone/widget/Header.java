@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torsazo.ivideo.datacore.SkinManager;
-import com.torsazo.ivideo.datacore.datastructure.DPrivateUrl;
 import com.torsazo.sanping.phone.R;
 
 /**
@@ -48,10 +47,10 @@ public class Header implements View.OnClickListener {
 
 	/**
 	 * 用标题替换logo
-	 * @param imageUrl 标题前的图标，可为null
+	 * @param imageUrl 标题前图标的地址，可为null
 	 * @param title 标题文字
 	 */
-	public void addTitle(DPrivateUrl imageUrl, String title) {
+	public void addTitle(String imageUrl, String title) {
 		mIvLogo.setVisibility(View.GONE);
 		mTvTitle.setVisibility(View.VISIBLE);
 		mTvTitle.setText(title);
@@ -59,7 +58,7 @@ public class Header implements View.OnClickListener {
 			mIvTitleIcon.setVisibility(View.GONE);
 		} else {
 			mIvTitleIcon.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(imageUrl.getDefaultUrl(), mIvTitleIcon);
+			ImageLoader.getInstance().displayImage(imageUrl, mIvTitleIcon);
 		}
 	}
 
