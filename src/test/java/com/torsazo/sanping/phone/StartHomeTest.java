@@ -1,10 +1,28 @@
 package com.torsazo.sanping.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.datastructure.DChannelInfoList;
+import com.torsazo.ivideo.datacore.datastructure.DConfig;
+import com.torsazo.ivideo.datacore.datastructure.DGetAdvertisementsInfos;
+import com.torsazo.ivideo.datacore.datastructure.DGetWelcomeListInfos;
+import com.torsazo.ivideo.datacore.datastructure.DLiveCategoryList;
+import com.torsazo.ivideo.datacore.datastructure.DLiveVoiceKeyWords;
+import com.torsazo.ivideo.datacore.datastructure.DLocation;
+import com.torsazo.ivideo.datacore.datastructure.DResolution;
+import com.torsazo.ivideo.datacore.datastructure.DServerTime;
+import com.torsazo.ivideo.datacore.datastructure.DTerminalConfig;
+import com.torsazo.ivideo.datacore.datastructure.DUpdateInfo;
+import com.torsazo.ivideo.datacore.datastructure.DVodVoiceKeyWords;
+import com.torsazo.ivideo.teleplayremind.TeleplayRemind;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+import com.torsazo.sanping.phone.ui.service.TimeService;
 import com.torsazo.sanping.phone.widget.SelectCity;
 
 import java.util.ArrayList;
@@ -15,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
@@ -34,6 +53,22 @@ public class StartHomeTest {
 		SelectCity picker = StartDriver.waitForCityPicker();
 		StartDriver.pickCity(picker, "云港市");
 		Intent homeIntent = StartDriver.waitForHomeIntent();
+
+		// the splash went home after its whole start-up chain, not after a failed load
+		for (Class<?> c : new Class<?>[] { DLocation.class, DUpdateInfo.class, DGetWelcomeListInfos.class,
+				DResolution.class, DChannelInfoList.class, DLiveCategoryList.class, DConfig.class,
+				DTerminalConfig.class, DServerTime.class, DLiveVoiceKeyWords.class, DVodVoiceKeyWords.class,
+				DGetAdvertisementsInfos.class }) {
+			assertNotNull(c.getSimpleName(), DataManager.getInstance().getData(c));
+		}
+		List<String> services = new ArrayList<String>();
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			services.add(started.getComponent().getClassName());
+		}
+		assertTrue(services.contains(TimeService.class.getName()));
+		assertTrue(services.contains(TeleplayRemind.class.getName()));
+
 		HomeActivity home = StartDriver.startHome(homeIntent);
 
 		JSONObject data = PortalServer.data("start.json");
