@@ -1,8 +1,6 @@
 package com.torsazo.ivideo.datacore.datastructure;
 
 import android.content.ContentValues;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.baseclass.BaseDataStructure;
@@ -17,7 +15,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,8 +66,6 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 	/** 按本地修改时间从新到旧，界面直接持有此列表 */
 	private List<BeanHistory> bean;
 
-	private Handler mHandler = new Handler(Looper.getMainLooper());
-
 	private DTableHistory() {
 		bean = new ArrayList<BeanHistory>();
 	}
@@ -117,16 +112,16 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 			BeanHistory item = new BeanHistory();
 			item.setProgramId(row.getString(FIELD_PROGRAMID));
 			item.setEpisodeId(row.getString(FIELD_EPISODEID));
-			item.setProgramName(value(row, FIELD_PROGRAMNAME, ""));
-			item.setTitleName(value(row, FIELD_TITLENAME, ""));
-			item.setLastPosition(value(row, FIELD_LASTPOSITION, "0"));
-			item.setImageUrl(toUrl(row.opt(FIELD_IMAGEURL)));
-			item.setStatus(value(row, FIELD_STATUS, "0"));
-			item.setLocalModifyTime(value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
-			item.setServerModifyTime(value(row, FIELD_SERVER_MODIFY_TIME, "0"));
+			item.setProgramName(TableRows.value(row, FIELD_PROGRAMNAME, ""));
+			item.setTitleName(TableRows.value(row, FIELD_TITLENAME, ""));
+			item.setLastPosition(TableRows.value(row, FIELD_LASTPOSITION, "0"));
+			item.setImageUrl(TableRows.toUrl(this, row.opt(FIELD_IMAGEURL)));
+			item.setStatus(TableRows.value(row, FIELD_STATUS, "0"));
+			item.setLocalModifyTime(TableRows.value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
+			item.setServerModifyTime(TableRows.value(row, FIELD_SERVER_MODIFY_TIME, "0"));
 			if (!row.has(FIELD_UID)) {
 				BeanHistory local = getBeanById(item.getProgramId(), item.getEpisodeId());
-				if (local != null && time(local.getLocalModifyTime()) >= time(item.getLocalModifyTime())) {
+				if (local != null && TableRows.time(local.getLocalModifyTime()) >= TableRows.time(item.getLocalModifyTime())) {
 					continue;
 				}
 				save(item);
@@ -137,7 +132,7 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 		Collections.sort(bean, new Comparator<BeanHistory>() {
 			@Override
 			public int compare(BeanHistory a, BeanHistory b) {
-				return Long.compare(time(b.getLocalModifyTime()), time(a.getLocalModifyTime()));
+				return Long.compare(TableRows.time(b.getLocalModifyTime()), TableRows.time(a.getLocalModifyTime()));
 			}
 		});
 	}
@@ -152,7 +147,7 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 		values.put(FIELD_PROGRAMNAME, item.getProgramName());
 		values.put(FIELD_TITLENAME, item.getTitleName());
 		values.put(FIELD_LASTPOSITION, item.getLastPosition());
-		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()).toString());
+		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()).toString());
 		values.put(FIELD_STATUS, item.getStatus());
 		values.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
 		values.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
@@ -175,11 +170,11 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 			vars.put(FIELD_PROGRAMNAME, item.getProgramName());
 			vars.put(FIELD_TITLENAME, item.getTitleName());
 			vars.put(FIELD_LASTPOSITION, item.getLastPosition());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()));
+			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
 			vars.put(FIELD_STATUS, item.getStatus());
 			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
 			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			push(METHOD_INSERT, vars);
+			TableRows.push(DTableHistory.class, METHOD_INSERT, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -209,7 +204,7 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 			JSONObject vars = new JSONObject();
 			vars.put(FIELD_PROGRAMID, item.getProgramId());
 			vars.put(FIELD_EPISODEID, item.getEpisodeId());
-			push(METHOD_DELETE, vars);
+			TableRows.push(DTableHistory.class, METHOD_DELETE, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -236,61 +231,5 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 				it.remove();
 			}
 		}
-	}
-
-	/**
-	 * 在主线程经DataManager发送(未开云同步或未登录时DataManager不发送)
-	 */
-	private void push(final String method, final JSONObject vars) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				DataManager.getInstance().setData(method, DTableHistory.class, vars);
-			}
-		});
-	}
-
-	/** 缺少或为NULL的列取默认值 */
-	private static String value(JSONObject row, String key, String fallback) throws JSONException {
-		return row.isNull(key) ? fallback : row.getString(key);
-	}
-
-	private static long time(String ms) {
-		try {
-			return Long.parseLong(ms);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** 图片地址的JSON数组 [{"码流id":"url"}] */
-	private static JSONArray toJson(DPrivateUrl url) {
-		if (url.getStrUrl() != null) {
-			try {
-				return new JSONArray(url.getStrUrl());
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		JSONArray array = new JSONArray();
-		for (Map.Entry<String, String> entry : url.getAllUrl().entrySet()) {
-			try {
-				array.put(new JSONObject().put(entry.getKey(), entry.getValue()));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		return array;
-	}
-
-	/** 本地存的是JSON数组字符串，云端给的是JSON数组 */
-	private DPrivateUrl toUrl(Object value) throws JSONException {
-		if (value instanceof JSONArray) {
-			return new DPrivateUrl(this, (JSONArray) value, 1);
-		}
-		if (value instanceof String && ((String) value).length() > 0) {
-			return new DPrivateUrl(this, new JSONArray((String) value), 1);
-		}
-		return null;
 	}
 }

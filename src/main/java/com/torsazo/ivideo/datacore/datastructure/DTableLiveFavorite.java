@@ -1,8 +1,6 @@
 package com.torsazo.ivideo.datacore.datastructure;
 
 import android.content.ContentValues;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.baseclass.BaseDataStructure;
@@ -67,8 +65,6 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 	/** key为channelId */
 	private Map<String, BeanLiveFavorite> hashBean;
 
-	private Handler mHandler = new Handler(Looper.getMainLooper());
-
 	private DTableLiveFavorite() {
 		bean = new ArrayList<BeanLiveFavorite>();
 		hashBean = new HashMap<String, BeanLiveFavorite>();
@@ -108,14 +104,14 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 			JSONObject row = rows.getJSONObject(i);
 			BeanLiveFavorite item = new BeanLiveFavorite();
 			item.setChannelId(row.getString(FIELD_CHANNELID));
-			item.setChannelName(value(row, FIELD_CHANNELNAME, ""));
-			item.setImageUrl(toUrl(row.opt(FIELD_IMAGEURL)));
-			item.setStatus(value(row, FIELD_STATUS, "0"));
-			item.setLocalModifyTime(value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
-			item.setServerModifyTime(value(row, FIELD_SERVER_MODIFY_TIME, "0"));
+			item.setChannelName(TableRows.value(row, FIELD_CHANNELNAME, ""));
+			item.setImageUrl(TableRows.toUrl(this, row.opt(FIELD_IMAGEURL)));
+			item.setStatus(TableRows.value(row, FIELD_STATUS, "0"));
+			item.setLocalModifyTime(TableRows.value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
+			item.setServerModifyTime(TableRows.value(row, FIELD_SERVER_MODIFY_TIME, "0"));
 			if (!row.has(FIELD_UID)) {
 				BeanLiveFavorite local = hashBean.get(item.getChannelId());
-				if (local != null && time(local.getLocalModifyTime()) >= time(item.getLocalModifyTime())) {
+				if (local != null && TableRows.time(local.getLocalModifyTime()) >= TableRows.time(item.getLocalModifyTime())) {
 					continue;
 				}
 				save(item);
@@ -127,7 +123,7 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 		Collections.sort(bean, new Comparator<BeanLiveFavorite>() {
 			@Override
 			public int compare(BeanLiveFavorite a, BeanLiveFavorite b) {
-				return Long.compare(time(b.getLocalModifyTime()), time(a.getLocalModifyTime()));
+				return Long.compare(TableRows.time(b.getLocalModifyTime()), TableRows.time(a.getLocalModifyTime()));
 			}
 		});
 	}
@@ -139,7 +135,7 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 		values.put(FIELD_UID, DataManager.getInstance().getUniversalVars().getUser());
 		values.put(FIELD_CHANNELID, item.getChannelId());
 		values.put(FIELD_CHANNELNAME, item.getChannelName());
-		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()).toString());
+		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()).toString());
 		values.put(FIELD_STATUS, item.getStatus());
 		values.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
 		values.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
@@ -160,11 +156,11 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 			JSONObject vars = new JSONObject();
 			vars.put(FIELD_CHANNELID, item.getChannelId());
 			vars.put(FIELD_CHANNELNAME, item.getChannelName());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()));
+			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
 			vars.put(FIELD_STATUS, item.getStatus());
 			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
 			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			push(METHOD_INSERT, vars);
+			TableRows.push(DTableLiveFavorite.class, METHOD_INSERT, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -193,7 +189,7 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 		try {
 			JSONObject vars = new JSONObject();
 			vars.put(FIELD_CHANNELID, item.getChannelId());
-			push(METHOD_DELETE, vars);
+			TableRows.push(DTableLiveFavorite.class, METHOD_DELETE, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -216,61 +212,5 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 		if (old != null) {
 			bean.remove(old);
 		}
-	}
-
-	/**
-	 * 在主线程经DataManager发送(未开云同步或未登录时DataManager不发送)
-	 */
-	private void push(final String method, final JSONObject vars) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				DataManager.getInstance().setData(method, DTableLiveFavorite.class, vars);
-			}
-		});
-	}
-
-	/** 缺少或为NULL的列取默认值 */
-	private static String value(JSONObject row, String key, String fallback) throws JSONException {
-		return row.isNull(key) ? fallback : row.getString(key);
-	}
-
-	private static long time(String ms) {
-		try {
-			return Long.parseLong(ms);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** 图片地址的JSON数组 [{"码流id":"url"}] */
-	private static JSONArray toJson(DPrivateUrl url) {
-		if (url.getStrUrl() != null) {
-			try {
-				return new JSONArray(url.getStrUrl());
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		JSONArray array = new JSONArray();
-		for (Map.Entry<String, String> entry : url.getAllUrl().entrySet()) {
-			try {
-				array.put(new JSONObject().put(entry.getKey(), entry.getValue()));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		return array;
-	}
-
-	/** 本地存的是JSON数组字符串，云端给的是JSON数组 */
-	private DPrivateUrl toUrl(Object value) throws JSONException {
-		if (value instanceof JSONArray) {
-			return new DPrivateUrl(this, (JSONArray) value, 1);
-		}
-		if (value instanceof String && ((String) value).length() > 0) {
-			return new DPrivateUrl(this, new JSONArray((String) value), 1);
-		}
-		return null;
 	}
 }

@@ -1,8 +1,6 @@
 package com.torsazo.ivideo.datacore.datastructure;
 
 import android.content.ContentValues;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.baseclass.BaseDataStructure;
@@ -17,7 +15,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,8 +67,6 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal 
 	/** 按提醒时间从早到晚，界面直接持有此列表 */
 	private List<BeanReminds> bean;
 
-	private Handler mHandler = new Handler(Looper.getMainLooper());
-
 	private DTableRemind() {
 		bean = new ArrayList<BeanReminds>();
 	}
@@ -114,17 +109,17 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal 
 			JSONObject row = rows.getJSONObject(i);
 			BeanReminds item = new BeanReminds();
 			item.setProgramId(row.getString(FIELD_PROGRAMID));
-			item.setProgramName(value(row, FIELD_PROGRAMNAME, ""));
+			item.setProgramName(TableRows.value(row, FIELD_PROGRAMNAME, ""));
 			item.setChannelId(row.getString(FIELD_CHANNELID));
-			item.setChannelName(value(row, FIELD_CHANNELNAME, ""));
-			item.setImageUrl(toUrl(row.opt(FIELD_IMAGEURL)));
-			item.setRemindTime(value(row, FIELD_REMINDTIME, "0"));
-			item.setStatus(value(row, FIELD_STATUS, "0"));
-			item.setLocalModifyTime(value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
-			item.setServerModifyTime(value(row, FIELD_SERVER_MODIFY_TIME, "0"));
+			item.setChannelName(TableRows.value(row, FIELD_CHANNELNAME, ""));
+			item.setImageUrl(TableRows.toUrl(this, row.opt(FIELD_IMAGEURL)));
+			item.setRemindTime(TableRows.value(row, FIELD_REMINDTIME, "0"));
+			item.setStatus(TableRows.value(row, FIELD_STATUS, "0"));
+			item.setLocalModifyTime(TableRows.value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
+			item.setServerModifyTime(TableRows.value(row, FIELD_SERVER_MODIFY_TIME, "0"));
 			if (!row.has(FIELD_UID)) {
 				BeanReminds local = getBeanById(item.getChannelId(), item.getProgramId());
-				if (local != null && time(local.getLocalModifyTime()) >= time(item.getLocalModifyTime())) {
+				if (local != null && TableRows.time(local.getLocalModifyTime()) >= TableRows.time(item.getLocalModifyTime())) {
 					continue;
 				}
 				save(item);
@@ -149,7 +144,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal 
 		values.put(FIELD_PROGRAMNAME, item.getProgramName());
 		values.put(FIELD_CHANNELID, item.getChannelId());
 		values.put(FIELD_CHANNELNAME, item.getChannelName());
-		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()).toString());
+		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()).toString());
 		values.put(FIELD_REMINDTIME, item.getRemindTime());
 		values.put(FIELD_STATUS, item.getStatus());
 		values.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
@@ -176,12 +171,12 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal 
 			vars.put(FIELD_PROGRAMNAME, item.getProgramName());
 			vars.put(FIELD_CHANNELID, item.getChannelId());
 			vars.put(FIELD_CHANNELNAME, item.getChannelName());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()));
+			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
 			vars.put(FIELD_REMINDTIME, String.valueOf(item.getRemindTime()));
 			vars.put(FIELD_STATUS, item.getStatus());
 			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
 			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			push(METHOD_INSERT, vars);
+			TableRows.push(DTableRemind.class, METHOD_INSERT, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -214,7 +209,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal 
 			JSONObject vars = new JSONObject();
 			vars.put(FIELD_CHANNELID, item.getChannelId());
 			vars.put(FIELD_PROGRAMID, item.getProgramId());
-			push(METHOD_DELETE, vars);
+			TableRows.push(DTableRemind.class, METHOD_DELETE, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -241,61 +236,5 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal 
 				it.remove();
 			}
 		}
-	}
-
-	/**
-	 * 在主线程经DataManager发送(未开云同步或未登录时DataManager不发送)
-	 */
-	private void push(final String method, final JSONObject vars) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				DataManager.getInstance().setData(method, DTableRemind.class, vars);
-			}
-		});
-	}
-
-	/** 缺少或为NULL的列取默认值 */
-	private static String value(JSONObject row, String key, String fallback) throws JSONException {
-		return row.isNull(key) ? fallback : row.getString(key);
-	}
-
-	private static long time(String ms) {
-		try {
-			return Long.parseLong(ms);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** 图片地址的JSON数组 [{"码流id":"url"}] */
-	private static JSONArray toJson(DPrivateUrl url) {
-		if (url.getStrUrl() != null) {
-			try {
-				return new JSONArray(url.getStrUrl());
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		JSONArray array = new JSONArray();
-		for (Map.Entry<String, String> entry : url.getAllUrl().entrySet()) {
-			try {
-				array.put(new JSONObject().put(entry.getKey(), entry.getValue()));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		return array;
-	}
-
-	/** 本地存的是JSON数组字符串，云端给的是JSON数组 */
-	private DPrivateUrl toUrl(Object value) throws JSONException {
-		if (value instanceof JSONArray) {
-			return new DPrivateUrl(this, (JSONArray) value, 1);
-		}
-		if (value instanceof String && ((String) value).length() > 0) {
-			return new DPrivateUrl(this, new JSONArray((String) value), 1);
-		}
-		return null;
 	}
 }

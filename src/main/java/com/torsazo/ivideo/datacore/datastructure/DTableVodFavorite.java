@@ -1,8 +1,6 @@
 package com.torsazo.ivideo.datacore.datastructure;
 
 import android.content.ContentValues;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.baseclass.BaseDataStructure;
@@ -72,8 +70,6 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 	/** key为programID */
 	private Map<String, BeanVodFavorite> hashBean;
 
-	private Handler mHandler = new Handler(Looper.getMainLooper());
-
 	private DTableVodFavorite() {
 		bean = new ArrayList<BeanVodFavorite>();
 		hashBean = new HashMap<String, BeanVodFavorite>();
@@ -113,18 +109,18 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 			JSONObject row = rows.getJSONObject(i);
 			BeanVodFavorite item = new BeanVodFavorite();
 			item.setProgramID(row.getString(FIELD_PROGRAMID));
-			item.setProgramName(value(row, FIELD_PROGRAMNAME, ""));
-			item.setActors(value(row, FIELD_ACTORS, ""));
-			item.setDirector(value(row, FIELD_DIRECTOR, ""));
-			item.setRank(value(row, FIELD_RANK, ""));
-			item.setYear(value(row, FIELD_YEAR, ""));
-			item.setImageUrl(toUrl(row.opt(FIELD_IMAGEURL)));
-			item.setStatus(value(row, FIELD_STATUS, "0"));
-			item.setLocalModifyTime(value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
-			item.setServerModifyTime(value(row, FIELD_SERVER_MODIFY_TIME, "0"));
+			item.setProgramName(TableRows.value(row, FIELD_PROGRAMNAME, ""));
+			item.setActors(TableRows.value(row, FIELD_ACTORS, ""));
+			item.setDirector(TableRows.value(row, FIELD_DIRECTOR, ""));
+			item.setRank(TableRows.value(row, FIELD_RANK, ""));
+			item.setYear(TableRows.value(row, FIELD_YEAR, ""));
+			item.setImageUrl(TableRows.toUrl(this, row.opt(FIELD_IMAGEURL)));
+			item.setStatus(TableRows.value(row, FIELD_STATUS, "0"));
+			item.setLocalModifyTime(TableRows.value(row, FIELD_LOCAL_MODIFY_TIME, "0"));
+			item.setServerModifyTime(TableRows.value(row, FIELD_SERVER_MODIFY_TIME, "0"));
 			if (!row.has(FIELD_UID)) {
 				BeanVodFavorite local = hashBean.get(item.getProgramID());
-				if (local != null && time(local.getLocalModifyTime()) >= time(item.getLocalModifyTime())) {
+				if (local != null && TableRows.time(local.getLocalModifyTime()) >= TableRows.time(item.getLocalModifyTime())) {
 					continue;
 				}
 				save(item);
@@ -136,7 +132,7 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 		Collections.sort(bean, new Comparator<BeanVodFavorite>() {
 			@Override
 			public int compare(BeanVodFavorite a, BeanVodFavorite b) {
-				return Long.compare(time(b.getLocalModifyTime()), time(a.getLocalModifyTime()));
+				return Long.compare(TableRows.time(b.getLocalModifyTime()), TableRows.time(a.getLocalModifyTime()));
 			}
 		});
 	}
@@ -152,7 +148,7 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 		values.put(FIELD_DIRECTOR, item.getDirector());
 		values.put(FIELD_RANK, item.getRank());
 		values.put(FIELD_YEAR, item.getYear());
-		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()).toString());
+		values.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()).toString());
 		values.put(FIELD_STATUS, item.getStatus());
 		values.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
 		values.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
@@ -177,11 +173,11 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 			vars.put(FIELD_DIRECTOR, item.getDirector());
 			vars.put(FIELD_RANK, item.getRank());
 			vars.put(FIELD_YEAR, item.getYear());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : toJson(item.getImageUrl()));
+			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
 			vars.put(FIELD_STATUS, item.getStatus());
 			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
 			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			push(METHOD_INSERT, vars);
+			TableRows.push(DTableVodFavorite.class, METHOD_INSERT, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -210,7 +206,7 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 		try {
 			JSONObject vars = new JSONObject();
 			vars.put(FIELD_PROGRAMID, item.getProgramID());
-			push(METHOD_DELETE, vars);
+			TableRows.push(DTableVodFavorite.class, METHOD_DELETE, vars);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -233,61 +229,5 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 		if (old != null) {
 			bean.remove(old);
 		}
-	}
-
-	/**
-	 * 在主线程经DataManager发送(未开云同步或未登录时DataManager不发送)
-	 */
-	private void push(final String method, final JSONObject vars) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				DataManager.getInstance().setData(method, DTableVodFavorite.class, vars);
-			}
-		});
-	}
-
-	/** 缺少或为NULL的列取默认值 */
-	private static String value(JSONObject row, String key, String fallback) throws JSONException {
-		return row.isNull(key) ? fallback : row.getString(key);
-	}
-
-	private static long time(String ms) {
-		try {
-			return Long.parseLong(ms);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** 图片地址的JSON数组 [{"码流id":"url"}] */
-	private static JSONArray toJson(DPrivateUrl url) {
-		if (url.getStrUrl() != null) {
-			try {
-				return new JSONArray(url.getStrUrl());
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		JSONArray array = new JSONArray();
-		for (Map.Entry<String, String> entry : url.getAllUrl().entrySet()) {
-			try {
-				array.put(new JSONObject().put(entry.getKey(), entry.getValue()));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		return array;
-	}
-
-	/** 本地存的是JSON数组字符串，云端给的是JSON数组 */
-	private DPrivateUrl toUrl(Object value) throws JSONException {
-		if (value instanceof JSONArray) {
-			return new DPrivateUrl(this, (JSONArray) value, 1);
-		}
-		if (value instanceof String && ((String) value).length() > 0) {
-			return new DPrivateUrl(this, new JSONArray((String) value), 1);
-		}
-		return null;
 	}
 }
