@@ -4,10 +4,6 @@ import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
 import com.torsazo.ivideo.datacore.datastructure.DChannelInfoList;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.List;
 
 /**
@@ -16,28 +12,14 @@ import java.util.List;
 public class Commom {
 
 	/**
-	 * 序列化后再反序列化得到的深拷贝，对象须可序列化；失败时返回null
+	 * 序列化后再反序列化得到的深拷贝，对象须可序列化
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T copyObjectBySerialize(T src) {
-		try {
-			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-			ObjectOutputStream out = new ObjectOutputStream(byteOut);
-			out.writeObject(src);
-			out.close();
-			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(
-					byteOut.toByteArray()));
-			T copy = (T) in.readObject();
-			in.close();
-			return copy;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return com.torsazo.ivideo.commom.Commom.copyObjectBySerialize(src);
 	}
 
 	/**
-	 * 列表的深拷贝，元素须可序列化；失败时返回null
+	 * 列表的深拷贝，元素须可序列化
 	 */
 	public static <T> List<T> copyBySerialize(List<T> src) {
 		return copyObjectBySerialize(src);
