@@ -18,4 +18,6 @@ public class ErrorMessage {
 	public static final int ERR_RESULT_PARSE = 6;
 	/** 请求地址、命名空间或方法未设置 */
 	public static final int ERR_PARAMS = 7;
+	/** 本地数据库读写出错 */
+	public static final int ERR_SQLITE = 8;
 }

@@ -96,30 +96,6 @@ public class TeleplayDBManager {
 	}
 
 	/**
-	 * 发现节目现有的集数；多于已知集数时记下并提醒
-	 */
-	public void updateEpisodeCount(String programId, int episodeCount) {
-		Integer count = getFavList().get(programId);
-		if (count != null && episodeCount > count) {
-			ContentValues values = new ContentValues();
-			values.put(FIELD_EPISODE_COUNT, episodeCount);
-			values.put(FIELD_REMIND, 1);
-			update(programId, values);
-		}
-	}
-
-	/**
-	 * @return 收藏的节目 → 已知集数
-	 */
-	public HashMap<String, Integer> getFavList() {
-		HashMap<String, Integer> result = new HashMap<String, Integer>();
-		for (JSONObject row : query(null, null)) {
-			result.put(row.optString(FIELD_PROGRAMID), row.optInt(FIELD_EPISODE_COUNT));
-		}
-		return result;
-	}
-
-	/**
 	 * @return 有新集的节目 → 从这一集(下标)起为新集
 	 */
 	public HashMap<String, Integer> getOldFavList() {

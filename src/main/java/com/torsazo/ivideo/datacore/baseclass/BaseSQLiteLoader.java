@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.ErrorMessage;
 import com.torsazo.ivideo.datacore.database.SQLiteException;
 import com.torsazo.ivideo.datacore.database.SQLiteManager;
 import com.torsazo.ivideo.portal.IPortal;
@@ -18,9 +19,6 @@ import org.json.JSONObject;
  * 需要云同步的表(IPortal)随后以表的METHOD_QUERY向服务器请求云端记录，应答同样由parse合并
  */
 public class BaseSQLiteLoader {
-
-	/** 本地数据库出错(接在ErrorMessage的错误码之后) */
-	public static final int ERR_SQLITE = 8;
 
 	private BaseDataStructure mData;
 	private DataManager mManager;
@@ -110,9 +108,9 @@ public class BaseSQLiteLoader {
 			@Override
 			public void run() {
 				if (source == null) {
-					mManager.onDataLoaderErrorListener(mData.getClass(), method, ERR_SQLITE, "-1", msg);
+					mManager.onDataLoaderErrorListener(mData.getClass(), method, ErrorMessage.ERR_SQLITE, "-1", msg);
 				} else {
-					mManager.onDataLoaderErrorListener(source, mData.getClass(), method, ERR_SQLITE, "-1", msg);
+					mManager.onDataLoaderErrorListener(source, mData.getClass(), method, ErrorMessage.ERR_SQLITE, "-1", msg);
 				}
 			}
 		});
