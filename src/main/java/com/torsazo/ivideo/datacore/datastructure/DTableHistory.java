@@ -164,17 +164,7 @@ public class DTableHistory extends BaseDataStructure implements ISQLite, IPortal
 		remove(item);
 		bean.add(0, item);
 		try {
-			JSONObject vars = new JSONObject();
-			vars.put(FIELD_PROGRAMID, item.getProgramId());
-			vars.put(FIELD_EPISODEID, item.getEpisodeId());
-			vars.put(FIELD_PROGRAMNAME, item.getProgramName());
-			vars.put(FIELD_TITLENAME, item.getTitleName());
-			vars.put(FIELD_LASTPOSITION, item.getLastPosition());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
-			vars.put(FIELD_STATUS, item.getStatus());
-			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
-			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			TableRows.push(DTableHistory.class, METHOD_INSERT, vars);
+			TableRows.push(DTableHistory.class, METHOD_INSERT, TableRows.rowVars(getContentValues(item)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

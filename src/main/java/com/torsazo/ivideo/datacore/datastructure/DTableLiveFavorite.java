@@ -153,14 +153,7 @@ public class DTableLiveFavorite extends BaseDataStructure implements ISQLite, IP
 		bean.add(0, item);
 		hashBean.put(item.getChannelId(), item);
 		try {
-			JSONObject vars = new JSONObject();
-			vars.put(FIELD_CHANNELID, item.getChannelId());
-			vars.put(FIELD_CHANNELNAME, item.getChannelName());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
-			vars.put(FIELD_STATUS, item.getStatus());
-			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
-			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			TableRows.push(DTableLiveFavorite.class, METHOD_INSERT, vars);
+			TableRows.push(DTableLiveFavorite.class, METHOD_INSERT, TableRows.rowVars(getContentValues(item)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

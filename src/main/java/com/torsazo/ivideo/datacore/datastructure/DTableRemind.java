@@ -166,17 +166,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal 
 		}
 		bean.add(i, item);
 		try {
-			JSONObject vars = new JSONObject();
-			vars.put(FIELD_PROGRAMID, item.getProgramId());
-			vars.put(FIELD_PROGRAMNAME, item.getProgramName());
-			vars.put(FIELD_CHANNELID, item.getChannelId());
-			vars.put(FIELD_CHANNELNAME, item.getChannelName());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
-			vars.put(FIELD_REMINDTIME, String.valueOf(item.getRemindTime()));
-			vars.put(FIELD_STATUS, item.getStatus());
-			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
-			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			TableRows.push(DTableRemind.class, METHOD_INSERT, vars);
+			TableRows.push(DTableRemind.class, METHOD_INSERT, TableRows.rowVars(getContentValues(item)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -166,18 +166,7 @@ public class DTableVodFavorite extends BaseDataStructure implements ISQLite, IPo
 		bean.add(0, item);
 		hashBean.put(item.getProgramID(), item);
 		try {
-			JSONObject vars = new JSONObject();
-			vars.put(FIELD_PROGRAMID, item.getProgramID());
-			vars.put(FIELD_PROGRAMNAME, item.getProgramName());
-			vars.put(FIELD_ACTORS, item.getActors());
-			vars.put(FIELD_DIRECTOR, item.getDirector());
-			vars.put(FIELD_RANK, item.getRank());
-			vars.put(FIELD_YEAR, item.getYear());
-			vars.put(FIELD_IMAGEURL, item.getImageUrl() == null ? null : TableRows.toJson(item.getImageUrl()));
-			vars.put(FIELD_STATUS, item.getStatus());
-			vars.put(FIELD_LOCAL_MODIFY_TIME, item.getLocalModifyTime());
-			vars.put(FIELD_SERVER_MODIFY_TIME, item.getServerModifyTime());
-			TableRows.push(DTableVodFavorite.class, METHOD_INSERT, vars);
+			TableRows.push(DTableVodFavorite.class, METHOD_INSERT, TableRows.rowVars(getContentValues(item)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

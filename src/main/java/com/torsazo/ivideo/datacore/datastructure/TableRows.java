@@ -1,5 +1,6 @@
 package com.torsazo.ivideo.datacore.datastructure;
 
+import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -31,6 +32,21 @@ final class TableRows {
 				DataManager.getInstance().setData(method, table, vars);
 			}
 		});
+	}
+
+	/**
+	 * 推送到云端的记录：本地行去掉uid(由请求头的user决定)，图片地址为JSON数组
+	 */
+	static JSONObject rowVars(ContentValues values) throws JSONException {
+		JSONObject vars = new JSONObject();
+		for (Map.Entry<String, Object> entry : values.valueSet()) {
+			if ("uid".equals(entry.getKey()) || entry.getValue() == null) {
+				continue;
+			}
+			String value = String.valueOf(entry.getValue());
+			vars.put(entry.getKey(), "imageUrl".equals(entry.getKey()) ? new JSONArray(value) : value);
+		}
+		return vars;
 	}
 
 	/** 缺少或为NULL的列取默认值 */
