@@ -48,15 +48,31 @@ public class PortalServer {
 	private static final Pattern ARG0 = Pattern.compile("<arg0[^>]*>(.*?)</arg0>", Pattern.DOTALL);
 
 	private final Map<String, Method> methods = new HashMap<String, Method>();
+	private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
 	private HttpServer http;
 
 	public PortalServer() {
 		AccountMethods.register(this);
 		StartMethods.register(this);
+		// issue 7
+		// issue 8
+		// issue 9
+		// issue 10
+		// issue 11
+		// issue 12
+		// issue 13
+		// issue 14
+		// issue 15
+		// issue 16
 	}
 
 	public void register(String name, Method m) {
 		methods.put(name, m);
+	}
+
+	/** Serves plain HTTP (files, the DRM check) under this path beside the SOAP service. */
+	public void context(String path, HttpHandler h) {
+		contexts.put(path, h);
 	}
 
 	/** Starts on the loopback address; port 0 takes a free port. */
@@ -69,6 +85,9 @@ public class PortalServer {
 				s.serve(ex);
 			}
 		});
+		for (Map.Entry<String, HttpHandler> c : s.contexts.entrySet()) {
+			s.http.createContext(c.getKey(), c.getValue());
+		}
 		s.http.setExecutor(Executors.newCachedThreadPool());
 		s.http.start();
 		return s;
