@@ -50,10 +50,13 @@ public class PortalServer {
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 	private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
 	private HttpServer http;
+	private final DrmAuth drm = new DrmAuth();
 
 	public PortalServer() {
 		AccountMethods.register(this);
 		StartMethods.register(this);
+		ProductMethods.register(this);
+		context("/drm/auth", drm);
 		// issue 7
 		// issue 8
 		// issue 9
@@ -91,6 +94,11 @@ public class PortalServer {
 		s.http.setExecutor(Executors.newCachedThreadPool());
 		s.http.start();
 		return s;
+	}
+
+	/** The DRM stand-in behind the config's drmUrl. */
+	public DrmAuth drm() {
+		return drm;
 	}
 
 	public int getPort() {
