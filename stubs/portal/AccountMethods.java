@@ -55,6 +55,7 @@ class AccountMethods {
 		} catch (JSONException e) {
 			throw new IllegalStateException("accounts.json", e);
 		}
+		s.accounts = a;
 		s.register("login", (header, params) -> a.login(params));
 		s.register("userInfo", (header, params) -> a.userInfo(header));
 		s.register("logout", (header, params) -> a.logout(header));
@@ -121,8 +122,13 @@ class AccountMethods {
 		return new JSONObject();
 	}
 
+	/** The account of a user (its fields are what userInfo answers). */
+	synchronized JSONObject account(String user) {
+		return accounts.get(user);
+	}
+
 	/** The user of a login: the header's token must belong to the header's user. */
-	private String user(JSONObject header) throws PortalServer.PortalError {
+	synchronized String user(JSONObject header) throws PortalServer.PortalError {
 		String user = sessions.get(header.optString("token"));
 		if (user == null || !user.equals(header.optString("user"))) {
 			throw new PortalServer.PortalError("2", "用户未登录");

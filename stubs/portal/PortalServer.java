@@ -50,6 +50,8 @@ public class PortalServer {
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 	private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
 	private HttpServer http;
+	/** The accounts and logins, for the methods that act for the logged-in user. */
+	AccountMethods accounts;
 	private final DrmAuth drm = new DrmAuth();
 
 	public PortalServer() {
@@ -64,6 +66,7 @@ public class PortalServer {
 		// issue 11
 		// issue 12
 		// issue 13
+		BusinessMethods.register(this);
 		// issue 14
 		// issue 15
 		// issue 16
