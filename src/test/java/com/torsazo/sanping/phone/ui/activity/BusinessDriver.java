@@ -49,6 +49,19 @@ final class BusinessDriver {
 		return hall;
 	}
 
+	/** The sliding menu's user center, once it shows the user's profile and bound customers. */
+	static UserCenterActivity openUserCenter(HomeActivity home) {
+		home.findViewById(R.id.tvSpaceUserCenter).performClick();
+		UserCenterActivity uc = StartDriver.follow(UserCenterActivity.class,
+				"com.torsazo.sanping.phone.widget.userCenter");
+		StartDriver.idleUntil(() -> text(uc, R.id.tvUCName).length() > 0 && text(uc, R.id.tvUCGuanlian).length() > 0);
+		return uc;
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** Taps the column button with this name and waits until its list shows something. */
 	static void openColumn(BusinessActivity hall, String name) {
 		LinearLayout columns = (LinearLayout) hall.findViewById(R.id.ll_column);
