@@ -1,5 +1,6 @@
 package com.torsazo.sanping.phone.ui.activity;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start to the home screen, a login as the login screen sends it, and the business hall the
@@ -56,6 +58,16 @@ final class BusinessDriver {
 				"com.torsazo.sanping.phone.widget.userCenter");
 		StartDriver.idleUntil(() -> text(uc, R.id.tvUCName).length() > 0 && text(uc, R.id.tvUCGuanlian).length() > 0);
 		return uc;
+	}
+
+	/** Waits for a dialog of this type to show. */
+	static Dialog waitForDialog(Class<? extends Dialog> type) {
+		StartDriver.idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog())
+				&& ShadowDialog.getLatestDialog().isShowing());
+		if (!type.isInstance(ShadowDialog.getLatestDialog())) {
+			throw new AssertionError("no " + type.getSimpleName());
+		}
+		return ShadowDialog.getLatestDialog();
 	}
 
 	static String text(android.app.Activity a, int id) {

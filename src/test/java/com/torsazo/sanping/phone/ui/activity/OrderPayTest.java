@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,7 +57,7 @@ public class OrderPayTest {
 		confirm.findViewById(R.id.tv_pay).performClick();
 
 		// the portal's order: the sum of the two goods' prices
-		AliPaymentDlg pay = (AliPaymentDlg) waitForDialog(AliPaymentDlg.class);
+		AliPaymentDlg pay = (AliPaymentDlg) BusinessDriver.waitForDialog(AliPaymentDlg.class);
 		assertEquals("38.50元", ((TextView) pay.findViewById(R.id.tv_amount)).getText().toString());
 		payAndWait(pay);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -71,10 +69,10 @@ public class OrderPayTest {
 		// bought alone and paid (the test's own call), the goods joins the card
 		BusinessDriver.openColumn(hall, "基础套餐");
 		goods.getAdapter().getView(2, null, goods).findViewById(R.id.tv_buy).performClick();
-		BuyConfirmDlg buy = (BuyConfirmDlg) waitForDialog(BuyConfirmDlg.class);
+		BuyConfirmDlg buy = (BuyConfirmDlg) BusinessDriver.waitForDialog(BuyConfirmDlg.class);
 		assertEquals("￥12.50元", ((TextView) buy.findViewById(R.id.tv_amount)).getText().toString());
 		buy.findViewById(R.id.btnOk).performClick();
-		pay = (AliPaymentDlg) waitForDialog(AliPaymentDlg.class);
+		pay = (AliPaymentDlg) BusinessDriver.waitForDialog(AliPaymentDlg.class);
 		assertEquals("12.50元", ((TextView) pay.findViewById(R.id.tv_amount)).getText().toString());
 		PayTask.payNext();
 		payAndWait(pay);
@@ -82,13 +80,6 @@ public class OrderPayTest {
 		BusinessDriver.openColumn(hall, "我的产品");
 		assertEquals(2, BusinessDriver.goodsNames(hall).size());
 		assertEquals("高清频道包(月) ￥12.50", BusinessDriver.goodsNames(hall).get(1));
-	}
-
-	private static Dialog waitForDialog(Class<? extends Dialog> type) {
-		StartDriver.idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog())
-				&& ShadowDialog.getLatestDialog().isShowing());
-		assertTrue("no " + type.getSimpleName(), type.isInstance(ShadowDialog.getLatestDialog()));
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** OK on the payment dialog, then wait for the payment's answer to close it. */
