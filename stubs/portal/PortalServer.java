@@ -63,6 +63,7 @@ public class PortalServer {
 		// issue 8
 		// issue 9
 		// issue 10
+		VodMethods.register(this);
 		// issue 11
 		// issue 12
 		// issue 13
