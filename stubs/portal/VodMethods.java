@@ -2,17 +2,25 @@
  * Part of the portal stand-in (see PortalServer): video on demand (not the real server). Columns, a
  * column's filters, the programme list filtered by the chosen filter ids, sorted (0 newest, 1 best rated,
  * 3 hottest) and paged [start, end), a programme's details and its episodes, and the current programme of
- * each live channel for the favourites. Computed from vod.json (and start.json's channels) and the
+ * each live channel for the favourites, and the programme's comment page (plain HTTP). Computed from vod.json (and start.json's channels) and the
  * request; URLs are written with {base} (the request's serverAddress) so they point back at this machine.
  */
 package portal;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +38,46 @@ class VodMethods {
 		s.register("getProgramInfo", m::getProgramInfo);
 		s.register("getProgramInfoItem", m::getProgramInfoItem);
 		s.register("getCurrentEPGInfo", m::getCurrentEPGInfo);
+		s.context("/sns/comment", m::comments);
+	}
+
+	/**
+	 * The comment page the detail opens on the SNS server (the config's snsServerPath + "comment"):
+	 * ?username=&topicID=<programme>&order=1 (1 newest first, else oldest first)&colorType=&type=.
+	 */
+	void comments(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<String, String>();
+		String raw = ex.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			}
+		}
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		JSONArray all = data.optJSONObject("comments").optJSONArray(String.valueOf(q.get("topicID")));
+		for (int i = 0; all != null && i < all.length(); i++) {
+			list.add(all.optJSONObject(i));
+		}
+		final boolean newest = "1".equals(q.get("order"));
+		Collections.sort(list, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				int c = a.optString("time").compareTo(b.optString("time"));
+				return newest ? -c : c;
+			}
+		});
+		StringBuilder html = new StringBuilder("<html><body><ul>");
+		for (JSONObject c : list) {
+			html.append("<li><b>").append(PortalServer.escape(c.optString("username"))).append("</b> ")
+					.append(PortalServer.escape(c.optString("content"))).append("</li>");
+		}
+		byte[] out = html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	JSONObject getColumnInfoList(JSONObject header, JSONObject p) throws Exception {
