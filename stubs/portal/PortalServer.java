@@ -56,6 +56,7 @@ public class PortalServer {
 		StartMethods.register(this);
 		// issue 7
 		// issue 8
+		NetMethods.register(this);
 		// issue 9
 		// issue 10
 		// issue 11
