@@ -58,6 +58,7 @@ public class PortalServer {
 		ProductMethods.register(this);
 		context("/drm/auth", drm);
 		// issue 7
+		LiveMethods.register(this);
 		// issue 8
 		NetMethods.register(this);
 		// issue 9
