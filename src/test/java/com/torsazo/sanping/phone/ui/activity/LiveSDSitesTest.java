@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torsazo.ivideo.datacore.beans.SBeanLiveSDSites;
 import com.torsazo.mediaplayer.SumaVideoView;
-import com.torsazo.sanping.phone.OtherChannelsStart;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.adpter.LiveCategoryGridAdapter;
@@ -37,19 +37,19 @@ public class LiveSDSitesTest {
 
 	@Test
 	public void browseLocationsAndSitesAndPlayASite() {
-		LiveListOtherActivity other = OtherChannelsStart.openCategory(OtherChannelsStart.home(),
-				LiveCategoryGridAdapter.LiveSDId, LiveListOtherActivity.class);
+		LiveListOtherActivity other = OtherChannelsDriver.openCategory(StartDriver.startToHome("云港市"),
+				LiveCategoryGridAdapter.LiveSDId);
 		ListView locations = (ListView) other.findViewById(R.id.lst_category);
 		ListView sites = (ListView) other.findViewById(R.id.lst_channel);
 		assertEquals(View.GONE, other.findViewById(R.id.ll_column).getVisibility());
 
-		assertTrue(OtherChannelsStart.idleUntil(() -> !OtherChannelsStart.rows(sites).isEmpty()));
-		assertEquals(Arrays.asList("泉城", "岛城"), OtherChannelsStart.rows(locations));
-		assertEquals(Arrays.asList("泉城一套", "泉城影视"), OtherChannelsStart.rows(sites));
+		assertTrue(StartDriver.idleUntil(() -> !OtherChannelsDriver.rows(sites).isEmpty()));
+		assertEquals(Arrays.asList("泉城", "岛城"), OtherChannelsDriver.rows(locations));
+		assertEquals(Arrays.asList("泉城一套", "泉城影视"), OtherChannelsDriver.rows(sites));
 
 		locations.performItemClick(null, 1, 1);
-		assertTrue(OtherChannelsStart.idleUntil(() -> !OtherChannelsStart.rows(sites).isEmpty()));
-		assertEquals(Arrays.asList("岛城一套", "岛城生活"), OtherChannelsStart.rows(sites));
+		assertTrue(StartDriver.idleUntil(() -> !OtherChannelsDriver.rows(sites).isEmpty()));
+		assertEquals(Arrays.asList("岛城一套", "岛城生活"), OtherChannelsDriver.rows(sites));
 
 		sites.performItemClick(null, 1, 1);
 		Intent play = shadowOf(other).getNextStartedActivity();
@@ -64,6 +64,6 @@ public class LiveSDSitesTest {
 		assertEquals("直播山东", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("岛城生活:", ((TextView) player.findViewById(R.id.tv_site_name)).getText().toString());
 		assertEquals("岛城生活频道", ((TextView) player.findViewById(R.id.tv_info)).getText().toString());
-		assertTrue(OtherChannelsStart.idleUntil(SumaVideoView.getInstance(RuntimeEnvironment.getApplication())::isPlaying));
+		assertTrue(StartDriver.idleUntil(SumaVideoView.getInstance(RuntimeEnvironment.getApplication())::isPlaying));
 	}
 }

@@ -12,11 +12,12 @@ import android.content.pm.ActivityInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torsazo.ivideo.datacore.beans.SBeanNetChannelInfo;
 import com.torsazo.ivideo.datacore.datastructure.DTableLiveFavorite;
 import com.torsazo.mediaplayer.SumaVideoView;
-import com.torsazo.sanping.phone.OtherChannelsStart;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.adpter.LiveCategoryGridAdapter;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,37 +37,39 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import portal.PortalServer;
+
 /**
  * Net channels from the live tab: the stand-in's columns, a column's categories, a category's
  * channels; a channel opens the net player, which plays its stream, pauses, goes full screen,
- * toggles the favourite and shares.
+ * toggles the favourite, shares and shows the channel's EPG.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
 public class NetChannelsTest {
 
 	@Test
-	public void browseColumnsCategoriesChannelsAndPlayAChannel() {
-		LiveListOtherActivity other = OtherChannelsStart.openCategory(OtherChannelsStart.home(),
-				LiveCategoryGridAdapter.NetCategoryId, LiveListOtherActivity.class);
+	public void browseColumnsCategoriesChannelsAndPlayAChannel() throws Exception {
+		LiveListOtherActivity other = OtherChannelsDriver.openCategory(StartDriver.startToHome("云港市"),
+				LiveCategoryGridAdapter.NetCategoryId);
 		LinearLayout columns = (LinearLayout) other.findViewById(R.id.ll_column);
 		ListView categories = (ListView) other.findViewById(R.id.lst_category);
 		ListView channels = (ListView) other.findViewById(R.id.lst_channel);
 
 		// the first column and its first category are chosen by themselves
-		assertTrue(OtherChannelsStart.idleUntil(() -> !OtherChannelsStart.rows(channels).isEmpty()));
+		assertTrue(StartDriver.idleUntil(() -> !OtherChannelsDriver.rows(channels).isEmpty()));
 		assertEquals(Arrays.asList("卫视", "城市台"), buttons(columns));
-		assertEquals(Arrays.asList("东部卫视", "西部卫视"), OtherChannelsStart.rows(categories));
-		assertEquals(Arrays.asList("海湾卫视", "江岸卫视"), OtherChannelsStart.rows(channels));
+		assertEquals(Arrays.asList("东部卫视", "西部卫视"), OtherChannelsDriver.rows(categories));
+		assertEquals(Arrays.asList("海湾卫视", "江岸卫视"), OtherChannelsDriver.rows(channels));
 
 		categories.performItemClick(null, 1, 1);
-		assertTrue(OtherChannelsStart.idleUntil(() -> !OtherChannelsStart.rows(channels).isEmpty()));
-		assertEquals(Arrays.asList("高原卫视", "海湾少儿"), OtherChannelsStart.rows(channels));
+		assertTrue(StartDriver.idleUntil(() -> !OtherChannelsDriver.rows(channels).isEmpty()));
+		assertEquals(Arrays.asList("高原卫视", "海湾少儿"), OtherChannelsDriver.rows(channels));
 
 		columns.getChildAt(1).performClick();
-		assertTrue(OtherChannelsStart.idleUntil(() -> !OtherChannelsStart.rows(channels).isEmpty()));
-		assertEquals(Arrays.asList("新闻"), OtherChannelsStart.rows(categories));
-		assertEquals(Arrays.asList("海湾都市", "山城新闻"), OtherChannelsStart.rows(channels));
+		assertTrue(StartDriver.idleUntil(() -> !OtherChannelsDriver.rows(channels).isEmpty()));
+		assertEquals(Arrays.asList("新闻"), OtherChannelsDriver.rows(categories));
+		assertEquals(Arrays.asList("海湾都市", "山城新闻"), OtherChannelsDriver.rows(channels));
 
 		// a channel opens the net player with that channel
 		channels.performItemClick(null, 1, 1);
@@ -81,7 +85,20 @@ public class NetChannelsTest {
 		NetPlayerActivity player = Robolectric.buildActivity(NetPlayerActivity.class, play).setup().get();
 		SumaVideoView video = SumaVideoView.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("山城新闻", text(player, R.id.tv_title));
-		assertTrue(OtherChannelsStart.idleUntil(video::isPlaying));
+		assertTrue(StartDriver.idleUntil(video::isPlaying));
+
+		// today's EPG of the channel: the stand-in's day schedule (net channels get the default one)
+		JSONArray slots = PortalServer.data("live.json").getJSONObject("schedules").getJSONArray("default");
+		int today = NetPlayerActivity.currentIndex;
+		assertTrue(StartDriver.idleUntil(() -> player.pages.get(today).getChildAt(0) instanceof ListView));
+		ListView epg = (ListView) player.pages.get(today).getChildAt(0);
+		assertEquals(slots.length(), epg.getAdapter().getCount());
+		for (int i = 0; i < slots.length(); i++) {
+			String start = slots.getJSONObject(i).getString("start");
+			String row = ((TextView) epg.getAdapter().getView(i, null, epg).findViewById(R.id.tvPlayInfo)).getText().toString();
+			assertTrue(row, row.matches(start.substring(0, 2) + ".?" + start.substring(2) + " .*"));
+			assertTrue(row, slots.getJSONObject(i).getJSONArray("names").toString().contains(row.substring(5).trim()));
+		}
 
 		player.findViewById(R.id.img_pause).performClick();
 		assertFalse(video.isPlaying());
@@ -114,6 +131,6 @@ public class NetChannelsTest {
 	}
 
 	private static String text(NetPlayerActivity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
