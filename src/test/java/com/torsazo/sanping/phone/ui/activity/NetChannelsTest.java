@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.torsazo.ivideo.datacore.beans.SBeanNetChannelInfo;
 import com.torsazo.ivideo.datacore.datastructure.DTableLiveFavorite;
 import com.torsazo.mediaplayer.SumaVideoView;
-import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.adpter.LiveCategoryGridAdapter;
 

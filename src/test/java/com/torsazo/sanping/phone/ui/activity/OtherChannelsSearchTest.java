@@ -9,8 +9,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.adpter.LiveCategoryGridAdapter;
 import com.torsazo.sanping.phone.ui.adpter.LiveSDLocAdapter;
