@@ -55,6 +55,7 @@ public class PortalServer {
 		AccountMethods.register(this);
 		StartMethods.register(this);
 		// issue 7
+		LiveMethods.register(this);
 		// issue 8
 		// issue 9
 		// issue 10

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (MainActivity), the disclaimer it opens for a result, the city picker on a first run, the
  * splash's loads from the portal stand-in, and the home screen the splash opens.
  */
-final class StartDriver {
+public final class StartDriver {
 
 	/** How long the background loads may take. */
 	static final long DEADLINE_MS = 30000;
@@ -40,7 +40,7 @@ final class StartDriver {
 	}
 
 	/** Runs the main looper in small steps, letting the loader threads work, until cond holds. */
-	static boolean idleUntil(BooleanSupplier cond) {
+	public static boolean idleUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + DEADLINE_MS;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -177,5 +177,37 @@ final class StartDriver {
 			rows.add(line.toString());
 		}
 		return rows;
+	}
+
+	/** The whole start as a new user in this city goes through it, up to the home screen. */
+	public static HomeActivity startToHome(String city) {
+		MainActivity main = startMain();
+		acceptDisclaimer(main);
+		pickCity(waitForCityPicker(), city);
+		return startHome(waitForHomeIntent());
+	}
+
+	/** Waits for a screen started with this action (earlier starts are dropped). */
+	public static Intent waitForStarted(String action) {
+		final Intent[] found = new Intent[1];
+		idleUntil(() -> {
+			Intent next;
+			while (found[0] == null
+					&& (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (action.equals(next.getAction())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		if (found[0] == null) {
+			throw new AssertionError("nothing started " + action);
+		}
+		return found[0];
+	}
+
+	/** Opens the screen the app started with this action, as the host would. */
+	public static <T extends Activity> T follow(Class<T> screen, String action) {
+		return Robolectric.buildActivity(screen, waitForStarted(action)).setup().get();
 	}
 }

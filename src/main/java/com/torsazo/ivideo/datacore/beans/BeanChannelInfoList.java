@@ -82,6 +82,10 @@ public class BeanChannelInfoList implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
+	public String getChannelType() {
+		return channelType;
+	}
+
 	public void setChannelType(String channelType) {
 		this.channelType = channelType;
 	}
