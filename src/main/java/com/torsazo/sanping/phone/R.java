@@ -1410,6 +1410,7 @@ public final class R {
 		public static final int gvVodFavorite           = 0x7f0a03ba;
 		public static final int gvVodHistory            = 0x7f0a03c2;
 		public static final int header					= 0x7f0a003b;
+		public static final int horizontalScrollView1 = 0x7f0a0049;
 		public static final int iBtnBack				= 0x7f0a0393;
 		public static final int ibtnBook				= 0x7f0a01d3;
 		public static final int ibtnEdit				= 0x7f0a03b9;
@@ -1480,6 +1481,8 @@ public final class R {
 		public static final int ivPic = 0x7f0a0394;
 		public static final int ivRmdIcon = 0x7f0a01d7;
 		public static final int ivRomote = 0x7f0a012b;
+		public static final int ivLeft = 0x7f0a0385;
+		public static final int ivRgiht = 0x7f0a0386;
 		public static final int ivSearch = 0x7f0a0243;
 		public static final int ivSpaceLogout = 0x7f0a02a0;
 		public static final int ivSprite = 0x7f0a02ab;
@@ -1570,6 +1573,7 @@ public final class R {
 		public static final int remind_btnEdit = 0x7f0a01d5;
 		public static final int rl = 0x7f0a0262;
 		public static final int rlSort = 0x7f0a03ad;
+		public static final int rlTab = 0x7f0a0384;
 		public static final int rl_controller = 0x7f0a01a0;
 		public static final int scrollView1 = 0x7f0a0031;
 		public static final int search_btn = 0x7f0a0245;
