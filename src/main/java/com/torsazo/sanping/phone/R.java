@@ -1481,6 +1481,7 @@ public final class R {
 		public static final int ivPic = 0x7f0a0394;
 		public static final int ivRmdIcon = 0x7f0a01d7;
 		public static final int ivRomote = 0x7f0a012b;
+		public static final int ivLock = 0x7f0a0357;
 		public static final int ivLeft = 0x7f0a0385;
 		public static final int ivRgiht = 0x7f0a0386;
 		public static final int ivSearch = 0x7f0a0243;
