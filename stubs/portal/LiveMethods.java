@@ -1,8 +1,9 @@
 /*
  * Part of the portal stand-in (see PortalServer): the live TV methods beside the start-up's channel
  * and category lists (those stay in StartMethods/start.json). getEPG builds a channel's programme
- * list for the asked day from the day schedules in live.json (a slot's name changes from day to
- * day, programme ids are channel + date + start); programmes that have ended within the look-back
+ * list for the asked day from the day schedules in live.json (a channel without its own schedule,
+ * such as a net channel, gets the default one; a slot's name changes from day to day, programme ids
+ * are channel + date + start); programmes that have ended within the look-back
  * days carry look-back (history) and playback segment URLs under {base}. Ratings are kept per user
  * and per programme/channel for this server instance (getRating answers "0" until one was set).
  * getNetWorkTypeByDNS answers "1" (not on the operator's broadband) for a location the operator
@@ -43,6 +44,7 @@ class LiveMethods {
 	JSONObject getEPG(JSONObject header, JSONObject p) throws Exception {
 		String channelId = p.getString("channelId");
 		JSONObject channel = channel(channelId);
+		String channelName = channel == null ? "" : channel.getString("channelName");
 		Date day = new SimpleDateFormat("yyyyMMdd").parse(p.getString("day"));
 		JSONArray slots = data.getJSONObject("schedules").has(channelId)
 				? data.getJSONObject("schedules").getJSONArray(channelId)
@@ -64,7 +66,7 @@ class LiveMethods {
 			o.put("programID", channelId + startTime.substring(0, 12));
 			o.put("programName", names.getString((int) (dayNumber % names.length())));
 			o.put("channelId", channelId);
-			o.put("channelName", channel.getString("channelName"));
+			o.put("channelName", channelName);
 			o.put("startTime", startTime);
 			o.put("endTime", endTime);
 			if (end.getTime() <= now && end.getTime() > lookBackFrom) {
@@ -96,9 +98,6 @@ class LiveMethods {
 		if (rating < 1 || rating > 5) {
 			throw new PortalServer.PortalError("-1", "评分应为1到5");
 		}
-		if (!"".equals(p.optString("channelId"))) {
-			channel(p.getString("channelId"));
-		}
 		ratings.put(ratingKey(header, p), String.valueOf(rating));
 		return null;
 	}
@@ -119,6 +118,7 @@ class LiveMethods {
 		return header.optString("user") + "|" + p.optString("programId") + "|" + p.optString("channelId");
 	}
 
+	/** The live channel of start.json, null for another (net) channel. */
 	private JSONObject channel(String channelId) throws Exception {
 		JSONArray channels = start.getJSONArray("channels");
 		for (int i = 0; i < channels.length(); i++) {
@@ -126,7 +126,7 @@ class LiveMethods {
 				return channels.getJSONObject(i);
 			}
 		}
-		throw new PortalServer.PortalError("-1", "no channel " + channelId);
+		return null;
 	}
 
 	/** The day at HHmm. */

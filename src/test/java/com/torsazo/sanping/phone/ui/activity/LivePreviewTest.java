@@ -1,12 +1,18 @@
 package com.torsazo.sanping.phone.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 
 import com.torsazo.ivideo.activity.DlgGotoBuy;
+import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A channel nobody bought: the player asks the DRM stand-in, plays the preview, and when the
- * preview time is up pauses and offers the channel's products.
+ * preview time is up offers the channel's products.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -25,6 +31,16 @@ public class LivePreviewTest {
 	@Test
 	public void notBoughtChannelPreviewsThenOffersProducts() throws Exception {
 		LivePlayerActivityShanDong player = LiveDriver.openChannel("影视", "青禾影视");
-		assertTrue(StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgGotoBuy));
+
+		// the preview plays: the stream is prepared and the controller is up, nothing offered yet
+		assertTrue(StartDriver.idleUntil(() -> player.findViewById(R.id.llProgress).getVisibility() == View.GONE));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DlgGotoBuy);
+
+		// after the preview time the products that cover the channel are offered
+		assertTrue(StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgGotoBuy
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		ListView goods = (ListView) ShadowDialog.getLatestDialog().findViewById(com.torsazo.ivideo.R.id.list_goods);
+		assertTrue(StartDriver.idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0));
+		assertEquals(Arrays.asList("直播基础包(月)  ￥20.00"), LiveTabTest.texts(goods, com.torsazo.ivideo.R.id.tv_good_des));
 	}
 }
