@@ -3,7 +3,9 @@ package com.torsazo.sanping.phone.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A channel nobody bought: the player asks the DRM stand-in, plays the preview, and when the
- * preview time is up offers the channel's products.
+ * preview time is up offers the channel's products; buying opens the business hall.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -37,10 +40,14 @@ public class LivePreviewTest {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DlgGotoBuy);
 
 		// after the preview time the products that cover the channel are offered
-		assertTrue(StartDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgGotoBuy
-				&& ShadowDialog.getLatestDialog().isShowing()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DlgGotoBuy && ShadowDialog.getLatestDialog().isShowing());
 		ListView goods = (ListView) ShadowDialog.getLatestDialog().findViewById(com.torsazo.ivideo.R.id.list_goods);
 		assertTrue(StartDriver.idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0));
 		assertEquals(Arrays.asList("直播基础包(月)  ￥20.00"), LiveTabTest.texts(goods, com.torsazo.ivideo.R.id.tv_good_des));
+
+		// buying goes to the business hall
+		ShadowDialog.getLatestDialog().findViewById(com.torsazo.ivideo.R.id.btnOk).performClick();
+		StartDriver.waitForStarted("com.torsazo.sanping.phone.BUSINESS");
 	}
 }
