@@ -150,6 +150,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					wl.gravity = Gravity.BOTTOM;
 					getWindow().setAttributes(wl);
 					DMRListView.setVisibility(View.GONE);
+					mPlayControlBar.setVisibility(View.VISIBLE);
 					control_dmr_textview.setText(mContext.getResources()
 							.getString(R.string.title_dmr_control_dialog));
 					switch (opration) {
@@ -253,7 +254,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					Bundle b = new Bundle();
 					b.putInt(S_BUNDLE_MSG_OPR, option);
 					msg.setData(b);
-					mContext.finish();
+					mHandle.sendMessage(msg);
 				}catch (Exception e) {
 					e.printStackTrace();
 					mContext.finish();
@@ -337,7 +338,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 						Bundle b = new Bundle();
 						b.putInt(S_BUNDLE_MSG_OPR, operate);
 						msg.setData(b);
-						mContext.finish();
+						mHandle.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

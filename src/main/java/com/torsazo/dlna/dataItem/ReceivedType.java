@@ -1,0 +1,8 @@
+package com.torsazo.dlna.dataItem;
+
+/**
+ * 控制点收到的数据类型: 音量(Integer), 静音(Boolean), 传输状态(TransportInfo)
+ */
+public enum ReceivedType {
+	GET_VOLUME, GET_MUTE, TRANSPORT_INFO
+}
