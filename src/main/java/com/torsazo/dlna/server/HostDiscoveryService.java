@@ -72,6 +72,7 @@ public class HostDiscoveryService extends DeviceRegister implements
 		mServiceConnection = InitService();
 		Intent intent = new Intent();
 		intent.setAction("com.torsazo.dlna.server.UpnpService");
+		intent.setPackage(mContext.getPackageName());
 		mContext.getApplicationContext().bindService(intent,
 				mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -87,6 +88,7 @@ public class HostDiscoveryService extends DeviceRegister implements
 		mServiceConnection = InitService();
 		Intent intent = new Intent();
 		intent.setAction("com.torsazo.dlna.server.UpnpService");
+		intent.setPackage(mContext.getPackageName());
 		mContext.getApplicationContext().bindService(intent,
 				mServiceConnection, Context.BIND_AUTO_CREATE);
 	}

@@ -1049,6 +1049,8 @@ public final class R {
 		public static final int vod_line_colect = 0x7f0202e0;
 	}
 	public static final class id {
+		public static final int ContentListView = 0x7f0a0090;
+		public static final int DMRItemText = 0x7f0a00d2;
 		public static final int tv_business_hall = 0x7f0a003e;
 		public static final int tv_buy = 0x7f0a010d;
 		public static final int tv_ca_card = 0x7f0a0065;

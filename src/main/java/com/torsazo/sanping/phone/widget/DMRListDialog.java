@@ -196,6 +196,16 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					}
 					break;
 				}
+				// 总时间取自推送条目的时长 "h:m:s"
+				case MSG_UPDATE_SEEKBAR:
+				{
+					String duration = DetailItem.GetDetailItem().GetItem().getResources().get(0).getDuration();
+					if (duration != null) {
+						mDuration = CommonType.TimeToLong(duration);
+						setTvTime();
+					}
+					break;
+				}
 				default:
 					break;
 			}

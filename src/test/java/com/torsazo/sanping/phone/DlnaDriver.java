@@ -1,0 +1,104 @@
+package com.torsazo.sanping.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsazo.dlna.dataItem.DeviceList;
+import com.torsazo.dlna.dataItem.DeviceType;
+import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.teleal.cling.android.AndroidUpnpServiceImpl;
+import org.teleal.cling.model.meta.Device;
+
+/**
+ * DLNA tests: the app's start to the media library, and what the host gives the DLNA code here
+ * (Wi-Fi address and SSDP on loopback, the UPnP service bound by its action).
+ */
+public final class DlnaDriver {
+	private DlnaDriver() {
+	}
+
+	/** The app's start as a new user goes through it, to the home screen. */
+	public static HomeActivity startHome() {
+		MainActivity main = StartDriver.startMain();
+		StartDriver.acceptDisclaimer(main);
+		StartDriver.pickCity(StartDriver.waitForCityPicker(), "云港市");
+		return StartDriver.startHome(StartDriver.waitForHomeIntent());
+	}
+
+	/** Taps the sliding menu's media library entry; checks the media library was opened. */
+	public static void openMediaLibrary(Activity home) {
+		home.findViewById(R.id.tvSpaceMedia).performClick();
+		Intent next;
+		boolean media = false;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			media |= "com.torsazo.sanping.phone.MEDIA".equals(next.getAction());
+		}
+		if (!media) {
+			throw new AssertionError("the menu did not open the media library");
+		}
+	}
+
+	/**
+	 * The phone's Wi-Fi address is loopback, SSDP runs on the loopback interface at a free port,
+	 * and binding action com.torsazo.dlna.server.UpnpService reaches the UPnP service.
+	 */
+	public static void loopbackHost() throws Exception {
+		System.setProperty("upnp.interface",
+				NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getName());
+		try (DatagramSocket free = new DatagramSocket(0)) {
+			System.setProperty("upnp.ssdp.port", String.valueOf(free.getLocalPort()));
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		AndroidUpnpServiceImpl service = Robolectric.setupService(AndroidUpnpServiceImpl.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent().setAction("com.torsazo.dlna.server.UpnpService").setPackage(app.getPackageName()),
+				new ComponentName(app, AndroidUpnpServiceImpl.class), service.onBind(null));
+	}
+
+	public static boolean idleUntil(BooleanSupplier cond) {
+		return StartDriver.idleUntil(cond);
+	}
+
+	/** The friendly names in DeviceList for this type, in order. */
+	public static List<String> names(DeviceType type) {
+		List<String> names = new ArrayList<String>();
+		for (Device d : new ArrayList<Device>(DeviceList.GetDevice().GetDevceList(type))) {
+			names.add(d.getDetails().getFriendlyName());
+		}
+		return names;
+	}
+
+	/** The rows of a list as shown: the text of the view with this id in each row. */
+	public static List<String> rows(ListView list, int textId) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(textId)).getText().toString());
+		}
+		return rows;
+	}
+}
