@@ -39,14 +39,15 @@ public class HostDiscoveryServiceTest {
 	public void renderersAreFoundAndLeaveTheList() throws Exception {
 		HomeActivity home = DlnaDriver.startHome();
 		DlnaDriver.openMediaLibrary(home);
-		DlnaDriver.loopbackHost();
+		DlnaDriver.loopbackNetwork();
 		MediaRendererDevice tv = new MediaRendererDevice("客厅电视");
+		DlnaDriver.upnpService();
 
 		// as the media library starts it
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		HostDiscoveryService discovery = new HostDiscoveryService();
 		discovery.InitDLNAModel(home, (desc, device) -> events.add(desc + " " + device.getDetails().getFriendlyName()));
-		DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 2);
+		assertTrue(DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 2));
 		List<String> dms = DlnaDriver.names(DeviceType.DMS);
 		assertEquals(1, dms.size());
 		String phone = dms.get(0);
@@ -54,9 +55,9 @@ public class HostDiscoveryServiceTest {
 		assertEquals(Arrays.asList(phone, "客厅电视"), DlnaDriver.names(DeviceType.DMR));
 
 		MediaRendererDevice box = new MediaRendererDevice("卧室盒子");
-		DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 3);
+		assertTrue(DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 3));
 		tv.stop();
-		DlnaDriver.idleUntil(() -> !DlnaDriver.names(DeviceType.DMR).contains("客厅电视"));
+		assertTrue(DlnaDriver.idleUntil(() -> !DlnaDriver.names(DeviceType.DMR).contains("客厅电视")));
 		assertEquals(Arrays.asList(phone, "卧室盒子"), DlnaDriver.names(DeviceType.DMR));
 		assertEquals(Arrays.asList("add dms " + phone, "add dmr 客厅电视", "add dmr 卧室盒子", "remove dmr 客厅电视"),
 				events);

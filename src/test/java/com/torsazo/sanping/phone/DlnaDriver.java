@@ -59,20 +59,22 @@ public final class DlnaDriver {
 		}
 	}
 
-	/**
-	 * The phone's Wi-Fi address is loopback, SSDP runs on the loopback interface at a free port,
-	 * and binding action com.torsazo.dlna.server.UpnpService reaches the UPnP service.
-	 */
-	public static void loopbackHost() throws Exception {
+	/** The phone's Wi-Fi address is loopback, and SSDP runs on the loopback interface at a free port. */
+	public static void loopbackNetwork() throws Exception {
 		System.setProperty("upnp.interface",
 				NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getName());
 		try (DatagramSocket free = new DatagramSocket(0)) {
 			System.setProperty("upnp.ssdp.port", String.valueOf(free.getLocalPort()));
 		}
-		Application app = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(info);
+	}
+
+	/** Binding action com.torsazo.dlna.server.UpnpService reaches the UPnP service (started now). */
+	public static void upnpService() {
+		Application app = RuntimeEnvironment.getApplication();
 		AndroidUpnpServiceImpl service = Robolectric.setupService(AndroidUpnpServiceImpl.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent().setAction("com.torsazo.dlna.server.UpnpService").setPackage(app.getPackageName()),
