@@ -10,11 +10,6 @@ public class MimeType {
 		this.subtype = subtype;
 	}
 
-	public static MimeType valueOf(String s) {
-		int slash = s.indexOf('/');
-		return new MimeType(s.substring(0, slash), s.substring(slash + 1));
-	}
-
 	@Override
 	public String toString() {
 		return type + "/" + subtype;

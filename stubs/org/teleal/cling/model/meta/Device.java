@@ -16,9 +16,6 @@ public class Device<DI, D extends Device, S extends Service> {
 		this.type = type;
 		this.details = details;
 		this.services = Arrays.asList(services);
-		for (Service s : services) {
-			s.setDevice(this);
-		}
 	}
 
 	public String getUdn() {
@@ -45,10 +42,5 @@ public class Device<DI, D extends Device, S extends Service> {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public String toString() {
-		return type + " " + udn + " " + details.getFriendlyName();
 	}
 }

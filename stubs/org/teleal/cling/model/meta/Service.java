@@ -8,7 +8,6 @@ public class Service {
 	private final String serviceType;
 	private final ActionExecutor executor;
 	private String controlURL;
-	private Device device;
 
 	/** A service this process answers itself. */
 	public Service(String serviceType, ActionExecutor executor) {
@@ -41,13 +40,5 @@ public class Service {
 
 	public void setControlURL(String controlURL) {
 		this.controlURL = controlURL;
-	}
-
-	public Device getDevice() {
-		return device;
-	}
-
-	void setDevice(Device device) {
-		this.device = device;
 	}
 }

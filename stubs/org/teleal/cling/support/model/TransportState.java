@@ -2,5 +2,5 @@
 package org.teleal.cling.support.model;
 
 public enum TransportState {
-	STOPPED, PLAYING, TRANSITIONING, PAUSED_PLAYBACK, NO_MEDIA_PRESENT
+	STOPPED, PLAYING, PAUSED_PLAYBACK, NO_MEDIA_PRESENT
 }
