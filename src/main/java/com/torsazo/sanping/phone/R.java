@@ -1049,6 +1049,8 @@ public final class R {
 		public static final int vod_line_colect = 0x7f0202e0;
 	}
 	public static final class id {
+		public static final int ContentListView = 0x7f0a0090;
+		public static final int DMRItemText = 0x7f0a00d2;
 		public static final int tv_business_hall = 0x7f0a003e;
 		public static final int tv_buy = 0x7f0a010d;
 		public static final int tv_ca_card = 0x7f0a0065;
@@ -1481,6 +1483,7 @@ public final class R {
 		public static final int ivPic = 0x7f0a0394;
 		public static final int ivRmdIcon = 0x7f0a01d7;
 		public static final int ivRomote = 0x7f0a012b;
+		public static final int ivLock = 0x7f0a0357;
 		public static final int ivLeft = 0x7f0a0385;
 		public static final int ivRgiht = 0x7f0a0386;
 		public static final int ivSearch = 0x7f0a0243;

@@ -150,6 +150,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					wl.gravity = Gravity.BOTTOM;
 					getWindow().setAttributes(wl);
 					DMRListView.setVisibility(View.GONE);
+					mPlayControlBar.setVisibility(View.VISIBLE);
 					control_dmr_textview.setText(mContext.getResources()
 							.getString(R.string.title_dmr_control_dialog));
 					switch (opration) {
@@ -192,6 +193,16 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 						break;
 					default:
 						break;
+					}
+					break;
+				}
+				// 总时间取自推送条目的时长 "h:m:s"
+				case MSG_UPDATE_SEEKBAR:
+				{
+					String duration = DetailItem.GetDetailItem().GetItem().getResources().get(0).getDuration();
+					if (duration != null) {
+						mDuration = CommonType.TimeToLong(duration);
+						setTvTime();
 					}
 					break;
 				}
@@ -253,7 +264,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					Bundle b = new Bundle();
 					b.putInt(S_BUNDLE_MSG_OPR, option);
 					msg.setData(b);
-					mContext.finish();
+					mHandle.sendMessage(msg);
 				}catch (Exception e) {
 					e.printStackTrace();
 					mContext.finish();
@@ -337,7 +348,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 						Bundle b = new Bundle();
 						b.putInt(S_BUNDLE_MSG_OPR, operate);
 						msg.setData(b);
-						mContext.finish();
+						mHandle.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
