@@ -679,6 +679,8 @@ public class DataManager implements IDataManager,
 			// only printed, and the result still stays stored. The caller gets obj.cloneMe(),
 			// while the stored entry keeps obj itself.
 			Method clsMethodSuccess = yingzi.getClass().getMethod("onDataSaveCompletion", Class.class,Object.class);
+			// an anonymous listener's class is not public: its public method is reached all the same
+			clsMethodSuccess.setAccessible(true);
 			clsMethodSuccess.invoke(yingzi,new Object [] {cls,obj.cloneMe()});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -721,6 +723,7 @@ public class DataManager implements IDataManager,
 			// Integer parameter, not an int. It must also be public. Otherwise only a stack trace
 			// is printed.
 			Method clsMethodFailure = yingzi.getClass().getMethod("onDataLoaderError", Class.class, String.class,Integer.class,String.class,String.class);
+			clsMethodFailure.setAccessible(true);
 			clsMethodFailure.invoke(yingzi,new Object [] {cls,method,what,status,msg});
 		} catch (SecurityException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.torsazo.ivideo.activity.VodPlayerActivity;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
@@ -16,6 +17,10 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.json.JSONObject;
 
 import portal.PortalServer;
@@ -75,6 +80,23 @@ final class VodDriver {
 		StartDriver.idleUntil(() -> detail.findViewById(R.id.pagersEpisode).findViewById(R.id.vPager) != null
 				&& episodeNames(detail).size() > 0);
 		return detail;
+	}
+
+	/** The host's controller of the player last opened, to take it through pause and destroy. */
+	private static ActivityController<VodPlayerActivity> player;
+
+	/** The detail's play button: the VOD player it opens (the host's media player plays any stream as a one-hour film). */
+	static VodPlayerActivity play(VodDetailActivity detail) {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		detail.findViewById(R.id.btnPlay).performClick();
+		player = Robolectric.buildActivity(VodPlayerActivity.class,
+				StartDriver.waitForStarted("com.torsazo.sanping.phone.VODPLAYER")).setup();
+		return player.get();
+	}
+
+	/** The host takes the finished or left player through pause, stop and destroy. */
+	static void close(VodPlayerActivity activity) {
+		player.pause().stop().destroy();
 	}
 
 	/** The episode names of the detail's episode pages. */
