@@ -37,7 +37,7 @@ final class VodDriver {
 	}
 
 	/** Home → the footer's 点播, once the columns are shown. */
-	static VodActivity openVod(HomeActivity home) {
+	static VodActivity openVod(android.app.Activity home) {
 		home.findViewById(R.id.btnMenuVod).performClick();
 		VodActivity vod = StartDriver.follow(VodActivity.class, "com.torsazo.sanping.phone.VOD");
 		GridView grid = (GridView) vod.findViewById(R.id.gridView1);
