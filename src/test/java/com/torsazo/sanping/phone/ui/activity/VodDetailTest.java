@@ -22,10 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the start, a series' detail shows the stand-in's brief and, on the episode tab, its episodes;
- * the config enables comments, and the comment button opens the programme's comment page.
+ * a star rating is sent; the config enables comments, and the comment button opens the programme's comment page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -47,6 +48,10 @@ public class VodDetailTest {
 			episodes.add("第" + i + "集");
 		}
 		assertEquals(episodes, VodDriver.episodeNames(detail));
+
+		// four stars go to the portal
+		detail.findViewById(R.id.img_score_4).performClick();
+		assertTrue(StartDriver.idleUntil(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		// the stand-in's config (key 212) turns the comment button on
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btnComment).getVisibility());
