@@ -1,7 +1,8 @@
 package com.torsazo.sanping.phone.ui.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import android.app.Activity;
+import ViewPager;
+import ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.torsazo.ivideo.activity.VodPlayerActivity;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
-import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,11 +17,11 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.json.JSONObject;
 
 import portal.PortalServer;
 
@@ -36,8 +36,8 @@ final class VodDriver {
 	private VodDriver() {
 	}
 
-	/** Home → the footer's 点播, once the columns are shown. */
-	static VodActivity openVod(android.app.Activity home) {
+	/** Home (or any screen with the footer) → the footer's 点播, once the columns are shown. */
+	static VodActivity openVod(Activity home) {
 		home.findViewById(R.id.btnMenuVod).performClick();
 		VodActivity vod = StartDriver.follow(VodActivity.class, "com.torsazo.sanping.phone.VOD");
 		GridView grid = (GridView) vod.findViewById(R.id.gridView1);
@@ -95,32 +95,32 @@ final class VodDriver {
 	}
 
 	/** The host takes the finished or left player through pause, stop and destroy. */
-	static void close(VodPlayerActivity activity) {
+	static void closePlayer() {
 		player.pause().stop().destroy();
 	}
 
 	/** The episode names of the detail's episode pages. */
 	static List<String> episodeNames(VodDetailActivity detail) {
 		List<String> names = new ArrayList<String>();
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail
+		ViewPager pager = (ViewPager) detail
 				.findViewById(R.id.pagersEpisode).findViewById(R.id.vPager);
 		if (pager == null || pager.getAdapter() == null) {
 			return names;
 		}
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i) instanceof android.view.ViewGroup) {
-				collectEpisodes((android.view.ViewGroup) pager.getChildAt(i), names);
+			if (pager.getChildAt(i) instanceof ViewGroup) {
+				collectEpisodes((ViewGroup) pager.getChildAt(i), names);
 			}
 		}
 		return names;
 	}
 
-	private static void collectEpisodes(android.view.ViewGroup g, List<String> names) {
+	private static void collectEpisodes(ViewGroup g, List<String> names) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			if (g.getChildAt(i) instanceof GridView) {
 				names.addAll(cellTexts((GridView) g.getChildAt(i), R.id.tvEpisode));
-			} else if (g.getChildAt(i) instanceof android.view.ViewGroup) {
-				collectEpisodes((android.view.ViewGroup) g.getChildAt(i), names);
+			} else if (g.getChildAt(i) instanceof ViewGroup) {
+				collectEpisodes((ViewGroup) g.getChildAt(i), names);
 			}
 		}
 	}

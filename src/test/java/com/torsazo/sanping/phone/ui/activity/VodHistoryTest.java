@@ -45,7 +45,7 @@ public class VodHistoryTest {
 		assertTrue(StartDriver.idleUntil(() -> player.findViewById(R.id.llProgress).getVisibility() == View.GONE));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		player.onBackPressed();
-		VodDriver.close(player);
+		VodDriver.closePlayer();
 		BeanHistory record = DTableHistory.getInstance().getBeanById("p2002", null);
 		long position = Long.parseLong(record.getLastPosition());
 		assertTrue(record.getLastPosition(), position >= 300000);

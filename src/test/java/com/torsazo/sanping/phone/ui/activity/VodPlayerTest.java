@@ -25,7 +25,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,7 +58,7 @@ public class VodPlayerTest {
 		// declined: the player closes and the position reached goes into the history
 		ShadowDialog.getLatestDialog().findViewById(com.torsazo.ivideo.R.id.btnCancel).performClick();
 		assertTrue(player.isFinishing());
-		VodDriver.close(player);
+		VodDriver.closePlayer();
 		BeanHistory history = DTableHistory.getInstance().getBeanById("p2001", null);
 		assertEquals("1", history.getEpisodeId());
 		assertTrue(history.getLastPosition(), Integer.parseInt(history.getLastPosition()) >= 60000);
