@@ -1,8 +1,8 @@
 package com.torsazo.sanping.phone.ui.activity;
 
 import android.app.Activity;
-import ViewPager;
-import ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
