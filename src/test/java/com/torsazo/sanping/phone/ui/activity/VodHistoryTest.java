@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A bought series (the right granted by the test's own call) watched for five minutes and left with the back key: the
@@ -42,7 +44,8 @@ public class VodHistoryTest {
 				VodDriver.openColumn(VodDriver.openVod(StartDriver.startToHome("云港市")), "电视剧"), "云港往事");
 		StartTestApplication.portal.drm().grant(String.valueOf(User.getInstance().getUid()), "programid", "p2002", 8);
 		VodPlayerActivity player = VodDriver.play(detail);
-		assertTrue(StartDriver.idleUntil(() -> player.findViewById(R.id.llProgress).getVisibility() == View.GONE));
+		assertTrue("still loading; latest dialog " + ShadowDialog.getLatestDialog() + ", toast " + ShadowToast.getTextOfLatestToast(),
+				StartDriver.idleUntil(() -> player.findViewById(R.id.llProgress).getVisibility() == View.GONE));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		player.onBackPressed();
 		VodDriver.closePlayer();
