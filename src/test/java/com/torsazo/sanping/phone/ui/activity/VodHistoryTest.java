@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torsazo.ivideo.activity.VodPlayerActivity;
 import com.torsazo.ivideo.commom.UITool;
+import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.data.User;
 import com.torsazo.ivideo.datacore.beans.BeanHistory;
 import com.torsazo.ivideo.datacore.datastructure.DTableHistory;
@@ -30,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A bought series (the right granted by the test's own call) watched for five minutes and left with the back key: the
- * sliding menu's watch history shows where it was left; its row opens the detail with the resume
- * button at that time; the edit mode deletes the record.
+ * A bought series (the right granted by the test's own call) watched for five minutes and left with
+ * the back key: the sliding menu's watch history shows where it was left; its row opens the detail
+ * with the resume button at that time, which plays from there; the edit mode deletes the record.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -67,6 +68,9 @@ public class VodHistoryTest {
 		assertTrue(StartDriver.idleUntil(() -> again.findViewById(R.id.btnPlayHistory).getVisibility() == View.VISIBLE));
 		assertEquals("云港往事", ((TextView) again.findViewById(R.id.tvProgramName)).getText().toString());
 		assertEquals(UITool.getSeekBarTime(position), ((TextView) again.findViewById(R.id.tvHistory)).getText().toString());
+		again.findViewById(R.id.btnPlayHistory).performClick();
+		StartDriver.waitForStarted("com.torsazo.sanping.phone.VODPLAYER");
+		assertEquals(position, PlayDTO.getInstance().getLastPlayTime());
 
 		// edit, check the record, delete
 		history.findViewById(R.id.ibtnEdit).performClick();
