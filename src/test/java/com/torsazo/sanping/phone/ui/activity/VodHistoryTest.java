@@ -65,7 +65,8 @@ public class VodHistoryTest {
 		// the row opens the detail, which offers to resume there
 		VodDriver.tapCell(grid, 0);
 		VodDetailActivity again = StartDriver.follow(VodDetailActivity.class, "com.torsazo.sanping.phone.VODDETAIL");
-		assertTrue(StartDriver.idleUntil(() -> again.findViewById(R.id.btnPlayHistory).getVisibility() == View.VISIBLE));
+		assertTrue(StartDriver.idleUntil(() -> again.findViewById(R.id.btnPlayHistory).getVisibility() == View.VISIBLE
+				&& ((TextView) again.findViewById(R.id.tvProgramName)).getText().length() > 0));
 		assertEquals("云港往事", ((TextView) again.findViewById(R.id.tvProgramName)).getText().toString());
 		assertEquals(UITool.getSeekBarTime(position), ((TextView) again.findViewById(R.id.tvHistory)).getText().toString());
 		again.findViewById(R.id.btnPlayHistory).performClick();
