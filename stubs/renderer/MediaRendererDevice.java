@@ -69,9 +69,6 @@ public class MediaRendererDevice {
 		case "SetVolume":
 			volume = Integer.parseInt(inv.getInput("DesiredVolume"));
 			break;
-		case "GetVolume":
-			inv.setOutput("CurrentVolume", volume);
-			break;
 		case "SetMute":
 			mute = "1".equals(inv.getInput("DesiredMute")) || "true".equals(inv.getInput("DesiredMute"));
 			break;
@@ -101,10 +98,6 @@ public class MediaRendererDevice {
 
 	public boolean isMute() {
 		return mute;
-	}
-
-	public String getFriendlyName() {
-		return device.getDetails().getFriendlyName();
 	}
 
 	/** Says goodbye on the network and stops. */

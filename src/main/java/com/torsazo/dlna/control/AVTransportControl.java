@@ -16,12 +16,12 @@ import org.teleal.cling.support.model.TransportState;
  * 渲染器的AVTransport服务: 设置URI, 播放, 暂停, 停止, 定位, 查询传输状态. 结果报给OnControlPointListener.
  */
 public class AVTransportControl {
-	public static final int OPR_PLAY = 4097;
-	public static final int OPR_STOP = 4098;
-	public static final int OPR_PAUSE = 4099;
-	public static final int OPR_SEEK = 4100;
-	public static final int OPR_GET_TRANSPORT_INFO = 4101;
-	public static final int OPR_SET_URI = 4102;
+	private static final int OPR_PLAY = 4097;
+	private static final int OPR_STOP = 4098;
+	private static final int OPR_PAUSE = 4099;
+	private static final int OPR_SEEK = 4100;
+	private static final int OPR_GET_TRANSPORT_INFO = 4101;
+	private static final int OPR_SET_URI = 4102;
 
 	private static AVTransportControl mControl = new AVTransportControl();
 	private Service mService;

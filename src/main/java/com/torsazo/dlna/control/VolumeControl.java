@@ -13,9 +13,9 @@ import org.teleal.cling.model.meta.Service;
  * 渲染器的RenderingControl服务: 音量和静音. 结果报给OnControlPointListener.
  */
 public class VolumeControl {
-	public static final int OPR_SET_VOLUME = 4129;
-	public static final int OPR_SET_MUTE = 4131;
-	public static final int OPR_GET_MUTE = 4132;
+	private static final int OPR_SET_VOLUME = 4129;
+	private static final int OPR_SET_MUTE = 4131;
+	private static final int OPR_GET_MUTE = 4132;
 
 	private static VolumeControl mControl = new VolumeControl();
 	private Service mService;

@@ -27,16 +27,8 @@ public class XEditText extends EditText {
 	private DrawableLeftListener mLeftListener;
 	private DrawableRightListener mRightListener;
 
-	public XEditText(Context context) {
-		super(context);
-	}
-
 	public XEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public XEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDrawableLeftListener(DrawableLeftListener listener) {

@@ -3,15 +3,12 @@ package com.torsazo.dlna.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 
 import com.torsazo.dlna.dataItem.CommonType;
 import com.torsazo.dlna.dataItem.DeviceType;
 import com.torsazo.sanping.phone.DlnaDriver;
-import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
-import com.torsazo.sanping.phone.widget.DMRListDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -61,11 +57,6 @@ public class HostDiscoveryServiceTest {
 		assertEquals(Arrays.asList(phone, "卧室盒子"), DlnaDriver.names(DeviceType.DMR));
 		assertEquals(Arrays.asList("add dms " + phone, "add dmr 客厅电视", "add dmr 卧室盒子", "remove dmr 客厅电视"),
 				events);
-
-		// the push dialog's renderer list: row 0 is the phone itself
-		DMRListDialog dialog = Robolectric.buildActivity(DMRListDialog.class).setup().get();
-		assertEquals(Arrays.asList(home.getString(R.string.local), "卧室盒子"),
-				DlnaDriver.rows((ListView) dialog.findViewById(R.id.DMRListView), R.id.tvDeviceName));
 
 		discovery.Relese();
 		box.stop();

@@ -9,22 +9,12 @@ public class SBeanChargeHistory implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 订单号 */
-	private String orderID;
 	/** 充值金额(分) */
 	private String amount;
 	/** 下单时间 */
 	private String orderDate;
 	/** 订单状态，"1"为已支付，"2"为待支付 */
 	private String orderStatus;
-
-	public String getOrderID() {
-		return orderID;
-	}
-
-	public void setOrderID(String orderID) {
-		this.orderID = orderID;
-	}
 
 	public String getAmount() {
 		return amount;

@@ -26,7 +26,6 @@ public class SDGetChargeHistory extends BaseDataStructure {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.getJSONObject(i);
 			SBeanChargeHistory charge = new SBeanChargeHistory();
-			charge.setOrderID(item.getString("orderID"));
 			charge.setAmount(item.optString("amount", "0"));
 			charge.setOrderDate(item.optString("orderDate"));
 			charge.setOrderStatus(item.optString("orderStatus"));
