@@ -2,7 +2,9 @@
  * Part of the portal stand-in (see PortalServer): accounts and the cloud tables (viewing history,
  * favourites, reminders). The accounts, and the cloud rows they start with, come from
  * accounts.json; logins and what the app stores in the cloud tables are kept in memory, per
- * server instance.
+ * server instance. Registration and password reset are confirmed by a code sent by SMS to the
+ * account's phone; the stand-in's SMS gateway keeps the last code sent to each number (the phone
+ * that receives it is another device: a test reads it through SettingsMethods.smsTo).
  */
 package portal;
 
@@ -11,7 +13,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +36,12 @@ class AccountMethods {
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	/** user → table → rows */
 	private final Map<String, Map<String, List<JSONObject>>> cloud = new HashMap<String, Map<String, List<JSONObject>>>();
+	/** phone → the last code sent to it by SMS */
+	private final Map<String, String> sms = new HashMap<String, String>();
+	private final Random random = new Random();
+
+	/** The accounts of each running server. */
+	private static final Map<PortalServer, AccountMethods> SERVERS = new WeakHashMap<PortalServer, AccountMethods>();
 
 	private AccountMethods() throws JSONException {
 		JSONArray list = PortalServer.data("accounts.json").getJSONArray("accounts");
@@ -58,6 +68,12 @@ class AccountMethods {
 		s.register("login", (header, params) -> a.login(params));
 		s.register("userInfo", (header, params) -> a.userInfo(header));
 		s.register("logout", (header, params) -> a.logout(header));
+		s.register("getToken", (header, params) -> a.getToken(params));
+		s.register("register", (header, params) -> a.register(params));
+		s.register("resetPassword", (header, params) -> a.resetPassword(params));
+		synchronized (SERVERS) {
+			SERVERS.put(s, a);
+		}
 		for (final String[] table : TABLES) {
 			s.register("query" + table[1], (header, params) -> a.query(header, table));
 			s.register("insert" + table[1], (header, params) -> a.insert(header, params, table));
@@ -91,6 +107,88 @@ class AccountMethods {
 		user(header);
 		sessions.remove(header.getString("token"));
 		return new JSONObject();
+	}
+
+	static AccountMethods of(PortalServer s) {
+		synchronized (SERVERS) {
+			return SERVERS.get(s);
+		}
+	}
+
+	/** The last code sent to this phone, null when none. */
+	synchronized String smsTo(String phone) {
+		return sms.get(phone);
+	}
+
+	/**
+	 * parameters {phoneNumber, type ("1" register, "2" reset password, with user)} → {result: the
+	 * seconds before another code may be asked}; the code goes to the phone by SMS. Errors: "2" the
+	 * phone is registered already, "3" user and phone do not match, "4" no account has this phone.
+	 */
+	synchronized JSONObject getToken(JSONObject params) throws Exception {
+		String phone = params.getString("phoneNumber");
+		JSONObject owner = byPhone(phone);
+		if ("1".equals(params.optString("type"))) {
+			if (owner != null) {
+				throw new PortalServer.PortalError("2", "手机号已被注册");
+			}
+		} else if (owner == null) {
+			throw new PortalServer.PortalError("4", "手机号未关联账号");
+		} else if (!owner.getString("user").equals(params.optString("user"))) {
+			throw new PortalServer.PortalError("3", "用户名与手机号不匹配");
+		}
+		sms.put(phone, String.format("%06d", random.nextInt(1000000)));
+		return new JSONObject().put("result", "60");
+	}
+
+	/**
+	 * parameters {user, password (MD5 hex), protected, phoneNumber, email, cardNumber, cardPassword,
+	 * token (the SMS code)} → {}; the new account can log in. Errors: "1" the user exists, "3" the
+	 * phone is registered, "4" the code is wrong.
+	 */
+	synchronized JSONObject register(JSONObject params) throws Exception {
+		String user = params.getString("user");
+		String phone = params.getString("phoneNumber");
+		if (accounts.containsKey(user)) {
+			throw new PortalServer.PortalError("1", "用户名已存在");
+		}
+		if (byPhone(phone) != null) {
+			throw new PortalServer.PortalError("3", "手机号已被注册");
+		}
+		useCode(phone, params.getString("token"));
+		accounts.put(user, new JSONObject().put("user", user).put("password", params.getString("password"))
+				.put("phone", phone).put("email", params.optString("email")).put("adSecurity", "1")
+				.put("nickname", user));
+		return new JSONObject();
+	}
+
+	/** parameters {user, phoneNumber, token (the SMS code), password (MD5 hex), protected} → {} */
+	synchronized JSONObject resetPassword(JSONObject params) throws Exception {
+		String phone = params.getString("phoneNumber");
+		JSONObject account = accounts.get(params.getString("user"));
+		if (account == null || !phone.equals(account.optString("phone"))) {
+			throw new PortalServer.PortalError("3", "用户名与手机号不匹配");
+		}
+		useCode(phone, params.getString("token"));
+		account.put("password", params.getString("password"));
+		return new JSONObject();
+	}
+
+	private JSONObject byPhone(String phone) {
+		for (JSONObject account : accounts.values()) {
+			if (phone.equals(account.optString("phone"))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	/** A code is good once, for the phone it was sent to. */
+	private void useCode(String phone, String code) throws PortalServer.PortalError {
+		if (code == null || !code.equals(sms.get(phone))) {
+			throw new PortalServer.PortalError("4", "验证码错误");
+		}
+		sms.remove(phone);
 	}
 
 	/** → {<table>: [rows of the user in the header]} */

@@ -62,6 +62,7 @@ public class PortalServer {
 		// issue 12
 		// issue 13
 		// issue 14
+		SettingsMethods.register(this);
 		// issue 15
 		// issue 16
 	}

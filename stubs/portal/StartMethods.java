@@ -36,7 +36,6 @@ class StartMethods {
 		StartMethods m = new StartMethods();
 		s.register("getPortalServerIP", m::getPortalServerIP);
 		s.register("getLocation", m::getLocation);
-		s.register("getUpdateInfo", m::getUpdateInfo);
 		s.register("getDeviceSupportInfo", m::getDeviceSupportInfo);
 		s.register("uploadDeviceSupportInfo", m::uploadDeviceSupportInfo);
 		s.register("getWelcomeListInfos", m::getWelcomeListInfos);
@@ -71,18 +70,6 @@ class StartMethods {
 			list.put(new JSONObject().put("code", l.getString("code")).put("name", l.getString("name")));
 		}
 		return new JSONObject().put("locations", list);
-	}
-
-	/** The newest version; the update is forced ("1") when the installed one is below minVersionCode. */
-	JSONObject getUpdateInfo(JSONObject header, JSONObject p) throws Exception {
-		JSONObject u = data.getJSONObject("update");
-		int installed = Integer.parseInt(p.getString("versionCode"));
-		JSONObject o = new JSONObject();
-		o.put("versionCode", u.getString("versionCode"));
-		o.put("versionName", u.getString("versionName"));
-		o.put("appUrl", expand(header, u.getString("appUrl")));
-		o.put("flag", installed < u.getInt("minVersionCode") ? "1" : "0");
-		return o;
 	}
 
 	/** What is known of this device: the app's own upload first, then the data; empty when unknown. */
@@ -368,7 +355,7 @@ class StartMethods {
 		return v;
 	}
 
-	private static String expand(JSONObject header, String s) throws Exception {
+	static String expand(JSONObject header, String s) throws Exception {
 		if (!s.contains("{base}") && !s.contains("{host}")) {
 			return s;
 		}

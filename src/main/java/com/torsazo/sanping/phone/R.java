@@ -2162,6 +2162,7 @@ public final class R {
 		public static final int pswnull = 0x7f0701ac;
 		public static final int pull_setting_ignore = 0x7f0701cf;
 		public static final int pull_setting_prompt = 0x7f0701ce;
+		public static final int pull_setting_play = 0x7f0701cd;
 		public static final int quit_error = 0x7f07018c;
 		public static final int quit_group = 0x7f070189;
 		public static final int quit_success = 0x7f07018b;
