@@ -1,0 +1,119 @@
+package com.torsazo.sanping.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/**
+ * From the start to the screens of the sliding menu, as a user goes: the first run (disclaimer,
+ * city, splash) or a later start to the home screen, then a tap on a menu item or a button and the
+ * screen that the tap's intent opens, looked up in the manifest as the system would.
+ */
+public final class MenuDriver {
+
+	private MenuDriver() {
+	}
+
+	public static PortalServer portal() {
+		return StartTestApplication.portal;
+	}
+
+	public static boolean idleUntil(BooleanSupplier cond) {
+		return StartDriver.idleUntil(cond);
+	}
+
+	/** The first run of the app up to the home screen, with this city picked. */
+	public static ActivityController<HomeActivity> firstRunHome(String city) {
+		MainActivity main = StartDriver.startMain();
+		StartDriver.acceptDisclaimer(main);
+		StartDriver.pickCity(StartDriver.waitForCityPicker(), city);
+		return home(StartDriver.waitForHomeIntent());
+	}
+
+	/** A later start (disclaimer accepted and city picked before) up to the home screen. */
+	public static ActivityController<HomeActivity> nextStartHome() {
+		StartDriver.startMain();
+		return home(StartDriver.waitForHomeIntent());
+	}
+
+	private static ActivityController<HomeActivity> home(Intent intent) {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		idleUntil(() -> !StartDriver.hotRows(c.get()).isEmpty());
+		return c;
+	}
+
+	/** Taps the view and returns the intent the tap started. */
+	public static Intent tap(Activity from, int viewId) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// only what this tap starts
+		}
+		from.findViewById(viewId).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the tap started nothing", intent);
+		return intent;
+	}
+
+	/** Taps the view and opens the screen its intent names in the manifest. */
+	public static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> screen) {
+		Intent intent = tap(from, viewId);
+		assertEquals(screen.getName(), resolve(intent));
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return c;
+	}
+
+	/** The activity the manifest gives for this intent, null when none. */
+	public static String resolve(Intent intent) {
+		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		return ri == null ? null : ri.activityInfo.name;
+	}
+
+	public static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with this text. */
+	public static boolean waitForToast(String text) {
+		return idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Dialog> T waitForDialog(Class<T> type) {
+		idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (!type.isInstance(d) || !d.isShowing()) {
+			throw new AssertionError("no " + type.getSimpleName() + "; latest dialog: " + d);
+		}
+		return (T) d;
+	}
+
+	/**
+	 * The app's process ends and a new one starts: the app's memory (the data manager and its
+	 * request header) is gone and the Application starts again; the settings stay.
+	 */
+	public static void newProcess() throws Exception {
+		Field f = DataManager.class.getDeclaredField("mManager");
+		f.setAccessible(true);
+		f.set(null, null);
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+}
