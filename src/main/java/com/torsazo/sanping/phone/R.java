@@ -1423,6 +1423,7 @@ public final class R {
 		public static final int ibtnvod                 = 0x7f0a03b7;
 		public static final int imageView1				= 0x7f0a009f;
 		public static final int imgAboutUsIcon			= 0x7f0a0013;
+		public static final int ivAboutUsLogo			= 0x7f0a0016;
 		public static final int imgAdd					= 0x7f0a00f0;
 		public static final int imgCreate				= 0x7f0a00f2;
 		public static final int imgIcon					= 0x7f0a00e8;

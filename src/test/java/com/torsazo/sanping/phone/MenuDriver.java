@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.sanping.phone.ui.activity.DialogUpdateProgressActivity;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+import com.torsazo.sanping.phone.widget.SelectCity;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -49,6 +51,46 @@ public final class MenuDriver {
 		return home(StartDriver.waitForHomeIntent());
 	}
 
+	/**
+	 * The first run when the portal offers a newer version: the splash opens the update dialog,
+	 * the user cancels it and the splash goes on to the home screen.
+	 */
+	public static ActivityController<HomeActivity> firstRunHomeDecliningUpdate(String city) {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		StartDriver.acceptDisclaimer(main.get());
+		StartDriver.pickCity(StartDriver.waitForCityPicker(), city);
+		Intent update = waitForStarted("com.torsazo.ivideo.dialog.DialogUpdate");
+		assertEquals(DialogUpdateProgressActivity.class.getName(), resolve(update));
+		ActivityController<DialogUpdateProgressActivity> dlg = Robolectric
+				.buildActivity(DialogUpdateProgressActivity.class, update).setup();
+		dlg.get().findViewById(R.id.btnCancel).performClick();
+		dlg.pause().stop().destroy();
+		main.pause().resume();
+		return home(StartDriver.waitForHomeIntent());
+	}
+
+	/** Waits for an activity started with this action. */
+	public static Intent waitForStarted(String action) {
+		final Intent[] found = new Intent[1];
+		idleUntil(() -> {
+			Intent next;
+			while (found[0] == null
+					&& (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (action.equals(next.getAction())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		assertNotNull("nothing started " + action, found[0]);
+		return found[0];
+	}
+
+	/** Taps the city with this name in the city picker, then OK. */
+	public static void pickCity(SelectCity dlg, String name) {
+		StartDriver.pickCity(dlg, name);
+	}
+
 	/** A later start (disclaimer accepted and city picked before) up to the home screen. */
 	public static ActivityController<HomeActivity> nextStartHome() {
 		StartDriver.startMain();
@@ -63,12 +105,17 @@ public final class MenuDriver {
 
 	/** Taps the view and returns the intent the tap started. */
 	public static Intent tap(Activity from, int viewId) {
+		return startedBy(() -> from.findViewById(viewId).performClick());
+	}
+
+	/** Does what the user does and returns the intent it started. */
+	public static Intent startedBy(Runnable userAction) {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// only what this tap starts
+			// only what this action starts
 		}
-		from.findViewById(viewId).performClick();
+		userAction.run();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("the tap started nothing", intent);
+		assertNotNull("nothing was started", intent);
 		return intent;
 	}
 
