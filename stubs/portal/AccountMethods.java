@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,9 +39,6 @@ class AccountMethods {
 	private final Map<String, String> sms = new HashMap<String, String>();
 	private final Random random = new Random();
 
-	/** The accounts of each running server. */
-	private static final Map<PortalServer, AccountMethods> SERVERS = new WeakHashMap<PortalServer, AccountMethods>();
-
 	private AccountMethods() throws JSONException {
 		JSONArray list = PortalServer.data("accounts.json").getJSONArray("accounts");
 		for (int i = 0; i < list.length(); i++) {
@@ -65,15 +61,13 @@ class AccountMethods {
 		} catch (JSONException e) {
 			throw new IllegalStateException("accounts.json", e);
 		}
+		s.accounts = a;
 		s.register("login", (header, params) -> a.login(params));
 		s.register("userInfo", (header, params) -> a.userInfo(header));
 		s.register("logout", (header, params) -> a.logout(header));
 		s.register("getToken", (header, params) -> a.getToken(params));
 		s.register("register", (header, params) -> a.register(params));
 		s.register("resetPassword", (header, params) -> a.resetPassword(params));
-		synchronized (SERVERS) {
-			SERVERS.put(s, a);
-		}
 		for (final String[] table : TABLES) {
 			s.register("query" + table[1], (header, params) -> a.query(header, table));
 			s.register("insert" + table[1], (header, params) -> a.insert(header, params, table));
@@ -107,12 +101,6 @@ class AccountMethods {
 		user(header);
 		sessions.remove(header.getString("token"));
 		return new JSONObject();
-	}
-
-	static AccountMethods of(PortalServer s) {
-		synchronized (SERVERS) {
-			return SERVERS.get(s);
-		}
 	}
 
 	/** The last code sent to this phone, null when none. */
@@ -219,8 +207,13 @@ class AccountMethods {
 		return new JSONObject();
 	}
 
+	/** The account of a user (its fields are what userInfo answers). */
+	synchronized JSONObject account(String user) {
+		return accounts.get(user);
+	}
+
 	/** The user of a login: the header's token must belong to the header's user. */
-	private String user(JSONObject header) throws PortalServer.PortalError {
+	synchronized String user(JSONObject header) throws PortalServer.PortalError {
 		String user = sessions.get(header.optString("token"));
 		if (user == null || !user.equals(header.optString("user"))) {
 			throw new PortalServer.PortalError("2", "用户未登录");

@@ -50,10 +50,15 @@ public class PortalServer {
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 	private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
 	private HttpServer http;
+	/** The accounts and logins, for the methods that act for the logged-in user. */
+	AccountMethods accounts;
+	private final DrmAuth drm = new DrmAuth();
 
 	public PortalServer() {
 		AccountMethods.register(this);
 		StartMethods.register(this);
+		ProductMethods.register(this);
+		context("/drm/auth", drm);
 		// issue 7
 		// issue 8
 		// issue 9
@@ -61,6 +66,7 @@ public class PortalServer {
 		// issue 11
 		// issue 12
 		// issue 13
+		BusinessMethods.register(this);
 		// issue 14
 		SettingsMethods.register(this);
 		// issue 15
@@ -92,6 +98,11 @@ public class PortalServer {
 		s.http.setExecutor(Executors.newCachedThreadPool());
 		s.http.start();
 		return s;
+	}
+
+	/** The DRM stand-in behind the config's drmUrl. */
+	public DrmAuth drm() {
+		return drm;
 	}
 
 	public int getPort() {

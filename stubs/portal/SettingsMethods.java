@@ -73,6 +73,6 @@ public class SettingsMethods {
 
 	/** The last code the stand-in sent by SMS to this phone, null when none. */
 	public String smsTo(String phone) {
-		return AccountMethods.of(server).smsTo(phone);
+		return server.accounts.smsTo(phone);
 	}
 }

@@ -59,31 +59,44 @@ public final class MenuDriver {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		StartDriver.acceptDisclaimer(main.get());
 		StartDriver.pickCity(StartDriver.waitForCityPicker(), city);
-		Intent update = waitForStarted("com.torsazo.ivideo.dialog.DialogUpdate");
-		assertEquals(DialogUpdateProgressActivity.class.getName(), resolve(update));
-		ActivityController<DialogUpdateProgressActivity> dlg = Robolectric
-				.buildActivity(DialogUpdateProgressActivity.class, update).setup();
-		dlg.get().findViewById(R.id.btnCancel).performClick();
-		dlg.pause().stop().destroy();
-		main.pause().resume();
-		return home(StartDriver.waitForHomeIntent());
+		return splashToHome(main);
+	}
+
+	/**
+	 * Follows the splash to the home screen; an update dialog it opens on the way is cancelled,
+	 * and the splash goes on when it is back in front.
+	 */
+	private static ActivityController<HomeActivity> splashToHome(ActivityController<MainActivity> main) {
+		final Intent[] next = new Intent[1];
+		while (true) {
+			next[0] = null;
+			idleUntil(() -> {
+				Intent i;
+				while (next[0] == null
+						&& (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if ("com.torsazo.sanping.phone.HOME".equals(i.getAction())
+							|| "com.torsazo.ivideo.dialog.DialogUpdate".equals(i.getAction())) {
+						next[0] = i;
+					}
+				}
+				return next[0] != null;
+			});
+			assertNotNull("the splash did not open the home screen", next[0]);
+			if ("com.torsazo.sanping.phone.HOME".equals(next[0].getAction())) {
+				return home(next[0]);
+			}
+			assertEquals(DialogUpdateProgressActivity.class.getName(), resolve(next[0]));
+			ActivityController<DialogUpdateProgressActivity> dlg = Robolectric
+					.buildActivity(DialogUpdateProgressActivity.class, next[0]).setup();
+			dlg.get().findViewById(R.id.btnCancel).performClick();
+			dlg.pause().stop().destroy();
+			main.pause().resume();
+		}
 	}
 
 	/** Waits for an activity started with this action. */
 	public static Intent waitForStarted(String action) {
-		final Intent[] found = new Intent[1];
-		idleUntil(() -> {
-			Intent next;
-			while (found[0] == null
-					&& (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (action.equals(next.getAction())) {
-					found[0] = next;
-				}
-			}
-			return found[0] != null;
-		});
-		assertNotNull("nothing started " + action, found[0]);
-		return found[0];
+		return StartDriver.waitForStarted(action);
 	}
 
 	/** Taps the city with this name in the city picker, then OK. */
@@ -93,8 +106,7 @@ public final class MenuDriver {
 
 	/** A later start (disclaimer accepted and city picked before) up to the home screen. */
 	public static ActivityController<HomeActivity> nextStartHome() {
-		StartDriver.startMain();
-		return home(StartDriver.waitForHomeIntent());
+		return splashToHome(Robolectric.buildActivity(MainActivity.class).setup());
 	}
 
 	private static ActivityController<HomeActivity> home(Intent intent) {
@@ -138,9 +150,9 @@ public final class MenuDriver {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Waits for a toast with this text. */
+	/** Waits for a toast with this text (shown since the test began). */
 	public static boolean waitForToast(String text) {
-		return idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		return idleUntil(() -> ShadowToast.showedToast(text));
 	}
 
 	@SuppressWarnings("unchecked")
