@@ -73,6 +73,7 @@ public class PortalServer {
 		SettingsMethods.register(this);
 		// issue 15
 		// issue 16
+		CikMethods.register(this);
 	}
 
 	public void register(String name, Method m) {

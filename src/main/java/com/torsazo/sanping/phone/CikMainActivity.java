@@ -14,6 +14,7 @@ import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
 import com.torsazo.ivideo.datacore.beans.BeanLiveCategoryList;
 import com.torsazo.ivideo.datacore.callback.OnDataManagerListener;
 import com.torsazo.ivideo.datacore.datastructure.DChannelInfoList;
+import com.torsazo.ivideo.datacore.datastructure.DConfig;
 import com.torsazo.ivideo.datacore.datastructure.DCikChannelInfoList;
 import com.torsazo.ivideo.datacore.datastructure.DLiveCategoryList;
 import com.torsazo.ivideo.datacore.datastructure.DPrivateUrl;
@@ -46,12 +47,20 @@ public class CikMainActivity extends AbsBaseActvity implements OnDataManagerList
 		init();
 	}
 	private void init() {
-		String url = "http://iptv.example:8088/tv/auth/?action=login&userid=" + AndroidSystem.getMacAddress()+"&device=pad";
+		// 认证服务器地址（主机:端口）可在配置cik.host里设置，未设置时为默认地址
+		String host = PreferencesService.getString("cik.host");
+		if (StringUtil.isEmpty(host)) {
+			host = "iptv.example:8088";
+			PreferencesService.putString("cik.host", host);
+		}
+		String url = "http://" + host + "/tv/auth/?action=login&userid=" + AndroidSystem.getMacAddress()+"&device=pad";
 		DataManager.getInstance().httpGet(this,url,
 					DCikChannelInfoList.class);
 	}
 	
 	private void initFinish(){
+		// 基础数据（频道列表）已加载，之后的界面不再退出
+		isBaseDataLoaded = true;
 		Intent intent = new Intent(this, LiveActivity.class);
 		startActivity(intent);
 		finish();
@@ -120,5 +129,7 @@ public class CikMainActivity extends AbsBaseActvity implements OnDataManagerList
 		bDLiveCategoryList.setBean(listBeanLiveCategoryList);
 		DataManager.getInstance().setData(bDLiveCategoryList);
 		DataManager.getInstance().setData(bDChannelInfoList);
+		// 平板版不向平台取配置，播放控制条用配置的缺省值（时移时长等）
+		DataManager.getInstance().setData(new DConfig());
 	}
 }
