@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torsazo.ivideo.AppConfig;
+import com.torsazo.ivideo.activity.CikLivePlayerActivity;
 import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
@@ -78,7 +80,9 @@ public class LiveListActivity extends BaseSlidingMenuActivity {
 				DataManager.getInstance().setCacheData(channel);
 				PlayDTO.getInstance().initLivePlay(channel);
 
-				Intent intent = new Intent("com.torsazo.sanping.phone.LIVEPLAYERSD");
+				// 平板版(VERSION 3)用自己的播放器
+				Intent intent = AppConfig.VERSION == 3 ? new Intent(LiveListActivity.this, CikLivePlayerActivity.class)
+						: new Intent("com.torsazo.sanping.phone.LIVEPLAYERSD");
 				intent.putExtra("from", "live");
 				startActivity(intent);
 			}

@@ -74,12 +74,9 @@ public class CikPadTest {
 		int row = 1;
 		Intent played = MenuDriver.startedBy(
 				() -> channels.performItemClick(channels.getAdapter().getView(row, null, channels), row, 0));
-		// LiveListActivity opens the phone's player; the pad's player takes the channel the tap chose
-		// (see NOTES: live is asked to open CikLivePlayerActivity when AppConfig.VERSION is 3)
-		assertEquals("com.torsazo.sanping.phone.LIVEPLAYERSD", played.getAction());
+		assertEquals(CikLivePlayerActivity.class.getName(), played.getComponent().getClassName());
 		assertEquals("http://" + server + "/tv/live/c202.m3u8", PlayDTO.getInstance().getPlayUrl());
-		CikLivePlayerActivity player = Robolectric.buildActivity(CikLivePlayerActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CikLivePlayerActivity.class)).setup().get();
+		CikLivePlayerActivity player = Robolectric.buildActivity(CikLivePlayerActivity.class, played).setup().get();
 		assertTrue(MenuDriver.idleUntil(
 				() -> player.findViewById(com.torsazo.ivideo.R.id.llProgress).getVisibility() == View.GONE));
 		assertEquals("湖南卫视",
