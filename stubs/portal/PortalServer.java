@@ -67,6 +67,7 @@ public class PortalServer {
 		// issue 10
 		VodMethods.register(this);
 		// issue 11
+		MediaMethods.register(this);
 		// issue 12
 		// issue 13
 		BusinessMethods.register(this);

@@ -11,6 +11,10 @@ public class BeanTableProgramInfoItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String programID;
+	private String episodeID;
+	/** 下载地址 */
+	private String downloadUrl;
 	private String titleName;
 	private String episodeName;
 	private DPrivateUrl posterUrl;
@@ -55,5 +59,61 @@ public class BeanTableProgramInfoItem implements Serializable {
 
 	public String getLocalPath() {
 		return localPath;
+	}
+
+	public String getProgramID() {
+		return programID;
+	}
+
+	public void setProgramID(String programID) {
+		this.programID = programID;
+	}
+
+	public String getEpisodeID() {
+		return episodeID;
+	}
+
+	public void setEpisodeID(String episodeID) {
+		this.episodeID = episodeID;
+	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public void setTitleName(String titleName) {
+		this.titleName = titleName;
+	}
+
+	public void setEpisodeName(String episodeName) {
+		this.episodeName = episodeName;
+	}
+
+	public void setPosterUrl(DPrivateUrl posterUrl) {
+		this.posterUrl = posterUrl;
+	}
+
+	public void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
+	}
+
+	public void setProgressSize(long progressSize) {
+		this.progressSize = progressSize;
+	}
+
+	public void setBeanStatus(String beanStatus) {
+		this.beanStatus = beanStatus;
+	}
+
+	public void setLocalName(String localName) {
+		this.localName = localName;
+	}
+
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
 	}
 }

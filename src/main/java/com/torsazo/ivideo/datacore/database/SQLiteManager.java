@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torsazo.ivideo.datacore.datastructure.DTableBootPictures;
+import com.torsazo.ivideo.datacore.datastructure.DTableDownloadInfo;
 import com.torsazo.ivideo.datacore.datastructure.DTableHistory;
 import com.torsazo.ivideo.datacore.datastructure.DTableLiveFavorite;
 import com.torsazo.ivideo.datacore.datastructure.DTableRemind;
@@ -56,6 +57,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		db.execSQL(DTableLiveFavorite.CREATE_TABLE);
 		db.execSQL(DTableRemind.CREATE_TABLE);
 		db.execSQL(DTableVodFavorite.CREATE_TABLE);
+		db.execSQL(DTableDownloadInfo.CREATE_TABLE);
 		db.execSQL(TeleplayDBManager.CREATE_TABLE);
 	}
 

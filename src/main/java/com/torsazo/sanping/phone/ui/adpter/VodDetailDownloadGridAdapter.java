@@ -1,9 +1,6 @@
 package com.torsazo.sanping.phone.ui.adpter;
 
-import android.app.DownloadManager;
 import android.content.Context;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +10,9 @@ import android.widget.TextView;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfoItem;
+import com.torsazo.ivideo.datacore.beans.BeanTableProgramInfoItem;
+import com.torsazo.ivideo.datacore.datastructure.DPrivateUrl;
+import com.torsazo.ivideo.download.DownloadManager;
 import com.torsazo.sanping.phone.R;
 
 import java.util.HashSet;
@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * 点播详情“下载”页的剧集格子，分组方式与VodDetailGridAdapter相同。
- * 点一集交给系统下载管理下载到外部存储的Movies目录，格子显示是否已开始下载。
+ * 点一集交给下载管理(DownloadManager)下载，记入下载表；格子显示是否已开始下载。
  */
 public class VodDetailDownloadGridAdapter extends BaseAdapter {
 
@@ -97,12 +97,15 @@ public class VodDetailDownloadGridAdapter extends BaseAdapter {
 		if (mDownloading.contains(item.getEpisodeID())) {
 			return;
 		}
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(item
-				.getMovieUrl().getDefaultUrl()));
-		request.setTitle(item.getEpisodeName());
-		request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_MOVIES,
-				item.getProgramID() + "_" + item.getEpisodeID());
-		((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+		BeanTableProgramInfoItem bean = new BeanTableProgramInfoItem();
+		bean.setProgramID(item.getProgramID());
+		bean.setEpisodeID(item.getEpisodeID());
+		bean.setTitleName(item.getTitleName());
+		bean.setEpisodeName(item.getEpisodeName());
+		bean.setPosterUrl(new DPrivateUrl((String) null));
+		bean.setDownloadUrl(item.getMovieUrl().getDefaultUrl());
+		DownloadManager.getInstance().insertTask(bean);
+		DownloadManager.getInstance().startTask(bean);
 		mDownloading.add(item.getEpisodeID());
 		notifyDataSetChanged();
 	}

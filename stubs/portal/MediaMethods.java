@@ -1,0 +1,47 @@
+/*
+ * Part of the portal stand-in (see PortalServer): the episode files a phone downloads (not the real
+ * server). Plain HTTP GET of /vod/<programID>/<episode>.<type> (the episodes' movieUrl) answers the
+ * episode's bytes: media.json's episodeFileSize bytes generated from the path, so the same path always
+ * gives the same file.
+ */
+package portal;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+public class MediaMethods {
+
+	private static final JSONObject DATA = PortalServer.data("media.json");
+
+	static void register(PortalServer s) {
+		s.context("/vod/", MediaMethods::episode);
+	}
+
+	/** The bytes of the episode file at this path (e.g. "/vod/p2001/1.m3u8"). */
+	public static byte[] bytes(String path) {
+		byte[] b = new byte[DATA.optInt("episodeFileSize")];
+		new Random(path.hashCode()).nextBytes(b);
+		return b;
+	}
+
+	static void episode(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String type = DATA.getJSONObject("episodeFileTypes").optString(path.substring(path.lastIndexOf('.') + 1), "");
+		if (type.isEmpty()) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		byte[] out = bytes(path);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+}
