@@ -31,7 +31,7 @@ public class MediaMethods {
 
 	static void episode(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		String type = DATA.getJSONObject("episodeFileTypes").optString(path.substring(path.lastIndexOf('.') + 1), "");
+		String type = DATA.optJSONObject("episodeFileTypes").optString(path.substring(path.lastIndexOf('.') + 1), "");
 		if (type.isEmpty()) {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
