@@ -12,7 +12,9 @@ import fi.iki.elonen.SimpleWebServer;
 public class HttpServer extends SimpleWebServer {
 
 	public HttpServer(int port, File root) throws IOException {
-		super(null, port, root, true);
+		// new File(root, "/") is root itself; for the empty root (new File("")) java.io.File resolves
+		// it to the file system root, so the path of the address is the file's absolute path
+		super(null, port, new File(root, File.separator), true);
 		start(SOCKET_READ_TIMEOUT, false);
 	}
 }

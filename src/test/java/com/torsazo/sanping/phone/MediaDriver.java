@@ -1,8 +1,13 @@
 package com.torsazo.sanping.phone;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Media tests: the app's start to the home screen, in a build whose config shows downloads.
@@ -19,5 +24,18 @@ public final class MediaDriver {
 		Intent home = StartDriver.waitForHomeIntent();
 		com.torsazo.ivideo.AppConfig.VOD_DOWNLOAD = true;
 		return StartDriver.startHome(home);
+	}
+
+	/** A small video file of this many bytes on the phone's storage (Movies). */
+	public static File clip(String name, int size) throws IOException {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+		dir.mkdirs();
+		File f = new File(dir, name);
+		byte[] b = new byte[size];
+		for (int i = 0; i < size; i++) {
+			b[i] = (byte) (name.hashCode() + i);
+		}
+		Files.write(f.toPath(), b);
+		return f;
 	}
 }
