@@ -72,8 +72,10 @@ public class PortalServer {
 		// issue 13
 		BusinessMethods.register(this);
 		// issue 14
+		SettingsMethods.register(this);
 		// issue 15
 		// issue 16
+		CikMethods.register(this);
 	}
 
 	public void register(String name, Method m) {

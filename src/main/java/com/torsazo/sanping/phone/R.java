@@ -1426,6 +1426,7 @@ public final class R {
 		public static final int ibtnvod                 = 0x7f0a03b7;
 		public static final int imageView1				= 0x7f0a009f;
 		public static final int imgAboutUsIcon			= 0x7f0a0013;
+		public static final int ivAboutUsLogo			= 0x7f0a0016;
 		public static final int imgAdd					= 0x7f0a00f0;
 		public static final int imgCreate				= 0x7f0a00f2;
 		public static final int imgIcon					= 0x7f0a00e8;
@@ -2169,6 +2170,7 @@ public final class R {
 		public static final int pswnull = 0x7f0701ac;
 		public static final int pull_setting_ignore = 0x7f0701cf;
 		public static final int pull_setting_prompt = 0x7f0701ce;
+		public static final int pull_setting_play = 0x7f0701cd;
 		public static final int quit_error = 0x7f07018c;
 		public static final int quit_group = 0x7f070189;
 		public static final int quit_success = 0x7f07018b;
