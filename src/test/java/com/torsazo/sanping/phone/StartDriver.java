@@ -31,16 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
  * (MainActivity), the disclaimer it opens for a result, the city picker on a first run, the
  * splash's loads from the portal stand-in, and the home screen the splash opens.
  */
-final class StartDriver {
+public final class StartDriver {
 
 	/** How long the background loads may take. */
-	static final long DEADLINE_MS = 30000;
+	public static final long DEADLINE_MS = 30000;
 
 	private StartDriver() {
 	}
 
 	/** Runs the main looper in small steps, letting the loader threads work, until cond holds. */
-	static boolean idleUntil(BooleanSupplier cond) {
+	public static boolean idleUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + DEADLINE_MS;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -57,12 +57,12 @@ final class StartDriver {
 		return true;
 	}
 
-	static MainActivity startMain() {
+	public static MainActivity startMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Accepts the disclaimer MainActivity opened for a result and hands the result back. */
-	static void acceptDisclaimer(MainActivity main) {
+	public static void acceptDisclaimer(MainActivity main) {
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		if (started == null || !DisclaimerActivity.class.getName()
 				.equals(started.intent.getComponent().getClassName())) {
@@ -76,7 +76,7 @@ final class StartDriver {
 	}
 
 	/** Waits for the city picker the splash shows on a first run. */
-	static SelectCity waitForCityPicker() {
+	public static SelectCity waitForCityPicker() {
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectCity
 				&& ShadowDialog.getLatestDialog().isShowing());
 		Dialog dlg = ShadowDialog.getLatestDialog();
@@ -86,7 +86,7 @@ final class StartDriver {
 		return (SelectCity) dlg;
 	}
 
-	static List<String> cityNames(SelectCity dlg) {
+	public static List<String> cityNames(SelectCity dlg) {
 		GridView grid = (GridView) dlg.findViewById(R.id.gridView1);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -97,7 +97,7 @@ final class StartDriver {
 	}
 
 	/** Taps the city with this name in the grid, then OK. */
-	static void pickCity(SelectCity dlg, String name) {
+	public static void pickCity(SelectCity dlg, String name) {
 		GridView grid = (GridView) dlg.findViewById(R.id.gridView1);
 		int i = cityNames(dlg).indexOf(name);
 		if (i < 0) {
@@ -108,7 +108,7 @@ final class StartDriver {
 	}
 
 	/** Waits for the splash to start the home screen (action com.torsazo.sanping.phone.HOME). */
-	static Intent waitForHomeIntent() {
+	public static Intent waitForHomeIntent() {
 		final Intent[] home = new Intent[1];
 		idleUntil(() -> {
 			Intent next;
@@ -126,14 +126,14 @@ final class StartDriver {
 	}
 
 	/** Opens the home screen with the splash's intent and waits for the welcome and hot lists. */
-	static HomeActivity startHome(Intent intent) {
+	public static HomeActivity startHome(Intent intent) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		idleUntil(() -> !welcomeTitles(home).isEmpty() && !hotRows(home).isEmpty());
 		return home;
 	}
 
 	/** The titles of the welcome pager's pages (the list header), page by page. */
-	static List<String> welcomeTitles(Activity home) {
+	public static List<String> welcomeTitles(Activity home) {
 		ListView list = (ListView) home.findViewById(R.id.listView1);
 		List<String> titles = new ArrayList<String>();
 		// the list's adapter hands out its header views as they are; the pager is the first
@@ -156,7 +156,7 @@ final class StartDriver {
 	}
 
 	/** The hot list as shown: one line per row, "column: programme, programme, ...". */
-	static List<String> hotRows(Activity home) {
+	public static List<String> hotRows(Activity home) {
 		ListView list = (ListView) home.findViewById(R.id.listView1);
 		List<String> rows = new ArrayList<String>();
 		ListAdapter adapter = list.getAdapter();

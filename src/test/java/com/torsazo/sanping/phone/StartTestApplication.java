@@ -14,7 +14,7 @@ import portal.PortalServer;
 public class StartTestApplication extends AppApplication {
 
 	static final String PORTAL_PATH = "/portal";
-	static PortalServer portal;
+	public static PortalServer portal;
 
 	@Override
 	public void onCreate() {

@@ -32,7 +32,7 @@ import java.util.List;
  * Entry point for a reminder intent carrying CHANNEL_ID and an optional DATE. It either hands off
  * to MainActivity or starts live, time-shift or playback itself.
  */
-public class SanpingActivity extends BaseMenuActivity implements OnDataManagerListener {
+public class SanpingActivity extends BaseSlidingMenuActivity implements OnDataManagerListener {
     private static final String TAG = "SanpingActivity";
     private String channelId;
     private String date;
@@ -56,8 +56,8 @@ public class SanpingActivity extends BaseMenuActivity implements OnDataManagerLi
             this.channelId = "";
         }
         // The cached channel list is used only when the task behind this one is already showing
-        // this app's package. Otherwise MainActivity starts fresh.
-        if (tasksInfo.get(1).topActivity.getPackageName().equals(this.packageName)) {
+        // this app's package. Otherwise (also when no task is behind it) MainActivity starts fresh.
+        if (tasksInfo.size() > 1 && tasksInfo.get(1).topActivity.getPackageName().equals(this.packageName)) {
             Log.d(TAG, "Running IVideo");
             this.remindChannel = null;
             List<BeanChannelInfoList> beanChannelInfoLists = DataManager.getInstance().getData(DChannelInfoList.class).getBean();
