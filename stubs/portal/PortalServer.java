@@ -63,6 +63,7 @@ public class PortalServer {
 		// issue 13
 		// issue 14
 		// issue 15
+		FamilyMethods.register(this);
 		// issue 16
 	}
 

@@ -13,6 +13,10 @@ public class BeanGroupInfo implements Serializable {
 	private String groupID;
 	/** 家庭组名称 */
 	private String groupName;
+	/** 加入该组的密码 */
+	private String groupPassword;
+	/** 当前用户在组中的角色，"2"为创建者 */
+	private String userRole;
 
 	public String getGroupID() {
 		return groupID;
@@ -28,5 +32,21 @@ public class BeanGroupInfo implements Serializable {
 
 	public void setGroupName(String groupName) {
 		this.groupName = groupName;
+	}
+
+	public String getGroupPassword() {
+		return groupPassword;
+	}
+
+	public void setGroupPassword(String groupPassword) {
+		this.groupPassword = groupPassword;
+	}
+
+	public String getUserRole() {
+		return userRole;
+	}
+
+	public void setUserRole(String userRole) {
+		this.userRole = userRole;
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * 获取用户所在的家庭组(SNS接口)
- * 返回 {"groupInfos":[{"groupID","groupName"}]}
+ * 返回 {"groupInfos":[{"groupID","groupName","groupPassword","userRole"}]}
  */
 public class DGroupInfo extends BaseDataStructure {
 
@@ -29,6 +29,8 @@ public class DGroupInfo extends BaseDataStructure {
 			BeanGroupInfo group = new BeanGroupInfo();
 			group.setGroupID(item.getString("groupID"));
 			group.setGroupName(item.optString("groupName"));
+			group.setGroupPassword(item.optString("groupPassword"));
+			group.setUserRole(item.optString("userRole"));
 			list.add(group);
 		}
 		bean = list;
