@@ -3,7 +3,8 @@
  * screen). Answers are computed from start.json and the request: lists are filtered by the header's
  * location, paged and sorted by the parameters; dates and the server time follow the clock; URLs in
  * the data are written with {base} (scheme, host and port of the request's serverAddress) and {host}
- * so that they point back at the machine the app talks to. Device support reports uploaded by the
+ * so that they point back at the machine the app talks to; {xmpp} is the XMPP server (property
+ * portal.xmpp, host[:port]). Device support reports uploaded by the
  * app are kept in memory and answered back.
  */
 package portal;
@@ -369,11 +370,13 @@ class StartMethods {
 	}
 
 	private static String expand(JSONObject header, String s) throws Exception {
-		if (!s.contains("{base}") && !s.contains("{host}")) {
+		if (!s.contains("{base}") && !s.contains("{host}") && !s.contains("{xmpp}")) {
 			return s;
 		}
 		URI server = new URI(header.getString("serverAddress"));
 		String base = server.getScheme() + "://" + server.getHost() + (server.getPort() < 0 ? "" : ":" + server.getPort());
-		return s.replace("{base}", base).replace("{host}", server.getHost());
+		// {xmpp}: the XMPP server's host[:port], given by the property portal.xmpp (default: this host, port 5222)
+		return s.replace("{base}", base).replace("{host}", server.getHost())
+				.replace("{xmpp}", System.getProperty("portal.xmpp", server.getHost()));
 	}
 }
