@@ -1,0 +1,117 @@
+package com.torsazo.sanping.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
+import com.torsazo.ivideo.stb.AbsCommand;
+import com.torsazo.ivideo.stb.command.MiddleAppCommand;
+import com.torsazo.ivideo.stb.dto.LiveDTO;
+import com.torsazo.sanping.phone.Friend;
+import com.torsazo.sanping.phone.Prosody;
+import com.torsazo.sanping.phone.R;
+import com.torsazo.sanping.phone.StartDriver;
+import com.torsazo.sanping.phone.StartTestApplication;
+import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.ShareScreen;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kobjects.base64.Base64;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A friend's phone pushes a live channel to the app over XMPP: the receiver service asks with
+ * DlgShareHint, answers the friend, and the accepted hint opens the player on that channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTestApplication.class)
+public class ShareIncomingTest {
+
+	private Prosody prosody;
+	private Friend friend;
+
+	@Before
+	public void servers() throws Exception {
+		prosody = Prosody.start();
+		friend = new Friend(prosody, "zhangsan", "friendphone", "张三");
+	}
+
+	@After
+	public void stop() throws Exception {
+		friend.close();
+		prosody.stop();
+	}
+
+	@Test
+	public void friendsPushOpensTheHintAndThePlayer() throws Exception {
+		HomeActivity home = MyFamilyTest.loggedInHome("tester", "123456");
+		FamilyPresenceTest.waitForXmppLogin();
+		Robolectric.buildService(XMPPIQReceiverService.class).create();
+		top(home.getComponentName());
+
+		// the friend pushes 青禾体育 (its tuning parameters) with the app's own command frame
+		ShareScreen push = new ShareScreen();
+		push.setType(IQ.Type.GET);
+		push.setTo(appJid());
+		push.setBase64String(Base64.encode(new MiddleAppCommand(
+				new LiveDTO("259000", "6875", "64", "103", "1031", "1032")).builder()));
+		friend.connection.sendPacket(push);
+
+		Intent hint = RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.DlgShareHint");
+		ShareScreen answer = friend.next(10);
+		assertNotNull("no answer to the push", answer);
+		byte[] frame = Base64.decode(answer.getBase64String());
+		assertEquals(AbsCommand.RESPONSE_PUSH, frame[AbsCommand.INDEX_COMMAND]);
+		assertEquals(1, AbsCommand.parse(frame).getJSONObject("parameters").getInt("result"));
+
+		DlgShareHint dlg = RemindActivityTest.open(hint, DlgShareHint.class).get();
+		assertEquals("张三向您分享了《青禾体育》，是否跳转？",
+				((TextView) dlg.findViewById(R.id.gm_dlg_msg)).getText().toString());
+		dlg.findViewById(R.id.btnOk).performClick();
+		RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+		assertEquals("ch03", ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class))
+				.getChannelID());
+	}
+
+	/** The app's full JID as the friend sees it in its presence list. */
+	String appJid() {
+		final String[] jid = new String[1];
+		StartDriver.idleUntil(() -> {
+			Presence p = friend.connection.getRoster().getPresence("tester@" + Prosody.DOMAIN);
+			jid[0] = p.isAvailable() ? p.getFrom() : null;
+			return jid[0] != null;
+		});
+		assertNotNull("the app is not online for the friend", jid[0]);
+		return jid[0];
+	}
+
+	/** The activity the system reports on top. */
+	static void top(ComponentName top) {
+		List<ActivityManager.RunningTaskInfo> list = new ArrayList<ActivityManager.RunningTaskInfo>();
+		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+		t.topActivity = top;
+		list.add(t);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(list);
+	}
+}
