@@ -50,17 +50,25 @@ public class PortalServer {
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 	private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
 	private HttpServer http;
+	/** The accounts and logins, for the methods that act for the logged-in user. */
+	AccountMethods accounts;
+	private final DrmAuth drm = new DrmAuth();
 
 	public PortalServer() {
 		AccountMethods.register(this);
 		StartMethods.register(this);
+		ProductMethods.register(this);
+		context("/drm/auth", drm);
 		// issue 7
+		LiveMethods.register(this);
 		// issue 8
+		NetMethods.register(this);
 		// issue 9
 		// issue 10
 		// issue 11
 		// issue 12
 		// issue 13
+		BusinessMethods.register(this);
 		// issue 14
 		// issue 15
 		FamilyMethods.register(this);
@@ -92,6 +100,11 @@ public class PortalServer {
 		s.http.setExecutor(Executors.newCachedThreadPool());
 		s.http.start();
 		return s;
+	}
+
+	/** The DRM stand-in behind the config's drmUrl. */
+	public DrmAuth drm() {
+		return drm;
 	}
 
 	public int getPort() {

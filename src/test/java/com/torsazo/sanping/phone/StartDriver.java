@@ -178,4 +178,36 @@ public final class StartDriver {
 		}
 		return rows;
 	}
+
+	/** The whole start as a new user in this city goes through it, up to the home screen. */
+	public static HomeActivity startToHome(String city) {
+		MainActivity main = startMain();
+		acceptDisclaimer(main);
+		pickCity(waitForCityPicker(), city);
+		return startHome(waitForHomeIntent());
+	}
+
+	/** Waits for a screen started with this action (earlier starts are dropped). */
+	public static Intent waitForStarted(String action) {
+		final Intent[] found = new Intent[1];
+		idleUntil(() -> {
+			Intent next;
+			while (found[0] == null
+					&& (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (action.equals(next.getAction())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		if (found[0] == null) {
+			throw new AssertionError("nothing started " + action);
+		}
+		return found[0];
+	}
+
+	/** Opens the screen the app started with this action, as the host would. */
+	public static <T extends Activity> T follow(Class<T> screen, String action) {
+		return Robolectric.buildActivity(screen, waitForStarted(action)).setup().get();
+	}
 }

@@ -152,8 +152,9 @@ public class RemindActivityTest {
 	}
 
 	/**
-	 * The portal's EPG for one programme of a channel. Until the live branch's EPG method (getEPG)
-	 * lands on main, the test gives the stand-in this one.
+	 * The portal's EPG of the channel holds one programme at the booked time: the stand-in's own
+	 * getEPG (live.json's day schedules) is replaced for this test so that what is booked, and so
+	 * whether it time-shifts or looks back, does not depend on the time of day the test runs at.
 	 */
 	public static void epg(long start, String programName, String channelId) {
 		final String startTime = DateUtil.parseTime(start, "yyyyMMddHHmmss");
