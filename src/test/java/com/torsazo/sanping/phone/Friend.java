@@ -43,6 +43,11 @@ public final class Friend {
 		return received.poll(seconds, TimeUnit.SECONDS);
 	}
 
+	/** The next ShareScreen that reached this phone, or null when none is waiting. */
+	public ShareScreen poll() {
+		return received.poll();
+	}
+
 	public void close() {
 		connection.disconnect();
 	}

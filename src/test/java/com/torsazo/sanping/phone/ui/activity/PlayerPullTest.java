@@ -9,6 +9,8 @@ import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
 import com.torsazo.ivideo.stb.AbsCommand;
+import com.torsazo.ivideo.commom.PreferencesService;
+import com.torsazo.ivideo.stb.command.CurrentAppCommand;
 import com.torsazo.ivideo.stb.command.MiddleAppPullResCommand;
 import com.torsazo.ivideo.stb.dto.LiveDTO;
 import com.torsazo.sanping.phone.Friend;
@@ -19,6 +21,7 @@ import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.ShareScreen;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * In the live player the pull button's dialog takes what a family member's phone plays (asked and
- * answered over XMPP) and what the set-top box plays, and the player plays it.
+ * answered over XMPP) and what the set-top box plays, and the player plays it; a friend's pull of
+ * what plays here reaches the receiver service and the player answers it when the user shares.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -87,6 +91,32 @@ public class PlayerPullTest {
 		assertTrue(StartDriver.idleUntil(() -> "拉屏成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(StartDriver.idleUntil(() -> PlayDTO.getInstance().getPlayUrl().contains("/live/ch01/")));
 		assertEquals("ch01", channel());
+
+		// the friend pulls from here: refused while the user does not share, then given what plays
+		JSONObject refused = AbsCommand.parse(pullFromHere()).getJSONObject("parameters");
+		assertEquals(0, refused.getInt("result"));
+		assertEquals("2", refused.getString("message"));
+		PreferencesService.putBoolean("xmpp.share", true);
+		JSONObject given = AbsCommand.parse(pullFromHere()).getJSONObject("parameters");
+		assertEquals(1, given.getInt("type"));
+		assertEquals("101", given.getString("tv_ProgramNumber"));
+	}
+
+	/** The friend's phone asks the app what it plays; the answer frame. */
+	private byte[] pullFromHere() throws Exception {
+		CurrentAppCommand ask = new CurrentAppCommand();
+		ask.setPull(true);
+		ShareScreen pull = new ShareScreen();
+		pull.setType(IQ.Type.GET);
+		pull.setTo(ShareIncomingTest.appJid(friend));
+		pull.setBase64String(Base64.encode(ask.builder()));
+		friend.connection.sendPacket(pull);
+		final ShareScreen[] answer = new ShareScreen[1];
+		StartDriver.idleUntil(() -> (answer[0] = friend.poll()) != null);
+		assertNotNull("no answer to the pull", answer[0]);
+		byte[] frame = Base64.decode(answer[0].getBase64String());
+		assertEquals(AbsCommand.RESPONSE_PULL, frame[AbsCommand.INDEX_COMMAND]);
+		return frame;
 	}
 
 	static String channel() {

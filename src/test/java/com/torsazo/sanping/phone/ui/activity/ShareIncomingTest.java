@@ -72,7 +72,7 @@ public class ShareIncomingTest {
 		// the friend pushes 青禾体育 (its tuning parameters) with the app's own command frame
 		ShareScreen push = new ShareScreen();
 		push.setType(IQ.Type.GET);
-		push.setTo(appJid());
+		push.setTo(appJid(friend));
 		push.setBase64String(Base64.encode(new MiddleAppCommand(
 				new LiveDTO("259000", "6875", "64", "103", "1031", "1032")).builder()));
 		friend.connection.sendPacket(push);
@@ -94,7 +94,7 @@ public class ShareIncomingTest {
 	}
 
 	/** The app's full JID as the friend sees it in its presence list. */
-	String appJid() {
+	static String appJid(Friend friend) {
 		final String[] jid = new String[1];
 		StartDriver.idleUntil(() -> {
 			Presence p = friend.connection.getRoster().getPresence("tester@" + Prosody.DOMAIN);
