@@ -21,6 +21,7 @@ import com.torsazo.sanping.phone.MainActivity;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+import com.torsazo.sanping.phone.ui.activity.LivePlayerActivityShanDong;
 import com.torsazo.sanping.phone.ui.activity.RemindActivityTest;
 
 import java.time.Duration;
@@ -79,8 +80,10 @@ public class SanpingActivityTest {
 				new ComponentName("com.torsazo.sanping.phone", HomeActivity.class.getName()));
 		entry = Robolectric.buildActivity(SanpingActivity.class, open).create().get();
 		assertTrue(entry.isFinishing());
-		assertEquals("sanping", RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD")
-				.getStringExtra("from"));
+		Intent player = RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+		assertEquals("sanping", player.getStringExtra("from"));
+		assertEquals(LivePlayerActivityShanDong.class.getName(), RuntimeEnvironment.getApplication()
+				.getPackageManager().resolveActivity(player, 0).activityInfo.name);
 		assertEquals("ch03", ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class))
 				.getChannelID());
 	}

@@ -1,6 +1,7 @@
 package com.torsazo.sanping.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,20 +16,28 @@ import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
 
+import com.torsazo.ivideo.stb.command.MiddleAppPullResCommand;
+import com.torsazo.ivideo.stb.dto.LiveDTO;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.ShareScreen;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kobjects.base64.Base64;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * After the app login the app logs in to the XMPP server the portal's config names; a group's
- * details list the members that are online, here a friend's phone.
+ * details list the members that are online, here a friend's phone, whose row pulls what it plays
+ * into the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -60,6 +69,24 @@ public class FamilyPresenceTest {
 		FamilyDetails details = MyFamilyTest.openGroup(families, 0);
 		StartDriver.idleUntil(() -> online(details).size() == 1);
 		assertEquals("[张三的手机]", online(details).toString());
+
+		// the row's pull icon asks the friend's phone what it plays; its answer opens the player
+		Robolectric.buildService(XMPPIQReceiverService.class).create();
+		ShareIncomingTest.top(details.getComponentName());
+		ListView members = (ListView) details.findViewById(R.id.lst_family_members);
+		members.getAdapter().getView(0, null, members).findViewById(R.id.img_pull).performClick();
+		ShareScreen pull = friend.next(10);
+		assertNotNull("no pull reached the friend", pull);
+		LiveDTO playing = new LiveDTO("259000", "6875", "64", "103", "1031", "1032");
+		playing.setIsPull(true);
+		ShareScreen answer = new ShareScreen();
+		answer.setType(IQ.Type.GET);
+		answer.setTo(pull.getFrom());
+		answer.setPacketID(pull.getPacketID());
+		answer.setBase64String(Base64.encode(new MiddleAppPullResCommand(playing).builder()));
+		friend.connection.sendPacket(answer);
+		RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+		assertEquals("ch03", PlayerPullTest.channel());
 
 		friend.close();
 		StartDriver.idleUntil(() -> online(details).isEmpty());
