@@ -22,6 +22,7 @@ import com.torsazo.sanping.phone.StartTestApplication;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,12 @@ public class MyFamilyTest {
 		families.pause().resume();
 		StartDriver.idleUntil(() -> groups(families.get()).size() == 1);
 		assertEquals("[测试小组]", groups(families.get()).toString());
+		// the group left lists only the other member now
+		DataManager.getInstance().removeData(DFriendsByGroupID.class);
+		DataManager.getInstance().setDataSNS(families.get(), "getFriendsByGroupID", DFriendsByGroupID.class,
+				new JSONObject().put("groupID", "g1001"));
+		StartDriver.idleUntil(() -> DataManager.getInstance().getData(DFriendsByGroupID.class) != null);
+		assertEquals("[zhangsan]", members().toString());
 
 		// the own group: dismissed
 		details = openGroup(families.get(), 0);
