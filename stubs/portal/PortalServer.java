@@ -65,6 +65,7 @@ public class PortalServer {
 		NetMethods.register(this);
 		// issue 9
 		// issue 10
+		VodMethods.register(this);
 		// issue 11
 		// issue 12
 		// issue 13
