@@ -100,9 +100,13 @@ public final class Prosody {
 		return prosody;
 	}
 
-	public void stop() throws InterruptedException {
+	/** Stops the server and removes its directory. */
+	public void stop() throws Exception {
 		process.destroy();
 		process.waitFor();
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(dir.toPath())) {
+			files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+		}
 	}
 
 	private static void write(File f, String s) throws IOException {
