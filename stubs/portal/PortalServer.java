@@ -71,9 +71,11 @@ public class PortalServer {
 		// issue 13
 		BusinessMethods.register(this);
 		// issue 14
+		SettingsMethods.register(this);
 		// issue 15
 		FamilyMethods.register(this);
 		// issue 16
+		CikMethods.register(this);
 	}
 
 	public void register(String name, Method m) {
