@@ -74,6 +74,7 @@ public class PortalServer {
 		// issue 14
 		SettingsMethods.register(this);
 		// issue 15
+		FamilyMethods.register(this);
 		// issue 16
 		CikMethods.register(this);
 	}
