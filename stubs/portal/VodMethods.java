@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ class VodMethods {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < columns.length(); i++) {
 			JSONObject c = new JSONObject(columns.getJSONObject(i).toString());
-			c.put("imageUrl", expand(header, c.getString("imageUrl")));
+			c.put("imageUrl", StartMethods.expand(header, c.getString("imageUrl")));
 			list.put(c);
 		}
 		return new JSONObject().put("columns", list);
@@ -162,7 +161,7 @@ class VodMethods {
 			e.put("episodeName", o.getInt("episodes") == 1 ? o.getString("programName") : "第" + n + "集");
 			e.put("titleName", o.getString("programName"));
 			e.put("movieUrl", new JSONArray().put(new JSONObject().put("11",
-					expand(header, "{base}/vod/" + o.getString("programID") + "/" + n + ".m3u8"))));
+					StartMethods.expand(header, "{base}/vod/" + o.getString("programID") + "/" + n + ".m3u8"))));
 			e.put("movieAssertID", o.getString("programID") + "_" + n);
 			e.put("movieProviderID", "torsazo");
 			items.put(e);
@@ -232,7 +231,7 @@ class VodMethods {
 		for (int i = 0; i < src.length(); i++) {
 			JSONObject u = src.getJSONObject(i);
 			String k = u.keys().next();
-			image.put(new JSONObject().put(k, expand(header, u.getString(k))));
+			image.put(new JSONObject().put(k, StartMethods.expand(header, u.getString(k))));
 		}
 		r.put("imageUrl", image);
 		JSONArray ads = o.getJSONArray("configedAds");
@@ -247,11 +246,5 @@ class VodMethods {
 			}
 		}
 		return false;
-	}
-
-	private static String expand(JSONObject header, String s) throws Exception {
-		URI server = new URI(header.getString("serverAddress"));
-		String base = server.getScheme() + "://" + server.getHost() + (server.getPort() < 0 ? "" : ":" + server.getPort());
-		return s.replace("{base}", base).replace("{host}", server.getHost());
 	}
 }

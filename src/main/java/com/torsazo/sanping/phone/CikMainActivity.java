@@ -51,7 +51,6 @@ public class CikMainActivity extends AbsBaseActvity implements OnDataManagerList
 		String host = PreferencesService.getString("cik.host");
 		if (StringUtil.isEmpty(host)) {
 			host = "iptv.example:8088";
-			PreferencesService.putString("cik.host", host);
 		}
 		String url = "http://" + host + "/tv/auth/?action=login&userid=" + AndroidSystem.getMacAddress()+"&device=pad";
 		DataManager.getInstance().httpGet(this,url,

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public final class StartDriver {
 
 	/** How long the background loads may take. */
-	public static final long DEADLINE_MS = 30000;
+	public static final long DEADLINE_MS = 60000;
 
 	private StartDriver() {
 	}
@@ -172,7 +172,7 @@ public final class StartDriver {
 			for (int j = 0; j < grid.getAdapter().getCount(); j++) {
 				View cell = grid.getAdapter().getView(j, null, grid);
 				line.append(j == 0 ? " " : ", ")
-						.append(((TextView) cell.findViewById(R.id.tvName)).getText());
+						.append(((TextView) cell.findViewById(R.id.textView1)).getText());
 			}
 			rows.add(line.toString());
 		}

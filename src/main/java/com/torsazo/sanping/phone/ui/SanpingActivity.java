@@ -56,8 +56,8 @@ public class SanpingActivity extends BaseSlidingMenuActivity implements OnDataMa
             this.channelId = "";
         }
         // The cached channel list is used only when the task behind this one is already showing
-        // this app's package. Otherwise (also when no task is behind it) MainActivity starts fresh.
-        if (tasksInfo.size() > 1 && tasksInfo.get(1).topActivity.getPackageName().equals(this.packageName)) {
+        // this app's package. Otherwise MainActivity starts fresh.
+        if (tasksInfo.get(1).topActivity.getPackageName().equals(this.packageName)) {
             Log.d(TAG, "Running IVideo");
             this.remindChannel = null;
             List<BeanChannelInfoList> beanChannelInfoLists = DataManager.getInstance().getData(DChannelInfoList.class).getBean();

@@ -222,7 +222,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 		wl.width=getResources().getDisplayMetrics().widthPixels-10;
 		wl.gravity = Gravity.CENTER;
 		getWindow().setAttributes(wl);
-		// This screen is itself the Activity, so mContext.finish() on a failed action closes it.
+		// This screen is itself the Activity, so mContext.finish() in the callbacks closes it.
 		mContext = this;
 		control_dmr_textview = (TextView) findViewById(R.id.control_dmr_textview);
 		DMRListView = (ListView) findViewById(R.id.DMRListView);

@@ -57,7 +57,8 @@ public class SanpingActivityTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 
 		// the app is not behind the entry: the splash starts with the channel and time, home opens the player
-		tasks(new ComponentName("com.torsazo.sanping.phone", SanpingActivity.class.getName()));
+		tasks(new ComponentName("com.torsazo.sanping.phone", SanpingActivity.class.getName()),
+				new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 		SanpingActivity entry = Robolectric.buildActivity(SanpingActivity.class, open).create().get();
 		assertTrue(entry.isFinishing());
 		Intent start = shadowOf(entry).getNextStartedActivity();

@@ -49,8 +49,8 @@ public class HomeListItemGridAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item_home_list,
 					parent, false);
 			holder = new ViewHolder();
-			holder.poster = (ImageView) convertView.findViewById(R.id.img_poster);
-			holder.name = (TextView) convertView.findViewById(R.id.tvName);
+			holder.poster = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.name = (TextView) convertView.findViewById(R.id.textView1);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -47,6 +47,7 @@ public class VodDetailTest {
 		for (int i = 1; i <= 12; i++) {
 			episodes.add("第" + i + "集");
 		}
+		assertTrue(StartDriver.idleUntil(() -> VodDriver.episodeNames(detail).size() == 12));
 		assertEquals(episodes, VodDriver.episodeNames(detail));
 
 		// four stars go to the portal
