@@ -13,9 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -316,24 +314,14 @@ class BusinessMethods {
 	 * current end).
 	 */
 	void notify(HttpExchange ex) throws java.io.IOException {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
+		Map<String, String> form = PortalServer.pairs(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
 		boolean ok;
 		try {
 			ok = paid(form.get("out_trade_no"), form.get("total_fee"), form.get("trade_status"));
 		} catch (Exception e) {
 			ok = false;
 		}
-		byte[] out = (ok ? "success" : "fail").getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(ok ? 200 : 400, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
+		PortalServer.reply(ex, ok ? 200 : 400, null, (ok ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private synchronized boolean paid(String orderID, String totalFee, String status) throws Exception {

@@ -10,10 +10,7 @@ package portal;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -29,14 +26,7 @@ class CikMethods {
 
 	/** A login of a pad with a user id (its MAC) gets the channels; anything else is refused (403). */
 	void auth(HttpExchange ex) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		String query = ex.getRequestURI().getRawQuery();
-		for (String pair : query == null ? new String[0] : query.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
+		Map<String, String> q = PortalServer.pairs(ex.getRequestURI().getRawQuery());
 		int code = 200;
 		String body;
 		if (!"GET".equals(ex.getRequestMethod()) || !"login".equals(q.get("action")) || !"pad".equals(q.get("device"))
@@ -47,11 +37,6 @@ class CikMethods {
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 			body = "{\"channels\":" + channels.toString().replace("{base}", base) + "}";
 		}
-		byte[] out = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(code, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
+		PortalServer.reply(ex, code, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 }

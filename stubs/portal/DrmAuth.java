@@ -11,12 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +33,7 @@ public class DrmAuth implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = PortalServer.pairs(ex.getRequestURI().getRawQuery());
 		String idType = q.containsKey("programid") ? "programid" : "channelid";
 		String url = "http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath();
 		String answer;
@@ -54,25 +51,6 @@ public class DrmAuth implements HttpHandler {
 						+ "&nonce=" + UUID.randomUUID().toString().substring(0, 8) + "&previewduration=" + PREVIEW_SECONDS;
 			}
 		}
-		byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		ex.sendResponseHeaders(200, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		if (raw == null) {
-			return q;
-		}
-		for (String pair : raw.split("&")) {
-			int i = pair.indexOf('=');
-			if (i > 0) {
-				q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-			}
-		}
-		return q;
+		PortalServer.reply(ex, 200, "text/plain; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 	}
 }

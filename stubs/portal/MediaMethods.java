@@ -9,7 +9,6 @@ package portal;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -37,11 +36,6 @@ public class MediaMethods {
 			ex.close();
 			return;
 		}
-		byte[] out = bytes(path);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
+		PortalServer.reply(ex, 200, type, bytes(path));
 	}
 }

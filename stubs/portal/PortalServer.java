@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,12 +148,30 @@ public class PortalServer {
 		String env = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + body
 				+ "</soap:Body></soap:Envelope>";
-		byte[] out = env.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		reply(ex, code, "text/xml; charset=utf-8", env.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Sends a whole answer: the status, its content type (none when null) and the bytes. */
+	static void reply(HttpExchange ex, int code, String type, byte[] out) throws IOException {
+		if (type != null) {
+			ex.getResponseHeaders().set("Content-Type", type);
+		}
 		ex.sendResponseHeaders(code, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** The decoded name=value pairs of a query string or a form body (none when null). */
+	static Map<String, String> pairs(String raw) throws IOException {
+		Map<String, String> q = new HashMap<String, String>();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return q;
 	}
 
 	/** Answers one request JSON; the method comes from the SOAP body element. */

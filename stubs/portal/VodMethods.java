@@ -10,14 +10,11 @@ package portal;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,14 +42,7 @@ class VodMethods {
 	 * ?username=&topicID=<programme>&order=1 (1 newest first, else oldest first)&colorType=&type=.
 	 */
 	void comments(HttpExchange ex) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int i = pair.indexOf('=');
-			if (i > 0) {
-				q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-			}
-		}
+		Map<String, String> q = PortalServer.pairs(ex.getRequestURI().getRawQuery());
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		JSONArray all = data.optJSONObject("comments").optJSONArray(String.valueOf(q.get("topicID")));
 		for (int i = 0; all != null && i < all.length(); i++) {
@@ -71,12 +61,8 @@ class VodMethods {
 			html.append("<li><b>").append(PortalServer.escape(c.optString("username"))).append("</b> ")
 					.append(PortalServer.escape(c.optString("content"))).append("</li>");
 		}
-		byte[] out = html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(200, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
+		PortalServer.reply(ex, 200, "text/html; charset=utf-8",
+				html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	JSONObject getColumnInfoList(JSONObject header, JSONObject p) throws Exception {
