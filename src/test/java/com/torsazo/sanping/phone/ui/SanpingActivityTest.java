@@ -70,7 +70,7 @@ public class SanpingActivityTest {
 		assertEquals("ch03", home.getStringExtra("CHANNEL_ID"));
 		assertEquals(open.getStringExtra("DATE"), home.getStringExtra("DATE"));
 		Robolectric.buildActivity(HomeActivity.class, home).setup();
-		assertEquals("home", RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD")
+		assertEquals("home", StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD")
 				.getStringExtra("from"));
 		assertEquals("ch03", ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class))
 				.getChannelID());
@@ -81,7 +81,7 @@ public class SanpingActivityTest {
 				new ComponentName("com.torsazo.sanping.phone", HomeActivity.class.getName()));
 		entry = Robolectric.buildActivity(SanpingActivity.class, open).create().get();
 		assertTrue(entry.isFinishing());
-		Intent player = RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+		Intent player = StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
 		assertEquals("sanping", player.getStringExtra("from"));
 		assertEquals(LivePlayerActivityShanDong.class.getName(), RuntimeEnvironment.getApplication()
 				.getPackageManager().resolveActivity(player, 0).activityInfo.name);

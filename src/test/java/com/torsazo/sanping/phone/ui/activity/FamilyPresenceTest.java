@@ -85,7 +85,7 @@ public class FamilyPresenceTest {
 		answer.setPacketID(pull.getPacketID());
 		answer.setBase64String(Base64.encode(new MiddleAppPullResCommand(playing).builder()));
 		friend.connection.sendPacket(answer);
-		RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+		StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
 		assertEquals("ch03", PlayerPullTest.channel());
 
 		friend.close();

@@ -79,7 +79,7 @@ public class MyFamilyTest {
 		PreferencesService.putBoolean("AutoLogin", true);
 		PreferencesService.putString("UserName", user);
 		PreferencesService.putString("UserPassword", StringUtil.digestPassword(password));
-		HomeActivity home = RemindActivityTest.toHome();
+		HomeActivity home = StartDriver.startToHome("云港市");
 		StartDriver.idleUntil(() -> DataManager.getInstance().getData(DUserInfo.class) != null);
 		assertEquals(user, DataManager.getInstance().getUniversalVars().getUser());
 		return home;

@@ -17,7 +17,6 @@ import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanEPGInfoList;
 import com.torsazo.ivideo.datacore.beans.BeanReminds;
 import com.torsazo.ivideo.datacore.datastructure.DTableRemind;
-import com.torsazo.sanping.phone.MainActivity;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
@@ -45,7 +44,7 @@ public class RemindActivityTest {
 
 	@Test
 	public void remindersShowApartPastOneShiftsAndEditDeletes() throws Exception {
-		HomeActivity home = toHome();
+		HomeActivity home = StartDriver.startToHome("云港市");
 		long now = DateUtil.getServerTime() / 1000 * 1000;
 		DTableRemind.getInstance().insert(remind("e1", "午间新闻", "ch01", "青禾新闻", now - 10 * 60 * 1000));
 		DTableRemind.getInstance().insert(remind("e2", "晚间剧场", "ch02", "青禾影视", now + 3600 * 1000));
@@ -61,7 +60,7 @@ public class RemindActivityTest {
 
 		// the past programme time-shifts on its channel in the live player
 		button(remind, 0).performClick();
-		Intent player = waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+		Intent player = StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
 		assertEquals("Remind", player.getStringExtra("from"));
 		assertTrue(PlayDTO.getInstance().isShift());
 		BeanEPGInfoList shifted = DataManager.getInstance().getCacheData(BeanEPGInfoList.class);
@@ -86,37 +85,11 @@ public class RemindActivityTest {
 		assertEquals(0, DTableRemind.getInstance().getBean().size());
 	}
 
-	/** Launcher to home as a new user (disclaimer, city). */
-	public static HomeActivity toHome() {
-		MainActivity main = StartDriver.startMain();
-		StartDriver.acceptDisclaimer(main);
-		StartDriver.pickCity(StartDriver.waitForCityPicker(), "云港市");
-		return StartDriver.startHome(StartDriver.waitForHomeIntent());
-	}
-
 	/** Opens the screen the manifest gives for this intent, which must be the expected class. */
 	public static <T extends Activity> ActivityController<T> open(Intent intent, Class<T> expected) {
 		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertEquals(expected.getName(), ri.activityInfo.name);
 		return Robolectric.buildActivity(expected, intent).setup();
-	}
-
-	/** Waits for an activity started with this action anywhere in the app. */
-	public static Intent waitForStarted(String action) {
-		final Intent[] found = new Intent[1];
-		StartDriver.idleUntil(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (action.equals(next.getAction())) {
-					found[0] = next;
-				}
-			}
-			return found[0] != null;
-		});
-		if (found[0] == null) {
-			throw new AssertionError("nothing started " + action);
-		}
-		return found[0];
 	}
 
 	/** "channel programme button" per row of the list shown. */

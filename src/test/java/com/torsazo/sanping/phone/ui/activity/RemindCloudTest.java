@@ -56,7 +56,7 @@ public class RemindCloudTest {
 		PreferencesService.putBoolean("AutoLogin", true);
 		PreferencesService.putString("UserName", "zhangsan");
 		PreferencesService.putString("UserPassword", password);
-		HomeActivity home = RemindActivityTest.toHome();
+		HomeActivity home = StartDriver.startToHome("云港市");
 		StartDriver.idleUntil(() -> "zhangsan".equals(DataManager.getInstance().getUniversalVars().getUser()));
 
 		Pushes pushes = new Pushes();

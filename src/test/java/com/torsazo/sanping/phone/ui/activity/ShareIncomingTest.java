@@ -77,7 +77,7 @@ public class ShareIncomingTest {
 				new LiveDTO("259000", "6875", "64", "103", "1031", "1032")).builder()));
 		friend.connection.sendPacket(push);
 
-		Intent hint = RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.DlgShareHint");
+		Intent hint = StartDriver.waitForStarted("com.torsazo.sanping.phone.DlgShareHint");
 		ShareScreen answer = friend.next(10);
 		assertNotNull("no answer to the push", answer);
 		byte[] frame = Base64.decode(answer.getBase64String());
@@ -88,7 +88,7 @@ public class ShareIncomingTest {
 		assertEquals("张三向您分享了《青禾体育》，是否跳转？",
 				((TextView) dlg.findViewById(R.id.gm_dlg_msg)).getText().toString());
 		dlg.findViewById(R.id.btnOk).performClick();
-		RemindActivityTest.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+		StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
 		assertEquals("ch03", ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class))
 				.getChannelID());
 	}
