@@ -12,10 +12,8 @@ import android.content.pm.ResolveInfo;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.sanping.phone.ui.activity.DialogUpdateProgressActivity;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
-import com.torsazo.sanping.phone.widget.SelectCity;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import portal.PortalServer;
 
 /**
  * From the start to the screens of the sliding menu, as a user goes: the first run (disclaimer,
@@ -33,14 +30,6 @@ import portal.PortalServer;
 public final class MenuDriver {
 
 	private MenuDriver() {
-	}
-
-	public static PortalServer portal() {
-		return StartTestApplication.portal;
-	}
-
-	public static boolean idleUntil(BooleanSupplier cond) {
-		return StartDriver.idleUntil(cond);
 	}
 
 	/** The first run of the app up to the home screen, with this city picked. */
@@ -70,7 +59,7 @@ public final class MenuDriver {
 		final Intent[] next = new Intent[1];
 		while (true) {
 			next[0] = null;
-			idleUntil(() -> {
+			StartDriver.idleUntil(() -> {
 				Intent i;
 				while (next[0] == null
 						&& (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -94,16 +83,6 @@ public final class MenuDriver {
 		}
 	}
 
-	/** Waits for an activity started with this action. */
-	public static Intent waitForStarted(String action) {
-		return StartDriver.waitForStarted(action);
-	}
-
-	/** Taps the city with this name in the city picker, then OK. */
-	public static void pickCity(SelectCity dlg, String name) {
-		StartDriver.pickCity(dlg, name);
-	}
-
 	/** A later start (disclaimer accepted and city picked before) up to the home screen. */
 	public static ActivityController<HomeActivity> nextStartHome() {
 		return splashToHome(Robolectric.buildActivity(MainActivity.class).setup());
@@ -111,7 +90,7 @@ public final class MenuDriver {
 
 	private static ActivityController<HomeActivity> home(Intent intent) {
 		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-		idleUntil(() -> !StartDriver.hotRows(c.get()).isEmpty());
+		StartDriver.idleUntil(() -> !StartDriver.hotRows(c.get()).isEmpty());
 		return c;
 	}
 
@@ -152,12 +131,12 @@ public final class MenuDriver {
 
 	/** Waits for a toast with this text (shown since the test began). */
 	public static boolean waitForToast(String text) {
-		return idleUntil(() -> ShadowToast.showedToast(text));
+		return StartDriver.idleUntil(() -> ShadowToast.showedToast(text));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Dialog> T waitForDialog(Class<T> type) {
-		idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		StartDriver.idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (!type.isInstance(d) || !d.isShowing()) {
 			throw new AssertionError("no " + type.getSimpleName() + "; latest dialog: " + d);

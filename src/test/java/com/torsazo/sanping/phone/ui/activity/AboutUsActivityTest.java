@@ -34,7 +34,7 @@ public class AboutUsActivityTest {
 
 	@Test
 	public void versionFeedbackAndServerPanel() throws Exception {
-		SettingsMethods portal = SettingsMethods.of(MenuDriver.portal());
+		SettingsMethods portal = SettingsMethods.of(StartTestApplication.portal);
 		HomeActivity home = MenuDriver.firstRunHome("云港市").get();
 		AboutUsActivity about = MenuDriver.open(home, R.id.tvSpaceAboutUs, AboutUsActivity.class).get();
 		String versionName = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
@@ -60,7 +60,7 @@ public class AboutUsActivityTest {
 		}
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		EditText port = (EditText) about.findViewById(R.id.edtAboutUsPort);
-		assertEquals(String.valueOf(MenuDriver.portal().getPort()), port.getText().toString());
+		assertEquals(String.valueOf(StartTestApplication.portal.getPort()), port.getText().toString());
 		assertEquals("127.0.0.1", ((EditText) about.findViewById(R.id.edtAboutUsIp)).getText().toString());
 		port.setText("18088");
 		about.findViewById(R.id.btnAboutUsOk).performClick();

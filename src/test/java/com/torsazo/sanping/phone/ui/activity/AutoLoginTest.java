@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torsazo.sanping.phone.MenuDriver;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
 
@@ -28,12 +29,12 @@ public class AutoLoginTest {
 		((EditText) login.findViewById(R.id.edtName)).setText("tester");
 		((EditText) login.findViewById(R.id.edtPsw)).setText("123456");
 		login.findViewById(R.id.tvLogin).performClick();
-		assertTrue(MenuDriver.idleUntil(() -> login.isFinishing()));
+		assertTrue(StartDriver.idleUntil(() -> login.isFinishing()));
 
 		MenuDriver.newProcess();
 		ActivityController<HomeActivity> next = MenuDriver.nextStartHome();
 		TextView menuUser = (TextView) next.get().findViewById(R.id.tvSpaceUserName);
-		assertTrue(MenuDriver.idleUntil(() -> {
+		assertTrue(StartDriver.idleUntil(() -> {
 			next.pause().resume();
 			return "tester".equals(menuUser.getText().toString());
 		}));

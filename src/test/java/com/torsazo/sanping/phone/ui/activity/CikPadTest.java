@@ -45,7 +45,7 @@ public class CikPadTest {
 	@Test
 	public void padListsTheServersChannelsAndOnePlays() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		String server = "127.0.0.1:" + MenuDriver.portal().getPort();
+		String server = "127.0.0.1:" + StartTestApplication.portal.getPort();
 		PreferencesService.putString("cik.host", server);
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -77,7 +77,7 @@ public class CikPadTest {
 		assertEquals(CikLivePlayerActivity.class.getName(), played.getComponent().getClassName());
 		assertEquals("http://" + server + "/tv/live/c202.m3u8", PlayDTO.getInstance().getPlayUrl());
 		CikLivePlayerActivity player = Robolectric.buildActivity(CikLivePlayerActivity.class, played).setup().get();
-		assertTrue(MenuDriver.idleUntil(
+		assertTrue(StartDriver.idleUntil(
 				() -> player.findViewById(com.torsazo.ivideo.R.id.llProgress).getVisibility() == View.GONE));
 		assertEquals("湖南卫视",
 				((TextView) player.findViewById(com.torsazo.ivideo.R.id.tvName)).getText().toString());
@@ -86,7 +86,7 @@ public class CikPadTest {
 	/** Waits for the app to start this screen by its class. */
 	private static Intent waitForScreen(String className) {
 		final Intent[] found = new Intent[1];
-		MenuDriver.idleUntil(() -> {
+		StartDriver.idleUntil(() -> {
 			Intent next;
 			while (found[0] == null
 					&& (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.sanping.phone.MenuDriver;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
 
@@ -48,7 +49,7 @@ public class LoginFromMenuTest {
 
 		psw.setText("123456");
 		login.findViewById(R.id.tvLogin).performClick();
-		assertTrue(MenuDriver.idleUntil(() -> login.isFinishing()));
+		assertTrue(StartDriver.idleUntil(() -> login.isFinishing()));
 		c.pause().stop().destroy();
 		home.pause().resume();
 		assertEquals("tester", menuUser.getText().toString());

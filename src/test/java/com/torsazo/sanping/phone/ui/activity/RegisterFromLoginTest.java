@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torsazo.sanping.phone.MenuDriver;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.widget.FetchPswDlg;
@@ -32,7 +33,7 @@ public class RegisterFromLoginTest {
 
 	@Test
 	public void registeredAccountAndFetchedPasswordLogIn() throws Exception {
-		SettingsMethods portal = SettingsMethods.of(MenuDriver.portal());
+		SettingsMethods portal = SettingsMethods.of(StartTestApplication.portal);
 		ActivityController<HomeActivity> home = MenuDriver.firstRunHome("云港市");
 		TextView menuUser = (TextView) home.get().findViewById(R.id.tvSpaceUserName);
 
@@ -42,7 +43,7 @@ public class RegisterFromLoginTest {
 		((EditText) reg.findViewById(R.id.etDlgUserName)).setText("newviewer");
 		((EditText) reg.findViewById(R.id.etDlgPhone)).setText("13900000009");
 		reg.findViewById(R.id.tv_token_btn).performClick();
-		assertTrue(MenuDriver.idleUntil(() -> portal.smsTo("13900000009") != null));
+		assertTrue(StartDriver.idleUntil(() -> portal.smsTo("13900000009") != null));
 		((EditText) reg.findViewById(R.id.etDlgToken)).setText(portal.smsTo("13900000009"));
 		((EditText) reg.findViewById(R.id.etDlgPasswd)).setText("abc12345");
 		((EditText) reg.findViewById(R.id.etDlgPasswd2)).setText("abc12345");
@@ -58,7 +59,7 @@ public class RegisterFromLoginTest {
 		FetchPswDlg fetch = MenuDriver.waitForDialog(FetchPswDlg.class);
 		((EditText) fetch.findViewById(R.id.etDlgPhone)).setText("13800000002");
 		fetch.findViewById(R.id.tv_token_btn).performClick();
-		assertTrue(MenuDriver.idleUntil(() -> portal.smsTo("13800000002") != null));
+		assertTrue(StartDriver.idleUntil(() -> portal.smsTo("13800000002") != null));
 		((EditText) fetch.findViewById(R.id.etDlgToken)).setText(portal.smsTo("13800000002"));
 		((EditText) fetch.findViewById(R.id.etDlgPasswd)).setText("newpass99");
 		((EditText) fetch.findViewById(R.id.etDlgPasswd2)).setText("newpass99");
@@ -67,7 +68,7 @@ public class RegisterFromLoginTest {
 
 		((EditText) login.findViewById(R.id.edtPsw)).setText("newpass99");
 		login.findViewById(R.id.tvLogin).performClick();
-		assertTrue(MenuDriver.idleUntil(() -> login.isFinishing()));
+		assertTrue(StartDriver.idleUntil(() -> login.isFinishing()));
 		home.pause().resume();
 		assertEquals("zhangsan", menuUser.getText().toString());
 
@@ -78,7 +79,7 @@ public class RegisterFromLoginTest {
 		((EditText) again.findViewById(R.id.edtName)).setText("newviewer");
 		((EditText) again.findViewById(R.id.edtPsw)).setText("abc12345");
 		again.findViewById(R.id.tvLogin).performClick();
-		assertTrue(MenuDriver.idleUntil(() -> again.isFinishing()));
+		assertTrue(StartDriver.idleUntil(() -> again.isFinishing()));
 		home.pause().resume();
 		assertEquals("newviewer", menuUser.getText().toString());
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.sanping.phone.MenuDriver;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.widget.CustomAlertDialog;
@@ -39,7 +40,7 @@ public class SysConfigActivityTest {
 
 	@Test
 	public void settingsChangeWhatTheyNameAndTheCityGoesIntoTheNextRequest() throws Exception {
-		SettingsMethods portal = SettingsMethods.of(MenuDriver.portal());
+		SettingsMethods portal = SettingsMethods.of(StartTestApplication.portal);
 		portal.release("2", "3.2.0");
 		ActivityController<HomeActivity> home = MenuDriver.firstRunHomeDecliningUpdate("云港市");
 		SysConfigActivity sys = MenuDriver.open(home.get(), R.id.tvSpaceSetting, SysConfigActivity.class).get();
@@ -73,7 +74,7 @@ public class SysConfigActivityTest {
 		assertEquals(sys.getPackageName(), SkinManager.getManager().getContext().getPackageName());
 
 		sys.findViewById(R.id.tvLocation).performClick();
-		MenuDriver.pickCity(MenuDriver.waitForDialog(SelectCity.class), "青禾市");
+		StartDriver.pickCity(MenuDriver.waitForDialog(SelectCity.class), "青禾市");
 		CustomAlertDialog confirm = MenuDriver.waitForDialog(CustomAlertDialog.class);
 		confirm.findViewById(R.id.btnOk).performClick();
 		assertTrue(home.get().isFinishing());
@@ -85,7 +86,7 @@ public class SysConfigActivityTest {
 		FeedBackDialog fb = MenuDriver.waitForDialog(FeedBackDialog.class);
 		((EditText) fb.findViewById(R.id.edtFedBack)).setText("换了城市");
 		fb.findViewById(R.id.tvFedBack).performClick();
-		assertTrue(MenuDriver.idleUntil(() -> !portal.feedback().isEmpty()));
+		assertTrue(StartDriver.idleUntil(() -> !portal.feedback().isEmpty()));
 		List<JSONObject> got = portal.feedback();
 		assertEquals("1001", got.get(got.size() - 1).getString("location"));
 	}
