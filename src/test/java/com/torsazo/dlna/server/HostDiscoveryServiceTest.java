@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.torsazo.dlna.dataItem.CommonType;
 import com.torsazo.dlna.dataItem.DeviceType;
 import com.torsazo.sanping.phone.DlnaDriver;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 
@@ -33,7 +34,7 @@ public class HostDiscoveryServiceTest {
 
 	@Test
 	public void renderersAreFoundAndLeaveTheList() throws Exception {
-		HomeActivity home = DlnaDriver.startHome();
+		HomeActivity home = StartDriver.startToHome("云港市");
 		DlnaDriver.openMediaLibrary(home);
 		DlnaDriver.loopbackNetwork();
 		MediaRendererDevice tv = new MediaRendererDevice("客厅电视");
@@ -43,7 +44,7 @@ public class HostDiscoveryServiceTest {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		HostDiscoveryService discovery = new HostDiscoveryService();
 		discovery.InitDLNAModel(home, (desc, device) -> events.add(desc + " " + device.getDetails().getFriendlyName()));
-		assertTrue(DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 2));
+		assertTrue(StartDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 2));
 		List<String> dms = DlnaDriver.names(DeviceType.DMS);
 		assertEquals(1, dms.size());
 		String phone = dms.get(0);
@@ -51,9 +52,9 @@ public class HostDiscoveryServiceTest {
 		assertEquals(Arrays.asList(phone, "客厅电视"), DlnaDriver.names(DeviceType.DMR));
 
 		MediaRendererDevice box = new MediaRendererDevice("卧室盒子");
-		assertTrue(DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 3));
+		assertTrue(StartDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).size() == 3));
 		tv.stop();
-		assertTrue(DlnaDriver.idleUntil(() -> !DlnaDriver.names(DeviceType.DMR).contains("客厅电视")));
+		assertTrue(StartDriver.idleUntil(() -> !DlnaDriver.names(DeviceType.DMR).contains("客厅电视")));
 		assertEquals(Arrays.asList(phone, "卧室盒子"), DlnaDriver.names(DeviceType.DMR));
 		assertEquals(Arrays.asList("add dms " + phone, "add dmr 客厅电视", "add dmr 卧室盒子", "remove dmr 客厅电视"),
 				events);

@@ -17,6 +17,7 @@ import com.torsazo.dlna.dataItem.DeviceType;
 import com.torsazo.dlna.view.ContentDirectoryDialog;
 import com.torsazo.dlna.view.DMRListDialog;
 import com.torsazo.sanping.phone.DlnaDriver;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.MediaStoreStandIn;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
@@ -48,7 +49,7 @@ public class MediaServerTest {
 
 	@Test
 	public void itemsAreServedAndBrowsed() throws Exception {
-		HomeActivity home = DlnaDriver.startHome();
+		HomeActivity home = StartDriver.startToHome("云港市");
 		DlnaDriver.openMediaLibrary(home);
 		DlnaDriver.loopbackNetwork();
 		byte[] bytes = "not really a movie".getBytes("UTF-8");
@@ -62,7 +63,7 @@ public class MediaServerTest {
 		DlnaDriver.upnpService();
 		HostDiscoveryService discovery = new HostDiscoveryService();
 		discovery.InitDLNAModel(home, (desc, device) -> { });
-		assertTrue(DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMS).size() == 1
+		assertTrue(StartDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMS).size() == 1
 				&& ContentTree.getNode("image-item-9") != null));
 
 		String uri = ContentTree.getNode("video-item-7").getItem().getResources().get(0).getValue();
@@ -77,12 +78,12 @@ public class MediaServerTest {
 		Device<?, ?, ?> server = DeviceList.GetDevice().GetDevceList(DeviceType.DMS).get(0);
 		UpnpService.GetService().GetUPnPService().getControlPoint().execute(new ContentBrowseActionCallback(
 				server.findService("ContentDirectory"), ContentTree.getRootNode().getContainer(), () -> { }));
-		assertTrue(DlnaDriver.idleUntil(() -> ContentItemList.GetContentItemObject().GetContentList().size() == 2));
+		assertTrue(StartDriver.idleUntil(() -> ContentItemList.GetContentItemObject().GetContentList().size() == 2));
 		ContentDirectoryDialog dialog = Robolectric.buildActivity(ContentDirectoryDialog.class).setup().get();
 		ListView list = (ListView) dialog.findViewById(R.id.ContentListView);
 		assertEquals(Arrays.asList("Movies", "Pictures"), DlnaDriver.rows(list, R.id.DMRItemText));
 		list.getAdapter().getView(0, null, list).performClick();
-		assertTrue(DlnaDriver.idleUntil(() -> list.getAdapter().getCount() == 1
+		assertTrue(StartDriver.idleUntil(() -> list.getAdapter().getCount() == 1
 				&& "Clip".equals(DlnaDriver.rows(list, R.id.DMRItemText).get(0))));
 
 		list.getAdapter().getView(0, null, list).performClick();

@@ -15,14 +15,12 @@ import android.widget.TextView;
 
 import com.torsazo.dlna.dataItem.DeviceList;
 import com.torsazo.dlna.dataItem.DeviceType;
-import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,14 +34,6 @@ import org.teleal.cling.model.meta.Device;
  */
 public final class DlnaDriver {
 	private DlnaDriver() {
-	}
-
-	/** The app's start as a new user goes through it, to the home screen. */
-	public static HomeActivity startHome() {
-		MainActivity main = StartDriver.startMain();
-		StartDriver.acceptDisclaimer(main);
-		StartDriver.pickCity(StartDriver.waitForCityPicker(), "云港市");
-		return StartDriver.startHome(StartDriver.waitForHomeIntent());
 	}
 
 	/** Taps the sliding menu's media library entry; checks the media library was opened. */
@@ -79,10 +69,6 @@ public final class DlnaDriver {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent().setAction("com.torsazo.dlna.server.UpnpService").setPackage(app.getPackageName()),
 				new ComponentName(app, AndroidUpnpServiceImpl.class), service.onBind(null));
-	}
-
-	public static boolean idleUntil(BooleanSupplier cond) {
-		return StartDriver.idleUntil(cond);
 	}
 
 	/** The friendly names in DeviceList for this type, in order. */

@@ -15,6 +15,7 @@ import com.torsazo.dlna.dataItem.DeviceType;
 import com.torsazo.dlna.server.HostDiscoveryService;
 import com.torsazo.ivideo.commom.UITool;
 import com.torsazo.sanping.phone.DlnaDriver;
+import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.MediaStoreStandIn;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartTestApplication;
@@ -43,7 +44,7 @@ public class DMRListDialogTest {
 
 	@Test
 	public void pushedVideoPlaysOnTheRendererAndFollowsTheRemote() throws Exception {
-		HomeActivity home = DlnaDriver.startHome();
+		HomeActivity home = StartDriver.startToHome("云港市");
 		DlnaDriver.openMediaLibrary(home);
 		DlnaDriver.loopbackNetwork();
 		File clip = File.createTempFile("clip", ".mp4");
@@ -54,7 +55,7 @@ public class DMRListDialogTest {
 		DlnaDriver.upnpService();
 		HostDiscoveryService discovery = new HostDiscoveryService();
 		discovery.InitDLNAModel(home, (desc, device) -> { });
-		assertTrue(DlnaDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).contains("客厅电视")));
+		assertTrue(StartDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).contains("客厅电视")));
 
 		// the media library hands the chosen item over and opens the dialog
 		DetailItem.GetDetailItem().ClearDetailItem();
@@ -65,7 +66,7 @@ public class DMRListDialogTest {
 		list.getAdapter().getView(1, null, list).performClick();
 
 		View play = dialog.findViewById(0x3000);
-		assertTrue(DlnaDriver.idleUntil(() -> tv.getState() == TransportState.PLAYING
+		assertTrue(StartDriver.idleUntil(() -> tv.getState() == TransportState.PLAYING
 				&& shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.play_button_play_1));
 		assertEquals(uri, tv.getUri());
 		assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith("/video-item-7"));
@@ -75,10 +76,10 @@ public class DMRListDialogTest {
 		assertEquals(View.GONE, list.getVisibility());
 
 		play.performClick();
-		assertTrue(DlnaDriver.idleUntil(() -> tv.getState() == TransportState.PAUSED_PLAYBACK
+		assertTrue(StartDriver.idleUntil(() -> tv.getState() == TransportState.PAUSED_PLAYBACK
 				&& shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.btn_player_play));
 		play.performClick();
-		assertTrue(DlnaDriver.idleUntil(() -> tv.getState() == TransportState.PLAYING
+		assertTrue(StartDriver.idleUntil(() -> tv.getState() == TransportState.PLAYING
 				&& shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.play_button_play_1));
 
 		// drag the progress bar to the middle of the 1:02:05 clip
@@ -86,19 +87,19 @@ public class DMRListDialogTest {
 		dialog.onStartTrackingTouch(progress);
 		progress.setProgress(50);
 		dialog.onStopTrackingTouch(progress);
-		assertTrue(DlnaDriver.idleUntil(() -> "0:31:2".equals(tv.getPosition())));
+		assertTrue(StartDriver.idleUntil(() -> "0:31:2".equals(tv.getPosition())));
 		assertEquals(UITool.getSeekBarTime(1862 * 1000) + "/" + UITool.getSeekBarTime(3725 * 1000),
 				((TextView) dialog.findViewById(R.id.tvTime)).getText().toString());
 
 		View mute = dialog.findViewById(0x3004);
 		mute.performClick();
-		assertTrue(DlnaDriver.idleUntil(() -> shadowOf(mute.getBackground()).getCreatedFromResId() == R.drawable.play__button_voice_1));
+		assertTrue(StartDriver.idleUntil(() -> shadowOf(mute.getBackground()).getCreatedFromResId() == R.drawable.play__button_voice_1));
 		assertTrue(tv.isMute());
 		((SeekBar) dialog.findViewById(0x3003)).setProgress(30);
-		assertTrue(DlnaDriver.idleUntil(() -> tv.getVolume() == 30));
+		assertTrue(StartDriver.idleUntil(() -> tv.getVolume() == 30));
 
 		dialog.findViewById(0x3001).performClick();
-		assertTrue(DlnaDriver.idleUntil(() -> tv.getState() == TransportState.STOPPED));
+		assertTrue(StartDriver.idleUntil(() -> tv.getState() == TransportState.STOPPED));
 
 		discovery.Relese();
 		tv.stop();
