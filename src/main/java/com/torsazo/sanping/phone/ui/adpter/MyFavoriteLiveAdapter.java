@@ -15,6 +15,7 @@ import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
 import com.torsazo.ivideo.datacore.beans.BeanCurrentEPGInfo;
 import com.torsazo.ivideo.datacore.beans.BeanLiveFavorite;
+import com.torsazo.ivideo.datacore.datastructure.DTableLiveFavorite;
 import com.torsazo.sanping.phone.R;
 
 import java.util.ArrayList;
@@ -50,6 +51,19 @@ public class MyFavoriteLiveAdapter extends BaseAdapter {
 	/** 各频道正在播出的节目 */
 	public void setmBeanCurrentEPGInfos(List<BeanCurrentEPGInfo> infos) {
 		mBeanCurrentEPGInfos = infos;
+	}
+
+	/** 只显示收藏表中仍有的频道，删除后即时更新 */
+	@Override
+	public void notifyDataSetChanged() {
+		List<BeanChannelInfoList> kept = new ArrayList<BeanChannelInfoList>();
+		for (BeanChannelInfoList channel : mList) {
+			if (DTableLiveFavorite.getInstance().getHashBean().containsKey(channel.getChannelID())) {
+				kept.add(channel);
+			}
+		}
+		mList = kept;
+		super.notifyDataSetChanged();
 	}
 
 	@Override

@@ -61,8 +61,15 @@ public class PlayerPullTest {
 		LivePlayerActivityShanDong player = PlayerShareTest.playing("青禾新闻", "ch01");
 		Robolectric.buildService(XMPPIQReceiverService.class).create();
 		ShareIncomingTest.top(player.getComponentName());
+		// the box plays nothing yet: the user is told so and the player keeps its channel
+		DlgShareScreen dlg = PlayerShareTest.openShare(player, com.torsazo.ivideo.R.id.ivPull);
+		PlayerShareTest.pick(dlg, "127.0.0.1");
+		assertTrue(StartDriver.idleUntil(() -> "对方没有正在播放的节目".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("ch01", channel());
+		assertTrue(PlayDTO.getInstance().getPlayUrl().contains("/live/ch01/"));
+
 		// the box plays 青禾新闻 (pushed to it from here)
-		DlgShareScreen dlg = PlayerShareTest.openShare(player, com.torsazo.ivideo.R.id.ivPush);
+		dlg = PlayerShareTest.openShare(player, com.torsazo.ivideo.R.id.ivPush);
 		PlayerShareTest.pick(dlg, "127.0.0.1");
 		assertTrue(StartDriver.idleUntil(() -> "推屏成功".equals(ShadowToast.getTextOfLatestToast())));
 
