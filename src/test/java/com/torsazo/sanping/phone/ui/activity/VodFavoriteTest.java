@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.torsazo.ivideo.datacore.datastructure.DTableVodFavorite;
 import com.torsazo.sanping.phone.R;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 /**
  * A channel made a favourite in the live player and a series made a favourite on its detail show in
  * the sliding menu's favourites, each in its tab (the channel with what it shows now); a live
- * favourite opens the live player; the edit mode deletes the checked series.
+ * favourite opens the live player; the edit mode deletes the checked channel or series.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -32,6 +33,7 @@ public class VodFavoriteTest {
 	public void favouritesShowInTheirTabsAndAreDeleted() throws Exception {
 		LiveListActivity channels = LiveDriver.openCategory("影视");
 		LiveDriver.play(channels, "青禾影视").findViewById(R.id.tv_fav).performClick();
+		LiveDriver.play(channels, "纪实探索").findViewById(R.id.tv_fav).performClick();
 
 		VodDetailActivity detail = VodDriver.openDetail(VodDriver.openColumn(VodDriver.openVod(channels), "电视剧"), "石桥人家");
 		detail.findViewById(R.id.btnFavorite).performClick();
@@ -43,12 +45,19 @@ public class VodFavoriteTest {
 		GridView grid = (GridView) favorites.findViewById(R.id.gvVodFavorite);
 		assertEquals(Arrays.asList("石桥人家"), VodDriver.cellTexts(grid, R.id.textView1));
 
-		// the live tab: the channel and the programme it shows now
+		// the live tab: the channels and the programmes they show now
 		favorites.findViewById(R.id.ibtnlive).performClick();
-		assertTrue(StartDriver.idleUntil(() -> VodDriver.cellTexts(grid, R.id.textView2).size() == 1));
-		assertEquals(Arrays.asList("青禾影视"), VodDriver.cellTexts(grid, R.id.textView1));
-		VodDriver.tapCell(grid, 0);
+		assertTrue(StartDriver.idleUntil(() -> VodDriver.cellTexts(grid, R.id.textView2).size() == 2));
+		assertEquals(Arrays.asList("纪实探索", "青禾影视"), VodDriver.cellTexts(grid, R.id.textView1));
+		VodDriver.tapCell(grid, 1);
 		StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
+
+		// edit, check one channel, delete: the list and its count show the other at once
+		favorites.findViewById(R.id.ibtnEdit).performClick();
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll).performClick();
+		favorites.findViewById(R.id.ibtnEdit).performClick();
+		assertEquals(Arrays.asList("青禾影视"), VodDriver.cellTexts(grid, R.id.textView1));
+		assertEquals("共有1个收藏", ((TextView) favorites.findViewById(R.id.textView1)).getText().toString());
 
 		// edit, check the series on the VOD tab, delete
 		favorites.findViewById(R.id.ibtnvod).performClick();
