@@ -134,14 +134,18 @@ class BusinessMethods {
 		return new JSONObject();
 	}
 
-	/** {userName, operatorID, customerNum} → {}; the user no longer has this customer */
+	/** {userName, operatorID, customerNum (numbers joined by commas)} → {}; the user no longer has these customers */
 	synchronized JSONObject cancelRelateCA(JSONObject header, JSONObject p) throws Exception {
 		String user = user(header, p.getString("userName"));
-		JSONObject b = binding(user, p.getString("operatorID"), p.getString("customerNum"));
-		if (b == null) {
-			throw new PortalServer.PortalError("1", "未关联此客户");
+		List<JSONObject> gone = new ArrayList<JSONObject>();
+		for (String number : p.getString("customerNum").split(",")) {
+			JSONObject b = binding(user, p.getString("operatorID"), number);
+			if (b == null) {
+				throw new PortalServer.PortalError("1", "未关联此客户");
+			}
+			gone.add(b);
 		}
-		bound(user).remove(b);
+		bound(user).removeAll(gone);
 		return new JSONObject();
 	}
 

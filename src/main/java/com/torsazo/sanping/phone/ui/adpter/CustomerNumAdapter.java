@@ -36,11 +36,12 @@ public class CustomerNumAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** 勾选的客户：运营商ID → 客户编号 */
+	/** 勾选的客户：运营商ID → 该运营商勾选的客户编号，以逗号分隔 */
 	public HashMap<String, String> getDelNumbers() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		for (SBeanCustomerNumInfo bean : mChecked) {
-			map.put(bean.getOperatorID(), bean.getCustomerNumber());
+			String nums = map.get(bean.getOperatorID());
+			map.put(bean.getOperatorID(), nums == null ? bean.getCustomerNumber() : nums + "," + bean.getCustomerNumber());
 		}
 		return map;
 	}

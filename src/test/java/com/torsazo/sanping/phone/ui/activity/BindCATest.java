@@ -31,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * In the user center a CA card is bound by scanning it (the scanner hands back what the test gives
- * it); its customer then shows among the user's numbers, and is gone after unbinding. A card number
- * the portal doesn't know binds nothing.
+ * it) or typing it; its customer then shows among the user's numbers, and all the ticked numbers,
+ * two of them of one operator, are gone after unbinding. A card number the portal doesn't know binds
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -74,20 +75,30 @@ public class BindCATest {
 		assertEquals("1001000001 云港有线: 8100000001, 8100000002\n1001000002 云港有线: 8100000003",
 				BusinessDriver.text(uc, R.id.tvUCGuanlian));
 
-		// unbind it
+		// a card of the other operator, typed in
+		uc.findViewById(R.id.tvUCAddGuanl).performClick();
+		RelateCADlg other = (RelateCADlg) ShadowDialog.getLatestDialog();
+		Spinner otherOperators = (Spinner) other.findViewById(R.id.spinner_operator);
+		StartDriver.idleUntil(() -> otherOperators.getAdapter() != null && otherOperators.getAdapter().getCount() == 2);
+		otherOperators.setSelection(1);
+		((EditText) other.findViewById(R.id.edt_user)).setText("王五");
+		((EditText) other.findViewById(R.id.edt_number)).setText("8200000001");
+		other.findViewById(R.id.btnOk).performClick();
+		StartDriver.idleUntil(() -> BusinessDriver.text(uc, R.id.tvUCGuanlian).contains("2001000001"));
+		assertEquals("1001000001 云港有线: 8100000001, 8100000002\n1001000002 云港有线: 8100000003\n"
+				+ "2001000001 海城广电: 8200000001", BusinessDriver.text(uc, R.id.tvUCGuanlian));
+
+		// unbind all three: two numbers of one operator go in one request, the other's in its own
 		uc.findViewById(R.id.tvUCGuanlianDel).performClick();
 		DelRelateDlg del = (DelRelateDlg) ShadowDialog.getLatestDialog();
 		ListView customers = (ListView) del.findViewById(R.id.list_customer);
-		assertEquals(2, customers.getAdapter().getCount());
+		assertEquals(3, customers.getAdapter().getCount());
 		for (int i = 0; i < customers.getAdapter().getCount(); i++) {
-			View row = customers.getAdapter().getView(i, null, customers);
-			if ("1001000002".equals(((TextView) row.findViewById(R.id.tv_cnum)).getText().toString())) {
-				row.findViewById(R.id.check_box).performClick();
-			}
+			customers.getAdapter().getView(i, null, customers).findViewById(R.id.check_box).performClick();
 		}
 		del.findViewById(R.id.btnOk).performClick();
-		StartDriver.idleUntil(() -> !BusinessDriver.text(uc, R.id.tvUCGuanlian).contains("1001000002"));
+		StartDriver.idleUntil(() -> BusinessDriver.text(uc, R.id.tvUCGuanlian).isEmpty());
 		assertFalse(del.isShowing());
-		assertEquals("1001000001 云港有线: 8100000001, 8100000002", BusinessDriver.text(uc, R.id.tvUCGuanlian));
+		assertEquals("", BusinessDriver.text(uc, R.id.tvUCGuanlian));
 	}
 }
