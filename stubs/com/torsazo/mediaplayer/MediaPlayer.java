@@ -11,6 +11,8 @@
  */
 package com.torsazo.mediaplayer;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -209,10 +211,17 @@ public class MediaPlayer {
 		} catch (IOException e) {
 			Log.e(TAG, "setSource " + url, e);
 			status = STATUS_ENDED;
-			if (mOnErrorListener != null) {
-				mOnErrorListener.onError(player, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN,
-						android.media.MediaPlayer.MEDIA_ERROR_IO);
-			}
+			// 与播放器的其他错误一样在主线程上报
+			final android.media.MediaPlayer failed = player;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (mOnErrorListener != null) {
+						mOnErrorListener.onError(failed, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN,
+								android.media.MediaPlayer.MEDIA_ERROR_IO);
+					}
+				}
+			});
 		}
 	}
 

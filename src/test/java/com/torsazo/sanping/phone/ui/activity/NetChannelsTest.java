@@ -22,6 +22,7 @@ import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.ui.adpter.LiveCategoryGridAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import portal.PortalServer;
@@ -42,7 +44,8 @@ import portal.PortalServer;
 /**
  * Net channels from the live tab: the stand-in's columns, a column's categories, a category's
  * channels; a channel opens the net player, which plays its stream, pauses, goes full screen,
- * toggles the favourite, shares and shows the channel's EPG.
+ * toggles the favourite, shares and shows the channel's EPG; a stream that can't be opened is
+ * reported and closes the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -120,6 +123,16 @@ public class NetChannelsTest {
 		player.findViewById(R.id.tv_share).performClick();
 		assertTrue(ShadowLog.getLogsForTag("UMSocialService").stream()
 				.anyMatch(l -> l.msg.contains("我正在观看《山城新闻》")));
+		player.finish();
+
+		// a channel whose stream can't be opened: the player says so and closes
+		channels.performItemClick(null, 0, 0);
+		Intent broken = shadowOf(other).getNextStartedActivity();
+		SBeanNetChannelInfo brokenBean = broken.getExtras().getParcelable("bean");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(brokenBean.getChannelUrl()), new IOException("no stream"));
+		NetPlayerActivity failed = Robolectric.buildActivity(NetPlayerActivity.class, broken).setup().get();
+		assertTrue(StartDriver.idleUntil(failed::isFinishing));
+		assertEquals("不能播放该节目", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static List<String> buttons(LinearLayout columns) {
