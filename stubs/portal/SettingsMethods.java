@@ -1,15 +1,21 @@
 /*
  * Part of the portal stand-in (see PortalServer): the settings and about screens' methods. The
  * update check answers the newest released version (settings.json, or a newer one a test
- * releases); the feedback the app sends is kept per server instance, with who sent it and from
+ * releases), and a plain HTTP GET of /app/<name>.apk (its appUrl) answers the update file:
+ * appFileSize bytes generated from the path, so the same path always gives the same file. The
+ * feedback the app sends is kept per server instance, with who sent it and from
  * which location. A test reads what the stand-in got, and the SMS codes the accounts' part sent,
  * through of(server).
  */
 package portal;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.WeakHashMap;
 
 import org.json.JSONObject;
@@ -31,9 +37,21 @@ public class SettingsMethods {
 		SettingsMethods m = new SettingsMethods(s);
 		s.register("getUpdateInfo", m::getUpdateInfo);
 		s.register("feedback", m::feedback);
+		s.context("/app/", SettingsMethods::app);
 		synchronized (SERVERS) {
 			SERVERS.put(s, m);
 		}
+	}
+
+	/** The bytes of the update file at this path (e.g. "/app/phone.apk"). */
+	public static byte[] appBytes(String path) {
+		byte[] b = new byte[PortalServer.data("settings.json").optJSONObject("update").optInt("appFileSize")];
+		new Random(path.hashCode()).nextBytes(b);
+		return b;
+	}
+
+	static void app(HttpExchange ex) throws IOException {
+		PortalServer.reply(ex, 200, "application/vnd.android.package-archive", appBytes(ex.getRequestURI().getPath()));
 	}
 
 	/** The settings part of this running stand-in. */
