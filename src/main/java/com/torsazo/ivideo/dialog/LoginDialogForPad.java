@@ -55,7 +55,7 @@ public class LoginDialogForPad extends Dialog implements View.OnClickListener, O
 
 		etName = (EditText) findViewById(R.id.edUserName);
 		etPasswd = (EditText) findViewById(R.id.edPassword);
-		btnOk = (Button) findViewById(R.id.btnOK);
+		btnOk = (Button) findViewById(R.id.btnOk);
 		btnCancel = (Button) findViewById(R.id.btnCancel);
 		btnOk.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);

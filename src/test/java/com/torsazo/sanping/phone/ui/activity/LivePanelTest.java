@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.database.SQLiteManager;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Below the live player: the favourite toggle (read back from DTableLiveFavorite's table), the
  * star rating the portal keeps (shown again, and locked, when the channel is opened again), the
- * share, and a switch to another channel of the list.
+ * programme strip under "more", the share, and a switch to another channel of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -58,6 +60,15 @@ public class LivePanelTest {
 		player.findViewById(R.id.img_score_4).performClick();
 		assertTrue(StartDriver.idleUntil(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(4, stars(player));
+
+		// the player's "more": a strip of the channel's programmes, each with its time
+		player.findViewById(com.torsazo.ivideo.R.id.ibtnPlayMore).performClick();
+		GridView strip = (GridView) player.findViewById(R.id.gridView1);
+		assertTrue(StartDriver.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0));
+		View cell = strip.getAdapter().getView(0, null, strip);
+		assertTrue(((TextView) cell.findViewById(com.torsazo.ivideo.R.id.tvStartTime)).getText().toString().matches("\\d\\d:\\d\\d"));
+		assertTrue(LiveEpgTest.rows(player, LivePlayerActivityShanDong.currentIndex).stream().anyMatch(
+				row -> row[0].endsWith(((TextView) cell.findViewById(com.torsazo.ivideo.R.id.tvPlayName)).getText().toString())));
 
 		// share
 		ShadowLog.clear();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torsazo.ivideo.activity.DlgGotoBuy;
 import com.torsazo.ivideo.activity.VodPlayerActivity;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A film nobody bought, played from its detail: the player asks the DRM stand-in, plays the preview
- * and, when the preview time is up, offers the products; the position played goes into the watch
+ * (its "more" strip shows the column's other programmes) and, when the preview time is up, offers the products; the position played goes into the watch
  * history. Played again, a friend's push of a live channel takes the player back to live.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,14 @@ public class VodPlayerTest {
 		// the preview plays, nothing offered yet
 		assertTrue(StartDriver.idleUntil(() -> player.findViewById(R.id.llProgress).getVisibility() == View.GONE));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DlgGotoBuy);
+
+		// "more": a strip of the column's other programmes
+		player.findViewById(com.torsazo.ivideo.R.id.ibtnPlayMore).performClick();
+		GridView strip = (GridView) player.findViewById(com.torsazo.ivideo.R.id.gridView1);
+		assertTrue(StartDriver.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0));
+		String other = ((TextView) strip.getAdapter().getView(0, null, strip)
+				.findViewById(com.torsazo.ivideo.R.id.tvName)).getText().toString();
+		assertFalse(other.isEmpty() || other.equals("石桥人家"));
 
 		// after the preview time the VOD products are offered
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
