@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torsazo.sanping.phone.Friend;
-import com.torsazo.sanping.phone.Prosody;
+import com.torsazo.sanping.phone.FriendOnline;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
@@ -24,8 +23,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.ShareScreen;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kobjects.base64.Base64;
@@ -43,20 +41,8 @@ import org.robolectric.annotation.Config;
 @Config(application = StartTestApplication.class)
 public class FamilyPresenceTest {
 
-	private Prosody prosody;
-	private Friend friend;
-
-	@Before
-	public void servers() throws Exception {
-		prosody = Prosody.start();
-		friend = new Friend(prosody, "zhangsan", "friendphone", "张三");
-	}
-
-	@After
-	public void stop() throws Exception {
-		friend.close();
-		prosody.stop();
-	}
+	@Rule
+	public final FriendOnline online = new FriendOnline();
 
 	@Test
 	public void xmppLoginAfterTheAppLoginShowsTheOnlineMembers() throws Exception {
@@ -75,7 +61,7 @@ public class FamilyPresenceTest {
 		ShareIncomingTest.top(details.getComponentName());
 		ListView members = (ListView) details.findViewById(R.id.lst_family_members);
 		members.getAdapter().getView(0, null, members).findViewById(R.id.img_pull).performClick();
-		ShareScreen pull = friend.next(10);
+		ShareScreen pull = online.friend.next(10);
 		assertNotNull("no pull reached the friend", pull);
 		LiveDTO playing = new LiveDTO("259000", "6875", "64", "103", "1031", "1032");
 		playing.setIsPull(true);
@@ -84,11 +70,11 @@ public class FamilyPresenceTest {
 		answer.setTo(pull.getFrom());
 		answer.setPacketID(pull.getPacketID());
 		answer.setBase64String(Base64.encode(new MiddleAppPullResCommand(playing).builder()));
-		friend.connection.sendPacket(answer);
+		online.friend.connection.sendPacket(answer);
 		StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
 		assertEquals("ch03", PlayerPullTest.channel());
 
-		friend.close();
+		online.friend.close();
 		StartDriver.idleUntil(() -> online(details).isEmpty());
 		assertTrue(online(details).isEmpty());
 	}

@@ -13,8 +13,7 @@ import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.stb.command.CurrentAppCommand;
 import com.torsazo.ivideo.stb.command.MiddleAppPullResCommand;
 import com.torsazo.ivideo.stb.dto.LiveDTO;
-import com.torsazo.sanping.phone.Friend;
-import com.torsazo.sanping.phone.Prosody;
+import com.torsazo.sanping.phone.FriendOnline;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
 import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
@@ -22,8 +21,7 @@ import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.ShareScreen;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kobjects.base64.Base64;
@@ -41,20 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = StartTestApplication.class)
 public class PlayerPullTest {
 
-	private Prosody prosody;
-	private Friend friend;
-
-	@Before
-	public void servers() throws Exception {
-		prosody = Prosody.start();
-		friend = new Friend(prosody, "zhangsan", "friendphone", "张三");
-	}
-
-	@After
-	public void stop() throws Exception {
-		friend.close();
-		prosody.stop();
-	}
+	@Rule
+	public final FriendOnline online = new FriendOnline();
 
 	@Test
 	public void pullFromAFriendAndFromTheBox() throws Exception {
@@ -77,7 +63,7 @@ public class PlayerPullTest {
 		dlg = PlayerShareTest.openShare(player, com.torsazo.ivideo.R.id.ivPull);
 		PlayerShareTest.family(dlg, "张家客厅");
 		PlayerShareTest.pick(dlg, "张三的手机");
-		ShareScreen pull = friend.next(10);
+		ShareScreen pull = online.friend.next(10);
 		assertNotNull("no pull reached the friend", pull);
 		assertEquals(AbsCommand.COMMAND_PULL, Base64.decode(pull.getBase64String())[AbsCommand.INDEX_COMMAND]);
 		LiveDTO playing = new LiveDTO("259000", "6875", "64", "103", "1031", "1032");
@@ -87,7 +73,7 @@ public class PlayerPullTest {
 		answer.setTo(pull.getFrom());
 		answer.setPacketID(pull.getPacketID());
 		answer.setBase64String(Base64.encode(new MiddleAppPullResCommand(playing).builder()));
-		friend.connection.sendPacket(answer);
+		online.friend.connection.sendPacket(answer);
 		assertTrue(StartDriver.idleUntil(() -> PlayDTO.getInstance().getPlayUrl() != null
 				&& PlayDTO.getInstance().getPlayUrl().contains("/live/ch03/")));
 		assertEquals("ch03", channel());
@@ -115,11 +101,11 @@ public class PlayerPullTest {
 		ask.setPull(true);
 		ShareScreen pull = new ShareScreen();
 		pull.setType(IQ.Type.GET);
-		pull.setTo(ShareIncomingTest.appJid(friend));
+		pull.setTo(ShareIncomingTest.appJid(online.friend));
 		pull.setBase64String(Base64.encode(ask.builder()));
-		friend.connection.sendPacket(pull);
+		online.friend.connection.sendPacket(pull);
 		final ShareScreen[] answer = new ShareScreen[1];
-		StartDriver.idleUntil(() -> (answer[0] = friend.poll()) != null);
+		StartDriver.idleUntil(() -> (answer[0] = online.friend.poll()) != null);
 		assertNotNull("no answer to the pull", answer[0]);
 		byte[] frame = Base64.decode(answer[0].getBase64String());
 		assertEquals(AbsCommand.RESPONSE_PULL, frame[AbsCommand.INDEX_COMMAND]);

@@ -13,8 +13,7 @@ import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.data.User;
 import com.torsazo.ivideo.stb.AbsCommand;
-import com.torsazo.sanping.phone.Friend;
-import com.torsazo.sanping.phone.Prosody;
+import com.torsazo.sanping.phone.FriendOnline;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
 import com.torsazo.sanping.phone.StartTestApplication;
@@ -24,8 +23,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.ShareScreen;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kobjects.base64.Base64;
@@ -42,20 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = StartTestApplication.class)
 public class PlayerShareTest {
 
-	private Prosody prosody;
-	private Friend friend;
-
-	@Before
-	public void servers() throws Exception {
-		prosody = Prosody.start();
-		friend = new Friend(prosody, "zhangsan", "friendphone", "张三");
-	}
-
-	@After
-	public void stop() throws Exception {
-		friend.close();
-		prosody.stop();
-	}
+	@Rule
+	public final FriendOnline online = new FriendOnline();
 
 	@Test
 	public void pushGoesToTheBoxAndToAFriend() throws Exception {
@@ -70,7 +56,7 @@ public class PlayerShareTest {
 		dlg = openShare(player, com.torsazo.ivideo.R.id.ivPush);
 		family(dlg, "张家客厅");
 		pick(dlg, "张三的手机");
-		ShareScreen push = friend.next(10);
+		ShareScreen push = online.friend.next(10);
 		assertNotNull("nothing reached the friend", push);
 		byte[] frame = Base64.decode(push.getBase64String());
 		assertEquals(AbsCommand.COMMAND_PUSH, frame[AbsCommand.INDEX_COMMAND]);

@@ -16,6 +16,7 @@ import com.torsazo.ivideo.stb.AbsCommand;
 import com.torsazo.ivideo.stb.command.MiddleAppCommand;
 import com.torsazo.ivideo.stb.dto.LiveDTO;
 import com.torsazo.sanping.phone.Friend;
+import com.torsazo.sanping.phone.FriendOnline;
 import com.torsazo.sanping.phone.Prosody;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.StartDriver;
@@ -29,8 +30,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.ShareScreen;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kobjects.base64.Base64;
@@ -47,20 +47,8 @@ import org.robolectric.annotation.Config;
 @Config(application = StartTestApplication.class)
 public class ShareIncomingTest {
 
-	private Prosody prosody;
-	private Friend friend;
-
-	@Before
-	public void servers() throws Exception {
-		prosody = Prosody.start();
-		friend = new Friend(prosody, "zhangsan", "friendphone", "张三");
-	}
-
-	@After
-	public void stop() throws Exception {
-		friend.close();
-		prosody.stop();
-	}
+	@Rule
+	public final FriendOnline online = new FriendOnline();
 
 	@Test
 	public void friendsPushOpensTheHintAndThePlayer() throws Exception {
@@ -72,13 +60,13 @@ public class ShareIncomingTest {
 		// the friend pushes 青禾体育 (its tuning parameters) with the app's own command frame
 		ShareScreen push = new ShareScreen();
 		push.setType(IQ.Type.GET);
-		push.setTo(appJid(friend));
+		push.setTo(appJid(online.friend));
 		push.setBase64String(Base64.encode(new MiddleAppCommand(
 				new LiveDTO("259000", "6875", "64", "103", "1031", "1032")).builder()));
-		friend.connection.sendPacket(push);
+		online.friend.connection.sendPacket(push);
 
 		Intent hint = StartDriver.waitForStarted("com.torsazo.sanping.phone.DlgShareHint");
-		ShareScreen answer = friend.next(10);
+		ShareScreen answer = online.friend.next(10);
 		assertNotNull("no answer to the push", answer);
 		byte[] frame = Base64.decode(answer.getBase64String());
 		assertEquals(AbsCommand.RESPONSE_PUSH, frame[AbsCommand.INDEX_COMMAND]);
