@@ -11,8 +11,6 @@ package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -318,7 +316,7 @@ class BusinessMethods {
 	 * current end).
 	 */
 	void notify(HttpExchange ex) throws java.io.IOException {
-		Map<String, String> form = PortalServer.pairs(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+		Map<String, String> form = PortalServer.pairs(new String(PortalServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
 		boolean ok;
 		try {
 			ok = paid(form.get("out_trade_no"), form.get("total_fee"), form.get("trade_status"));
@@ -483,16 +481,5 @@ class BusinessMethods {
 			}
 		}
 		return false;
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			bos.write(buf, 0, n);
-		}
-		in.close();
-		return bos.toByteArray();
 	}
 }

@@ -9,7 +9,6 @@ package portal;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -23,9 +22,7 @@ public class MediaMethods {
 
 	/** The bytes of the episode file at this path (e.g. "/vod/p2001/1.m3u8"). */
 	public static byte[] bytes(String path) {
-		byte[] b = new byte[DATA.optInt("episodeFileSize")];
-		new Random(path.hashCode()).nextBytes(b);
-		return b;
+		return PortalServer.generated(path, DATA.optInt("episodeFileSize"));
 	}
 
 	static void episode(HttpExchange ex) throws IOException {

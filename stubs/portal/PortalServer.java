@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -240,7 +241,14 @@ public class PortalServer {
 		return sb.toString();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	/** size bytes generated from the path: the same path always gives the same file. */
+	static byte[] generated(String path, int size) {
+		byte[] b = new byte[size];
+		new Random(path.hashCode()).nextBytes(b);
+		return b;
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;

@@ -15,13 +15,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
 public class SettingsMethods {
 
+	private static final int APP_FILE_SIZE = PortalServer.data("settings.json").optJSONObject("update")
+			.optInt("appFileSize");
 	private static final Map<PortalServer, SettingsMethods> SERVERS = new WeakHashMap<PortalServer, SettingsMethods>();
 
 	private final PortalServer server;
@@ -45,9 +46,7 @@ public class SettingsMethods {
 
 	/** The bytes of the update file at this path (e.g. "/app/phone.apk"). */
 	public static byte[] appBytes(String path) {
-		byte[] b = new byte[PortalServer.data("settings.json").optJSONObject("update").optInt("appFileSize")];
-		new Random(path.hashCode()).nextBytes(b);
-		return b;
+		return PortalServer.generated(path, APP_FILE_SIZE);
 	}
 
 	static void app(HttpExchange ex) throws IOException {
