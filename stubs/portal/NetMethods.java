@@ -28,24 +28,13 @@ class NetMethods {
 	}
 
 	JSONObject getNetColumnInfoList(JSONObject header, JSONObject p) throws Exception {
-		JSONArray list = new JSONArray();
-		JSONArray columns = data.getJSONArray("columns");
-		for (int i = 0; i < columns.length(); i++) {
-			JSONObject c = columns.getJSONObject(i);
-			list.put(new JSONObject().put("columnId", c.getString("columnId")).put("columnName", c.getString("columnName")));
-		}
-		return new JSONObject().put("columns", list);
+		return new JSONObject().put("columns", idsAndNames(data.getJSONArray("columns"), "columnId", "columnName"));
 	}
 
 	/** The categories of the column p.columnId; none for an unknown column. */
 	JSONObject getNetCategoryInfoList(JSONObject header, JSONObject p) throws Exception {
-		JSONArray list = new JSONArray();
-		JSONArray categories = categories(p.getString("columnId"));
-		for (int i = 0; i < categories.length(); i++) {
-			JSONObject c = categories.getJSONObject(i);
-			list.put(new JSONObject().put("categoryId", c.getString("categoryId")).put("categoryName", c.getString("categoryName")));
-		}
-		return new JSONObject().put("categories", list);
+		return new JSONObject().put("categories",
+				idsAndNames(categories(p.getString("columnId")), "categoryId", "categoryName"));
 	}
 
 	/** The channels of the category p.categoryId, whatever its column. */
@@ -78,13 +67,17 @@ class NetMethods {
 	}
 
 	JSONObject getLiveShanDongLocation(JSONObject header, JSONObject p) throws Exception {
+		return new JSONObject().put("locations", idsAndNames(data.getJSONArray("locations"), "locationId", "locationName"));
+	}
+
+	/** Each entry with only its id and name. */
+	private static JSONArray idsAndNames(JSONArray entries, String id, String name) throws Exception {
 		JSONArray list = new JSONArray();
-		JSONArray locations = data.getJSONArray("locations");
-		for (int i = 0; i < locations.length(); i++) {
-			JSONObject l = locations.getJSONObject(i);
-			list.put(new JSONObject().put("locationId", l.getString("locationId")).put("locationName", l.getString("locationName")));
+		for (int i = 0; i < entries.length(); i++) {
+			JSONObject e = entries.getJSONObject(i);
+			list.put(new JSONObject().put(id, e.getString(id)).put(name, e.getString(name)));
 		}
-		return new JSONObject().put("locations", list);
+		return list;
 	}
 
 	/** The sites of the location p.locationId; none for an unknown location. */
