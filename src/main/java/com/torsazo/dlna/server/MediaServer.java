@@ -117,9 +117,14 @@ public class MediaServer {
 				Files.copy(file.toPath(), out);
 			}
 			out.flush();
-			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
