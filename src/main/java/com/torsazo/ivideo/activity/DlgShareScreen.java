@@ -268,7 +268,7 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
         mHandler.postDelayed(decreaseTime, 1000);
         mTime = 5;
         // 播放本地视频
-        if (v.getId() == R.id.ll_local_play) {
+        if (v.getId() == R.id.ll_local_play || v.getId() == R.id.btn_local_play) {
             
             Intent it = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(mUriPath);
@@ -294,7 +294,7 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
             layoutParams.width = mStbAdapter.getCount()
                     * UITool.dip2px(mContext, 120);
             mGvMembers.setLayoutParams(layoutParams);
-        } else if (v.getId() >= BASE_ID) {// 好友
+        } else if (v.getId() >= BASE_ID && v.getParent() == mLLFamilyName) {// 好友
             mIsSTBClick = false;
             for (int i = 0; i < mLLFamilyName.getChildCount(); i++) {
                 mLLFamilyName.getChildAt(i).setBackgroundResource(0);
@@ -324,8 +324,9 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
             tmp.setLayoutParams(layoutParams);
             tmp.setMinWidth(UITool.dip2px(mContext, 80));
             tmp.setPadding(8, 0, 8, 0);
-            // Family tabs get ids BASE_ID + index, starting at index 0. onClick treats any id of
-            // BASE_ID or above as a family tab and reads its BeanGroupInfo tag.
+            // Family tabs get ids BASE_ID + index, starting at index 0. onClick treats a child of
+            // mLLFamilyName with an id of BASE_ID or above as a family tab and reads its
+            // BeanGroupInfo tag.
             tmp.setId(index + 0x1000);
             tmp.setGravity(Gravity.CENTER);
             index++;

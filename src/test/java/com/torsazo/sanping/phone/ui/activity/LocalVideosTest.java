@@ -79,6 +79,10 @@ public class LocalVideosTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(birthday.getPath(), play.getData().toString());
 		assertEquals("video/mp4", play.getType());
+		// the row's button plays it too
+		dlg.findViewById(com.torsazo.ivideo.R.id.btn_local_play).performClick();
+		assertEquals(birthday.getPath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getData().toString());
 
 		// the media library's HttpServer: the file's path on port 9876
 		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:9876" + birthday.getPath()).openConnection();
