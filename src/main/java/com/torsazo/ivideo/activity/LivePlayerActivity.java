@@ -123,6 +123,11 @@ public class LivePlayerActivity extends AbsBaseActvity {
 		mLiveActivity = this;
 		mContext = this;
 		isNewProgram = true;
+		// The share receiver stays registered until onDestroy, also while a share hint shown
+		// over this player pauses it, so it is registered once here rather than on each resume.
+		IntentFilter sharefilter = new IntentFilter();
+		sharefilter.addAction(SHARE_ACTION);
+		registerReceiver(mShareReceiver, sharefilter);
 
 		init();
 
@@ -167,7 +172,8 @@ public class LivePlayerActivity extends AbsBaseActvity {
 		initData();
 		lastTotalRxBytes = getTotalRxBytes();
 		lastTimeStamp = System.currentTimeMillis();
-		new Timer().schedule(task, 1000, 2000); // 延时1s，每隔2000ms更新一次网速
+		mNetSpeedTimer = new Timer();
+		mNetSpeedTimer.schedule(task, 1000, 2000); // 延时1s，每隔2000ms更新一次网速
 
 	}
 
@@ -205,9 +211,6 @@ public class LivePlayerActivity extends AbsBaseActvity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PULL_ACTION);
 		registerReceiver(mPullReceiver, filter);
-		IntentFilter sharefilter = new IntentFilter();
-		sharefilter.addAction(SHARE_ACTION);
-		registerReceiver(mShareReceiver, sharefilter);
 		IntentFilter pushfilter = new IntentFilter();
 		pushfilter.addAction(PUSH_ACTION);
 		registerReceiver(mPushReceiver, pushfilter);
@@ -288,6 +291,10 @@ public class LivePlayerActivity extends AbsBaseActvity {
 
 	@Override
 	protected void onDestroy() {
+		if (mNetSpeedTimer != null) {
+			mNetSpeedTimer.cancel();
+			mNetSpeedTimer = null;
+		}
 		unregisterReceiver(mShareReceiver);
 		Log.d(Tag, "onDestroy - " + System.currentTimeMillis());
 		super.onDestroy();
@@ -471,7 +478,7 @@ public class LivePlayerActivity extends AbsBaseActvity {
 				temp = getString(R.string.playdto_no_programinfo);
 				Toast.makeText(mContext, temp, Toast.LENGTH_SHORT).show();
 			}
-
+			return;
 		}
 
 		// 数据采集专用
@@ -1245,6 +1252,7 @@ public class LivePlayerActivity extends AbsBaseActvity {
 
 	private long lastTotalRxBytes = 0;
 	private long lastTimeStamp = 0;
+	private Timer mNetSpeedTimer;
 
 	TimerTask task = new TimerTask() {
 		@Override
