@@ -122,6 +122,7 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
 	private IDrm mCheckDrm;
 	private boolean isPreview = false ;
 	private int previewDuration = 0 ;
+	private Timer mNetworkTimer;
 	public static boolean isToRe =false ;
 	// UBA - 详细视频播放
 	private String ubaReceiveUrl;
@@ -152,6 +153,11 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
         }  
         DataManager.getInstance().setCacheData("top", ConfigBuilder.builder(AppConfig.VERSION).getVodPlayIntentAction());
         mContext = this ;
+        // The share receiver stays registered until onDestroy, also while a share hint shown over
+        // this player pauses it, so it is registered once here rather than on each resume.
+        IntentFilter sharefilter=new IntentFilter();
+        sharefilter.addAction(SHARE_ACTION); 
+        registerAppReceiver(mShareReceiver, sharefilter);
         findViewById(R.id.llProgress).setVisibility(View.VISIBLE);
         
         mFlPlayer = (RelativeLayout)findViewById(R.id.flPlayer) ;
@@ -183,7 +189,8 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
 		// from creation. Samples then follow every 2 s on the timer thread.
 		lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
-        new Timer().schedule(showNetworkTask, 1000, 2000);
+        mNetworkTimer = new Timer();
+        mNetworkTimer.schedule(showNetworkTask, 1000, 2000);
     }
     
     private boolean isPlayingVideoAds(){
@@ -341,6 +348,9 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
 	protected void onPause() {
 		super.onPause();
 		Log.i(Tag, "onPause - " + getTime());
+		// The pull and push receivers are registered in onResume.
+		unregisterReceiver(mPullReceiver);
+		unregisterReceiver(mPushReceiver);
 		// UBA 详细视频播放记录
 		Log.i(Tag, "starting DataCollection");
 		if (!StringUtil.isEmpty(ubaReceiveUrl)) 
@@ -897,9 +907,6 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
         IntentFilter pushfilter=new IntentFilter();
         pushfilter.addAction(PUSH_ACTION); 
         registerAppReceiver(mPushReceiver, pushfilter);
-        IntentFilter sharefilter=new IntentFilter();
-        sharefilter.addAction(SHARE_ACTION); 
-        registerAppReceiver(mShareReceiver, sharefilter);
         // While a video ad is showing, resume only restarts the ad and skips loading the program.
         if(mDialogVideoAds != null && mDialogVideoAds.isShowing()){
         	isAdvshowed = true ;
@@ -919,8 +926,6 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
 		mBeanProgramInfo = (BeanProgramInfo) DataManager.getInstance().getCacheData(BeanProgramInfo.class);
 		if (DataManager.getInstance().getData(DProgramInfoItem.class) != null) {
 			programInfoItems = DataManager.getInstance().getData(DProgramInfoItem.class).getBean();
-		} else if (mProgramInfoItem != null){
-			showNotice();
 		}
 		// Playback starts only from getProgramInfoItem's success callback. When no item is cached,
 		// a notice is shown and the activity finishes.
@@ -978,6 +983,9 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
 					// item or the program data triggers playback.
 					if (cls.getSimpleName().equals(DProgramInfoItem.class.getSimpleName())
 							 || cls.getSimpleName().equals(DProgramInfo.class.getSimpleName())) {
+						if (DataManager.getInstance().getData(DProgramInfoItem.class) != null) {
+							programInfoItems = DataManager.getInstance().getData(DProgramInfoItem.class).getBean();
+						}
 						startPlaying();
 					} 
 				}
@@ -1028,10 +1036,10 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
     @Override
     protected void onDestroy() {
     	Log.d(Tag, "onDestroy - " + getTime());
-    	// The three receivers are registered in onResume.
-    	unregisterReceiver(mPullReceiver);
     	unregisterReceiver(mShareReceiver);
-    	unregisterReceiver(mPushReceiver);
+    	if (mNetworkTimer != null) {
+    		mNetworkTimer.cancel();
+    	}
     	try {
 			if(mPlayerType==0 && !isStoppedSumaPlayer){
 				if(mVideoView != null && mVideoView.isPlaying()){
@@ -1420,6 +1428,9 @@ public class VodPlayerActivity extends AbsBaseActvity implements android.media.M
 	 *  UBA数据收集
 	 */
  	private void excuteDataCollection() {
+		if (mProgramInfoItem == null) {
+			return;
+		}
 		int type = PlayDTO.getInstance().getType();
 		String userId = User.getInstance().getUid();
 		String location = DataManager.getInstance().getUniversalVars().getLocation();
