@@ -130,7 +130,7 @@ public class DlgShareScreenFriendsAdapter extends BaseAdapter
 		{
 			for(int i = 0;i < mPresenceList.size();i++)
 			{
-				if(mPresenceList.get(i).contains(bean.getUserName()+"@"+server) && !mPresenceList.get(i).equals(myself))
+				if(mPresenceList.get(i).startsWith(bean.getUserName()+"@"+server) && !mPresenceList.get(i).equals(myself))
 				{
 					BeanFriendsByGroupIdEx modify = new BeanFriendsByGroupIdEx(); 
 					modify.bean = bean;
