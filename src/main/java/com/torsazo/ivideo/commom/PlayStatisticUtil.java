@@ -67,9 +67,9 @@ public class PlayStatisticUtil
 		}
 
 		// url must contain '?', otherwise indexOf gives -1 and substring throws. The part before
-		// '?' is kept for notifyLiveshift.
+		// '?', followed by '?', is kept for notifyLiveshift.
 		String temp = url.substring(0, url.indexOf("?"));
-		livePlayUrl = temp.toString();
+		livePlayUrl = temp + "?";
 
 		if(AppConfig.isCDNStream())	{
 			if(PlayDTO.getInstance().isShift()){
