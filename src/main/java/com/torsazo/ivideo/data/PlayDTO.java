@@ -119,7 +119,9 @@ public class PlayDTO extends BaseDataStructure implements OnDataManagerListener 
 		type = TYPE_VOD;
 		reset();
 		if(mProgramInfoItem != null) {
-			mProgramInfoItem.getMovieUrl().getDefaultUrl(true, 0);
+			if (mProgramInfoItem.getMovieUrl() != null) {
+				mProgramInfoItem.getMovieUrl().getDefaultUrl(true, 0);
+			}
 			playUrls = mProgramInfoItem.getMovieUrl();
 			if(playUrls != null){
 				playUrl = playUrls.getDefaultUrl(true, bitrate);
@@ -143,7 +145,9 @@ public class PlayDTO extends BaseDataStructure implements OnDataManagerListener 
         type = TYPE_VOD;
         reset();
         if (mProgramInfoItem != null) {
-            mProgramInfoItem.getMovieUrl().getDefaultUrl(true, 0);
+            if (mProgramInfoItem.getMovieUrl() != null) {
+                mProgramInfoItem.getMovieUrl().getDefaultUrl(true, 0);
+            }
             playUrls = mProgramInfoItem.getMovieUrl();
             if (playUrls != null) {
                 playUrl = playUrls.getDefaultUrl(true, bitrate);
