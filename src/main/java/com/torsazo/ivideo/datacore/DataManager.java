@@ -692,23 +692,22 @@ public class DataManager implements IDataManager,
 
 	@Override
 	public void onDataLoaderCompletionListener(Class<?> cls,BaseDataStructure obj) {
-		// Storing happens inside the listener loop. With no registered listeners nothing is
-		// stored, and for an array class obj is appended once per registered listener.
+		// The result is stored once, then each registered listener is notified.
+		//通知数据加载完成
+		boolean ArrFlag = (Boolean) mObjectArrFlag.get(cls.getName());
+		if(ArrFlag == false){
+			mObject.put(cls.getName(), obj);
+		}else{
+			if(!mObject.containsKey(cls.getName())){
+				List<Object> newArrObj = new ArrayList<Object>();
+				mObject.put(cls.getName(), newArrObj);
+			}
+			List<Object> arrObj = (List<Object>) mObject.get(cls.getName());
+			arrObj.add(obj);
+		}
 		for(int i = 0;i < mDataListener.size();i++){
 			OnDataManagerListener l = mDataListener.get(i);
 			
-			//通知数据加载完成
-			boolean ArrFlag = (Boolean) mObjectArrFlag.get(cls.getName());
-			if(ArrFlag == false){
-				mObject.put(cls.getName(), obj);
-			}else{
-				if(!mObject.containsKey(cls.getName())){
-					List<Object> newArrObj = new ArrayList<Object>();
-					mObject.put(cls.getName(), newArrObj);
-				}
-				List<Object> arrObj = (List<Object>) mObject.get(cls.getName());
-				arrObj.add(obj);
-			}
 			if (l != null) {
 				l.onDataSaveCompletion(cls, obj.cloneMe());
 			}
