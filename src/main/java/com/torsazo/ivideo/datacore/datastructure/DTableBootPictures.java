@@ -287,9 +287,8 @@ public class DTableBootPictures extends BaseDataStructure implements ISQLite {
 		// 先比较数据库与本地版本号
 		if (bean.containsKey(item.getAdId())) {
 			BeanBootPicture savedBean = bean.get(item.getAdId());
-			// Versions compare as text, ignoring case, not as numbers: "10" sorts before "9", so
-			// "10" would not replace a saved "9".
-			if (savedBean.getVersion().compareToIgnoreCase(item.getVersion()) >= 0) {
+			// Versions compare as numbers when both are numeric, otherwise as text ignoring case.
+			if (compareVersion(savedBean.getVersion(), item.getVersion()) >= 0) {
 				return;
 			}
 		}
@@ -339,6 +338,14 @@ public class DTableBootPictures extends BaseDataStructure implements ISQLite {
 	@Override
 	public <T> void insert(List<T> op) {
 		
+	}
+
+	private static int compareVersion(String saved, String incoming) {
+		try {
+			return Long.valueOf(saved.trim()).compareTo(Long.valueOf(incoming.trim()));
+		} catch (NumberFormatException e) {
+			return saved.compareToIgnoreCase(incoming);
+		}
 	}
 
 	// 判断广告是否还在活动期
