@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -900,8 +901,10 @@ public class SumaPlayerController implements OnDataManagerListener {
 						+ AppConfig.PLATFORM_TYPE + "_" + deviceId;
 			}
 			if (type == 0) {
-				mPlayerControllerRight.doPushScreen(self, to,
-						mPlayerControllerRight.getPushData());
+				String pushData = mPlayerControllerRight.getPushData();
+				if (pushData != null) {
+					mPlayerControllerRight.doPushScreen(self, to, pushData);
+				}
 			} else if (type == 1) {
 				mPlayerControllerRight.doPullScreen(self, to);
 			}
@@ -1377,6 +1380,13 @@ public class SumaPlayerController implements OnDataManagerListener {
 								R.drawable.brightness));
 		WindowManager.LayoutParams params = mActivity.getWindow()
 				.getAttributes();
+		if (params.screenBrightness < 0) {
+			try {
+				params.screenBrightness = Settings.System.getInt(mActivity.getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS) / 255f;
+			} catch (Settings.SettingNotFoundException e) {
+			}
+		}
 		// light is scaled by 1/255, so a delta of 25.5 moves brightness by 0.1. The result is then
 		// clamped to the range 0.05 to 1.0.
 		params.screenBrightness += (light / 255);
@@ -1404,11 +1414,11 @@ public class SumaPlayerController implements OnDataManagerListener {
 		}
 		// The upper slots are only redrawn empty when brightness was lowered (light not above 0).
 		// On an increase they keep their current image.
-		for (int i = lightNum; i <= 10; i++) {
+		for (int i = lightNum; i < 10; i++) {
 			if (!(light > 0)) {
 
 				mActivity
-						.findViewById(lightStartNum + i - 1)
+						.findViewById(lightStartNum + i)
 						.setBackgroundDrawable(
 								SkinManager.getManager().getImageDrawable(
 										R.drawable.volume_2));
@@ -1482,11 +1492,12 @@ public class SumaPlayerController implements OnDataManagerListener {
 								.toString());
 				lastTimePosition = getLivePosition(mPlayerControllerFooter.tvLeftTime
 						.getText().toString());
+				int rightPosition = getLivePosition(mPlayerControllerFooter.tvRightTime
+						.getText().toString());
 				mSmallSeekBar
-						.setProgress(lastTimePosition
+						.setProgress(rightPosition > 0 ? lastTimePosition
 								* 100
-								/ getLivePosition(mPlayerControllerFooter.tvRightTime
-										.getText().toString()));
+								/ rightPosition : 0);
 				hasGetCurrentTime = true;
 			}
 			// Each step is speed percent of the right-hand time, e.g. "00:50:00" (3000000) with
@@ -2554,6 +2565,7 @@ public class SumaPlayerController implements OnDataManagerListener {
 				
 				@Override
 				public void run() {
+					Integer polled = null;
 					if(PlayDTO.getInstance().getType() == 1 &&!PlayDTO.getInstance().isShift()){
 						int duration = getDuration();
 						if(duration<=0){
@@ -2563,23 +2575,37 @@ public class SumaPlayerController implements OnDataManagerListener {
 						int count = 20;
 						// Polls up to 20 times at 200 ms, about 4 s in all. initDuration runs
 						// afterwards even if the duration is still 0.
-						while(mDuration==0 && count-->0){
+						int polledDuration = 0;
+						while(polledDuration==0 && count-->0){
 							try {
 								Thread.sleep(200);
-								mDuration = mPlayer.getDuration();
-								PlayDTO.getInstance().setDuration(mDuration);
-								Log.d("fadfafda", mDuration+"");
+								polledDuration = mPlayer.getDuration();
+								PlayDTO.getInstance().setDuration(polledDuration);
+								Log.d("fadfafda", polledDuration+"");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
+						polled = polledDuration;
 					}
-					initDuration();
+					final Integer result = polled;
+					Handler handler = mHandler;
+					if(handler != null){
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(result != null){
+									mDuration = result;
+								}
+								initDuration();
+							}
+						});
+					}
 				}
 			});
 			thread.setDaemon(true);
 			// The worker thread starts only when the player has no duration yet. In that case
-			// initDuration runs on the worker thread instead of the caller's.
+			// initDuration is posted to mHandler once the polling ends.
 			if(mDuration==0){
 				thread.start();
 			}else{
@@ -4422,6 +4448,9 @@ public class SumaPlayerController implements OnDataManagerListener {
                     absoluteTime,
                     startTime);
             mCommand = new MiddleAppCommand(dto);
+        }
+        if (mCommand == null) {
+            return null;
         }
         return Base64.encode(mCommand.builder());
     }
