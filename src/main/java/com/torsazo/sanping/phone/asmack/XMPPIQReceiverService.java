@@ -530,6 +530,8 @@ public class XMPPIQReceiverService extends Service implements
 						ShareScreenResponse(mShareScreen.getTo(),
 								mShareScreen.getFrom(),
 								Base64.encode(cmd.builder()));
+						e.printStackTrace();
+						return;
 					}
 					e.printStackTrace();
 				}

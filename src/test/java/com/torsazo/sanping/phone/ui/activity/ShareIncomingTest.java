@@ -2,6 +2,8 @@ package com.torsazo.sanping.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -14,6 +16,7 @@ import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
 import com.torsazo.ivideo.stb.AbsCommand;
 import com.torsazo.ivideo.stb.command.MiddleAppCommand;
+import com.torsazo.ivideo.stb.dto.AbsDTO;
 import com.torsazo.ivideo.stb.dto.LiveDTO;
 import com.torsazo.sanping.phone.Friend;
 import com.torsazo.sanping.phone.FriendOnline;
@@ -79,6 +82,24 @@ public class ShareIncomingTest {
 		StartDriver.waitForStarted("com.torsazo.sanping.phone.LIVEPLAYERSD");
 		assertEquals("ch03", ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class))
 				.getChannelID());
+
+		// a channel pushed without its tuning parameters is answered once, as not understood
+		ShareScreen broken = new ShareScreen();
+		broken.setType(IQ.Type.GET);
+		broken.setTo(push.getTo());
+		broken.setBase64String(Base64.encode(new MiddleAppCommand(new AbsDTO(AbsDTO.TYPE_LIVE) {
+			@Override
+			protected void putParameters(JSONObject parameters) {
+			}
+		}).builder()));
+		online.friend.connection.sendPacket(broken);
+		ShareScreen[] refused = new ShareScreen[1];
+		assertTrue("no answer to the broken push", StartDriver.idleUntil(() -> (refused[0] = online.friend.poll()) != null));
+		assertEquals("4", AbsCommand.parse(Base64.decode(refused[0].getBase64String()))
+				.getJSONObject("parameters").getString("message"));
+		long quiet = System.currentTimeMillis() + 2000;
+		StartDriver.idleUntil(() -> System.currentTimeMillis() > quiet);
+		assertNull(online.friend.poll());
 	}
 
 	/** The app's full JID as the friend sees it in its presence list. */
