@@ -384,12 +384,12 @@ public class BaseSlidingMenuActivity extends AbsBaseActvity implements
 				&& !(Math.abs(distanceY) > MAX_SCROLL_DISTANCE_Y)) {
 			setBodyFocus(true);
 			isScrolling = true;
-			// mScrollX is the running total since onDown, and the whole total is subtracted on
-			// every event. For example, deltas of 5 and 5 lower the margin by 5 and then by 10, 15
+			// mScrollX is the running total since onDown, and only this event's delta is
+			// subtracted. For example, deltas of 5 and 5 lower the margin by 5 and then by 5, 10
 			// px in all.
 			mScrollX += distanceX;
 			LayoutParams params = (LayoutParams) mRlMainBody.getLayoutParams();
-			params.leftMargin -= mScrollX;
+			params.leftMargin -= distanceX;
 			// Reaching either end stops the drag and pins the margin to 0 (closed) or MAX_WIDTH
 			// (open).
 			if (params.leftMargin <= 0) {
