@@ -57,7 +57,7 @@ public class SanpingActivity extends BaseSlidingMenuActivity implements OnDataMa
         }
         // The cached channel list is used only when the task behind this one is already showing
         // this app's package. Otherwise MainActivity starts fresh.
-        if (tasksInfo.get(1).topActivity.getPackageName().equals(this.packageName)) {
+        if (tasksInfo.size() > 1 && tasksInfo.get(1).topActivity.getPackageName().equals(this.packageName)) {
             Log.d(TAG, "Running IVideo");
             this.remindChannel = null;
             List<BeanChannelInfoList> beanChannelInfoLists = DataManager.getInstance().getData(DChannelInfoList.class).getBean();

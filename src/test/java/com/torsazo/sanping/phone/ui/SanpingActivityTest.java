@@ -87,6 +87,12 @@ public class SanpingActivityTest {
 				.getPackageManager().resolveActivity(player, 0).activityInfo.name);
 		assertEquals("ch03", ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class))
 				.getChannelID());
+
+		// no task behind it at all: the entry starts the app
+		tasks(new ComponentName("com.torsazo.sanping.phone", SanpingActivity.class.getName()));
+		entry = Robolectric.buildActivity(SanpingActivity.class, open).create().get();
+		assertTrue(entry.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The tasks the system reports, most recent first, by their top activities. */
