@@ -207,7 +207,7 @@ public class BusinessActivity extends BaseSlidingMenuActivity implements
 					"setupDefaultCustomerAndCA", DUniversalDataLoader.class,
 					vars);
 			// Blocks every onClick until the new default is saved and customer info is fetched
-			// again, or the save fails.
+			// again, or either request fails.
 			mIsSetDefCA = true;
 		}
 
@@ -1028,6 +1028,11 @@ public class BusinessActivity extends BaseSlidingMenuActivity implements
 			// The save failed, so clicks are enabled again.
 			mIsSetDefCA = false;
 			SanpingToast.show("设置默认的客户编号失败");
+		}
+		if (dataClass.getSimpleName().equals(
+				SDGetCustomerInfo.class.getSimpleName())) {
+			// The customer info request failed, so clicks are enabled again.
+			mIsSetDefCA = false;
 		}
 		if (dataClass.getSimpleName().equals(
 				SDCreateOrder4Charge.class.getSimpleName())) {
