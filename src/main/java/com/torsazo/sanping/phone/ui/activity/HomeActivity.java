@@ -112,8 +112,10 @@ public class HomeActivity extends BaseSlidingMenuActivity implements OnDataManag
 			
 			remindChannel = null;
 			
-			List<BeanChannelInfoList> beanChannelInfoLists = DataManager.getInstance()
-					.getData(DChannelInfoList.class).getBean();
+			DChannelInfoList dChannelInfoList = DataManager.getInstance()
+					.getData(DChannelInfoList.class);
+			List<BeanChannelInfoList> beanChannelInfoLists = dChannelInfoList == null ? null
+					: dChannelInfoList.getBean();
 			
 			if (beanChannelInfoLists != null) {
 				for (BeanChannelInfoList channelBean : beanChannelInfoLists) {
