@@ -531,6 +531,7 @@ public class LiveListOtherActivity extends BaseSlidingMenuActivity implements On
                             mCurrentColumnId = ((SBeanNetColumnInfo) tag).getColumnId();
                             setColumnViewFocus(v.getId() - BASE_ID_NET_COLUMN);
                             mNetCategoryAdp.setData(null);
+                            mLstCategory.setAdapter(mNetCategoryAdp);
                             mNetChannelListAdp.setData(null);
                             mNetCategoryAdp.notifyDataSetChanged();
                             mNetChannelListAdp.notifyDataSetChanged();
