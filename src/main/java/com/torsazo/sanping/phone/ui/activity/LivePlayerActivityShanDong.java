@@ -273,6 +273,11 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity implements OnData
 		LivePlayerActivityShanDong.mLiveActivity = LivePlayerActivityShanDong.this;
 		mContext = this;
 		isNewProgram = true;
+		// The share receiver stays registered until onDestroy, also while a share hint shown
+		// over this player pauses it, so it is registered once here rather than on each resume.
+		IntentFilter sharefilter = new IntentFilter();
+		sharefilter.addAction(SHARE_ACTION);
+		registerReceiver(mShareReceiver, sharefilter);
 
 		init();
 
@@ -323,6 +328,9 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity implements OnData
 		initPlayerType();
 		initLayout();
 		initData();
+		if (mBeanChannelInfoList == null) {
+			return;
+		}
 		initSensor();
 		lastTotalRxBytes = getTotalRxBytes();
 		lastTimeStamp = System.currentTimeMillis();
@@ -368,10 +376,6 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity implements OnData
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PULL_ACTION);
 		registerReceiver(mPullReceiver, filter);
-
-		IntentFilter sharefilter = new IntentFilter();
-		sharefilter.addAction(SHARE_ACTION);
-		registerReceiver(mShareReceiver, sharefilter);
 
 		IntentFilter pushfilter = new IntentFilter();
 		pushfilter.addAction(PUSH_ACTION);
@@ -596,6 +600,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity implements OnData
 				temp = getString(R.string.playdto_no_programinfo);
 				Toast.makeText(mContext, temp, Toast.LENGTH_SHORT).show();
 			}
+			return;
 		}
 
 		typeForUBA = PlayDTO.getInstance().getType();
