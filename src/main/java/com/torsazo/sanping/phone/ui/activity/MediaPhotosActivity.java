@@ -16,7 +16,18 @@ public class MediaPhotosActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.media_image);
-		((ImageView) findViewById(R.id.imageView1)).setImageBitmap(BitmapFactory.decodeFile(getIntent()
-				.getStringExtra("path")));
+		String path = getIntent().getStringExtra("path");
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int reqWidth = getResources().getDisplayMetrics().widthPixels;
+		int reqHeight = getResources().getDisplayMetrics().heightPixels;
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= reqWidth
+				&& options.outHeight / (options.inSampleSize * 2) >= reqHeight) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		((ImageView) findViewById(R.id.imageView1)).setImageBitmap(BitmapFactory.decodeFile(path, options));
 	}
 }
