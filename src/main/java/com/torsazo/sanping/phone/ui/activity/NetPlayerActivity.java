@@ -151,6 +151,7 @@ public class NetPlayerActivity extends AbsBaseActvity implements View.OnClickLis
 		initPage();
 		initEpgData();
 		setSkin();
+		setFavoriteStatus();
 		if (mIsVlc) {
 			mVlcVideoView = new VLCVideoView(this);
 			mVlcVideoView.setOnErrorListener(onErrorListener);
