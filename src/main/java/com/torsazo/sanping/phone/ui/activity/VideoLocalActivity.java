@@ -55,7 +55,7 @@ public class VideoLocalActivity extends Activity implements DlgShareScreen.OnDef
 		 if(null == root){
 			 root  = PhoneFileSystem.PHONE_PHOTOS_PATH;
 	     }
-	  	 File wwwroot = new File("");
+	  	 File wwwroot = new File(root);
         
         	try {
                if (!wwwroot.exists()) {
