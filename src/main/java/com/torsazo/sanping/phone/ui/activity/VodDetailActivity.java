@@ -410,6 +410,7 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements
 		if (!isGroup()) {
 			pageSize = 1;
 			if (mBeanProgramInfoItems == null) {
+				pageSize = 0;
 				group = 0;
 			} else {
 				group = mBeanProgramInfoItems.size();
@@ -496,6 +497,7 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements
 		if (!isGroup()) {
 			pageSize = 1;
 			if (mBeanProgramInfoItems == null) {
+				pageSize = 0;
 				group = 0;
 			} else {
 				group = mBeanProgramInfoItems.size();
@@ -1046,7 +1048,7 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements
 		favorite.setYear(mBeanProgramInfo.getTime());
 		DTableVodFavorite.getInstance().insert(favorite);
 		TeleplayDBManager.getInstance().addFav(mBeanProgramInfo.getProgramID(),
-				mBeanProgramInfoItems.size());
+				mBeanProgramInfoItems == null ? 0 : mBeanProgramInfoItems.size());
 	}
 
 	/**
@@ -1170,12 +1172,15 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements
 	}
 
 	/**
-	 * Requires a non-empty episode list, because get(0) is the default. An episode only becomes
-	 * current if it matches the history's episode ID and its last position is neither "0" nor
-	 * "-1". That episode then shows the resume button with its time. With no history entry,
-	 * btnPlayHistory keeps whatever visibility it already had.
+	 * Does nothing without a non-empty episode list; otherwise get(0) is the default. An episode
+	 * only becomes current if it matches the history's episode ID and its last position is
+	 * neither "0" nor "-1". That episode then shows the resume button with its time. With no
+	 * history entry, btnPlayHistory keeps whatever visibility it already had.
 	 */
 	private void initCurrentPlay() {
+		if (mBeanProgramInfoItems == null || mBeanProgramInfoItems.isEmpty()) {
+			return;
+		}
 		BeanHistory histories = DTableHistory.getInstance().getBeanById(
 				mBeanProgramInfo.getProgramID(), null);
 
