@@ -415,8 +415,9 @@ public class VodSubActivity extends BaseSlidingMenuActivity implements
 
 				// Paging resumes after the cached items, e.g. 45 cached programs give start 45 and
 				// end 75.
-				start = mVodSubGridAdapter.getCount();
-				end = start + NUMBER;
+				int count = mVodSubGridAdapter.getCount();
+				end = count % NUMBER == 0 ? count : count + NUMBER;
+				start = end - NUMBER;
 
 				mGridView.setAdapter(mVodSubGridAdapter);
 			}
@@ -443,9 +444,11 @@ public class VodSubActivity extends BaseSlidingMenuActivity implements
 
 			if (beanLst != null) {
 				mFilterArray = new LinearLayout[beanLst.size()];
-				mFilterIdStr = new String[beanLst.size()];
-				// There is one extra slot because index 0 holds the sort name.
-				mFilterNameStr = new String[beanLst.size() + 1];
+				if (mFilterIdStr == null || mFilterIdStr.length != beanLst.size()) {
+					mFilterIdStr = new String[beanLst.size()];
+					// There is one extra slot because index 0 holds the sort name.
+					mFilterNameStr = new String[beanLst.size() + 1];
+				}
 
 				View view = null;
 				LinearLayout container = null;
