@@ -117,9 +117,9 @@ public class BusinessCarGoodsAdapter extends BaseAdapter implements View.OnClick
 		}
 
 		if (AppApplication.isSelected(bean.getGoodsID())) {
-			holder.chk.setSelected(true);
+			holder.chk.setChecked(true);
 		} else {
-			holder.chk.setSelected(false);
+			holder.chk.setChecked(false);
 		}
 		return convertView;
 	}
