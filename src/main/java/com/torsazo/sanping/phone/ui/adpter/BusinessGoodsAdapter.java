@@ -120,6 +120,8 @@ public class BusinessGoodsAdapter extends BaseAdapter implements View.OnClickLis
 			holder.tvAdd.setVisibility(View.GONE);
 			holder.tvPrice.setText("即将上线  敬请期待");
 		} else {
+			holder.tvBuy.setVisibility(View.VISIBLE);
+			holder.tvAdd.setVisibility(View.VISIBLE);
 			try {
 				// The price is in hundredths: "1200" shows as ￥12.00. Unparsable input shows 0.00.
 				double price = Double.valueOf(bean.getGoodsPrice());
