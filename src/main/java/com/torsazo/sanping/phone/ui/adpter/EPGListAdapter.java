@@ -199,6 +199,7 @@ public class EPGListAdapter extends BaseAdapter {
 						// This only sets the starting visibility. The time-shift branch below
 						// makes the button visible again.
 						button.setVisibility(View.INVISIBLE);
+						button.setTag(null);
 					} else {
 						// A non-null tag marks the row as playable back. The final branch in
 						// onClick checks this tag.
