@@ -99,11 +99,12 @@ public class FriendsInGroupAdapter extends BaseAdapter implements View.OnClickLi
 				+ "_" + mNickName;
 		for (BeanFriendsByGroupId bean : mList) {
 			for (int i = 0; i < mPresenceList.size(); i++) {
-				// This is a substring match, so a friend logged in on several resources yields one
-				// row per resource.
-				if (mPresenceList.get(i).contains(
-						(bean.getUserName() + "@" + server))
-						&& !mPresenceList.get(i).equals(jid)) {
+				// This matches the friend's bare JID and any of its resources, so a friend logged in
+				// on several resources yields one row per resource.
+				String bareJid = bean.getUserName() + "@" + server;
+				String presence = mPresenceList.get(i);
+				if ((presence.equals(bareJid) || presence.startsWith(bareJid + "/"))
+						&& !presence.equals(jid)) {
 					BeanFriendsByGroupIdEx beanex = new BeanFriendsByGroupIdEx();
 					beanex.bean = bean;
 					beanex.userNameEx = mPresenceList.get(i);
