@@ -68,7 +68,6 @@ public class HomeListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		final int p = position;
 		if (convertView == null) {
 			LayoutInflater inflator = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -90,9 +89,9 @@ public class HomeListAdapter extends BaseAdapter {
 					// Cached category and program lists are removed before the column page starts.
 					BeanColumnInfoList beanColumnListInfo = new BeanColumnInfoList();
 					beanColumnListInfo.setColumnId(mBeanWelcomeListByHots
-							.get(p).getId());
+							.get((Integer) v.getTag()).getId());
 					beanColumnListInfo.setColumnName(mBeanWelcomeListByHots
-							.get(p).getName());
+							.get((Integer) v.getTag()).getName());
 					DataManager.getInstance().setCacheData(beanColumnListInfo);
 					Intent intent = new Intent("com.torsazo.sanping.phone.VODSUB");
 					Bundle bundle = new Bundle();
@@ -121,7 +120,7 @@ public class HomeListAdapter extends BaseAdapter {
 							// arg2 is the grid cell index and indexes the same program list the
 							// grid adapter was built from.
 							beanProgramInfo
-									.setProgramID(((BeanWelcomeListPrograms) mBeanWelcomeListByHots.get(p)
+									.setProgramID(((BeanWelcomeListPrograms) mBeanWelcomeListByHots.get((Integer) arg0.getTag())
 											.getPrograms().getBean().get(arg2))
 											.getProgramId());
 							DataManager.getInstance().setCacheData(
@@ -131,22 +130,24 @@ public class HomeListAdapter extends BaseAdapter {
 									VodDetailActivity.class.getName());
 						}
 					});
-			holder.gridView.setAdapter(new HomeListItemGridAdapter(mContext,
-					mBeanWelcomeListByHots.get(position).getPrograms()));
-			@SuppressWarnings("ResourceType")
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.gridView
-					.getLayoutParams();
-			// The width is program count times 110dp, so all programs fit in one scrollable row.
-			// For example, 5 programs give 550dp, and no programs give 0.
-			lp.width = mBeanWelcomeListByHots.get(position).getPrograms()
-					.getBean().size()
-					* UITool.dip2px(mContext, 110.0F);
-
-			holder.gridView.setLayoutParams(lp);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.image.setTag(position);
+		holder.gridView.setTag(position);
+		holder.gridView.setAdapter(new HomeListItemGridAdapter(mContext,
+				mBeanWelcomeListByHots.get(position).getPrograms()));
+		@SuppressWarnings("ResourceType")
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.gridView
+				.getLayoutParams();
+		// The width is program count times 110dp, so all programs fit in one scrollable row.
+		// For example, 5 programs give 550dp, and no programs give 0.
+		lp.width = mBeanWelcomeListByHots.get(position).getPrograms()
+				.getBean().size()
+				* UITool.dip2px(mContext, 110.0F);
+
+		holder.gridView.setLayoutParams(lp);
 		// Skin colours and drawables are reapplied on every bind, so recycled rows follow the
 		// current skin.
 		convertView.setBackgroundColor(SkinManager.getManager().getColor(R.color.bgcolor_1));
@@ -160,7 +161,7 @@ public class HomeListAdapter extends BaseAdapter {
 				.getDrawable(R.drawable.home_subtitle_bg_2));
 
 		// One column per program keeps every program in a single row, matching the width set on
-		// inflation.
+		// each bind.
 		holder.gridView.setNumColumns(mBeanWelcomeListByHots.get(position)
 				.getPrograms().getBean().size());
 
