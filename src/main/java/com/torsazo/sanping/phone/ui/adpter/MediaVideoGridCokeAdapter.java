@@ -135,7 +135,7 @@ public class MediaVideoGridCokeAdapter extends BaseAdapter implements
 		BeanTableProgramInfoItem item = mList.get(position);
 
 		// 设置节目图片和名称
-		if (holder.mProgram.getText().equals("")) {
+		if (holder.mBean != item) {
 			holder.mImage
 					.setImageDrawable(SkinManager
 							.getManager()
