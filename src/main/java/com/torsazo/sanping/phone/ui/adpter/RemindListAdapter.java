@@ -48,6 +48,7 @@ public class RemindListAdapter extends BaseAdapter implements View.OnClickListen
 	private List<BeanReminds> mList;
 	private LayoutInflater mInflater;
 	private static Map<Integer, Integer> mSelect;
+	private boolean mHistoryFlag;
 	public boolean isEditFlag;
 	
 	private String strClick;
@@ -60,6 +61,7 @@ public class RemindListAdapter extends BaseAdapter implements View.OnClickListen
 		strClick = "";
 		mContext = context;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mHistoryFlag = HistoryFlag;
 		getRemindList(HistoryFlag);
 		
 		// mSelect is static and is created only for the non-history list, so a history adapter
@@ -215,6 +217,20 @@ public class RemindListAdapter extends BaseAdapter implements View.OnClickListen
 			RemindViewHolder holder = (RemindViewHolder) v.getTag();
 			BeanReminds beanRemind = mList.get(holder.index);
 			mList.remove(holder.index);
+			// The selections are keyed by the upcoming list's positions, so only a delete there
+			// moves the later keys down by one.
+			if (!mHistoryFlag) {
+				Map<Integer, Integer> shifted = new HashMap<Integer, Integer>();
+				for (Map.Entry<Integer, Integer> entry : mSelect.entrySet()) {
+					if (entry.getKey() < holder.index) {
+						shifted.put(entry.getKey(), entry.getValue());
+					} else if (entry.getKey() > holder.index) {
+						shifted.put(entry.getKey() - 1, entry.getValue());
+					}
+				}
+				mSelect.clear();
+				mSelect.putAll(shifted);
+			}
 			DTableRemind.getInstance().delete(beanRemind);
 			// mHandler is static and set through setHandler. It must be set before a click in edit
 			// mode.
