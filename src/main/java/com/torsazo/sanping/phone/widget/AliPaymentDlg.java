@@ -100,6 +100,9 @@ public class AliPaymentDlg extends Dialog implements android.view.View.OnClickLi
 		// Starts the server request for the pay info. The result arrives later through
 		// onDataSaveCompletion or onDataLoaderError.
 		if(mTvOk.getId() == view.getId()){
+			if(mPayProgressContainer.getVisibility() == View.VISIBLE){
+				return;
+			}
 			getAliPayInfo();
 			mPayProgressContainer.setVisibility(View.VISIBLE);
 		}else if(mTvCancel.getId() == view.getId()){
