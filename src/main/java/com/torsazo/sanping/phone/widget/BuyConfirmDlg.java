@@ -171,6 +171,7 @@ public class BuyConfirmDlg extends Dialog implements android.view.View.OnClickLi
 		{
 			// With a null or empty list, OK only closes the dialog and no order is created.
 			if (mGoodsList != null && mGoodsList.size() > 0) {
+				mTvOk.setEnabled(false);
 				getOrder();
 			} else {
 				dismiss();
@@ -206,6 +207,7 @@ public class BuyConfirmDlg extends Dialog implements android.view.View.OnClickLi
 				dismiss();
 			} else {
 				SanpingToast.show("生成充值订单失败");
+				mTvOk.setEnabled(true);
 			}
 		}
 	}
@@ -221,6 +223,7 @@ public class BuyConfirmDlg extends Dialog implements android.view.View.OnClickLi
 		if (cls.getSimpleName().equals(
 				SDCreateOrder4Products.class.getSimpleName())) {
 			SanpingToast.show("生成订单失败");
+			mTvOk.setEnabled(true);
 		}
 	}
 
