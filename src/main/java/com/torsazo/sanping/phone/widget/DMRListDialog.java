@@ -246,7 +246,12 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 						// Once mInitPlayer is cleared, a stop no longer reloads the URI, so
 						// playback stays stopped.
 						if (mInitPlayer) {
-							AVTransportControl.GetAVTransportControl().SetURI();
+							String Uri = getIntent().getStringExtra("externURI");
+							if (Uri != null) {
+								AVTransportControl.GetAVTransportControl().SetURI(Uri);
+							} else {
+								AVTransportControl.GetAVTransportControl().SetURI();
+							}
 						}
 						break;
 					// 设置URI成功后开始播放
@@ -310,21 +315,12 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					case TRANSPORT_INFO:
 						TransportInfo transportInfo = (TransportInfo) data;
 						// Only on first connect: a renderer that is already playing is stopped
-						// first. In both branches the "externURI" intent extra is used when
-						// present; otherwise the no-argument SetURI() is called.
+						// first, and the stop callback loads the URI. In both cases the "externURI"
+						// intent extra is used when present; otherwise the no-argument SetURI() is called.
 						if (mInitPlayer) {
 							if (transportInfo.getCurrentTransportState() == TransportState.PLAYING) {
 								AVTransportControl.GetAVTransportControl()
 										.Stop();
-								String Uri = getIntent().getStringExtra(
-										"externURI");
-								if (Uri != null) {
-									AVTransportControl.GetAVTransportControl()
-											.SetURI(Uri);
-								} else {
-									AVTransportControl.GetAVTransportControl()
-											.SetURI();
-								}
 							} else {
 								String Uri = getIntent().getStringExtra(
 										"externURI");
@@ -538,6 +534,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 		// static and outlive this screen, so they are reset here.
 		if(mHandle != null && mInitPlayer)
 		{
+			mInitPlayer = false;
 			AVTransportControl.GetAVTransportControl().Stop();
 			mDuration = 0;
 			mPosition = 0;
