@@ -37,6 +37,8 @@ import org.json.JSONObject;
 public class DelRelateDlg extends Dialog implements View.OnClickListener, OnDataManagerListener{
 	
 	private boolean mIsLastDel = false;
+	private int mPendingDel = 0;
+	private boolean mDelFailed = false;
 	private Context mCtx;
 	private int mWidthPixels;
 	private ListView mLstView;
@@ -105,8 +107,12 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
 		if (mTvOk.getId() == v.getId()) {
 			HashMap<String, String> customerNums = mAdapter.getDelNumbers();
 			Iterator<Map.Entry<String, String>> iter = customerNums.entrySet().iterator();
-			// The flag is raised just before the final request is sent. Any delete completion seen
-			// while it is set shows success, closes the dialog and broadcasts "refreshuserinfo".
+			mPendingDel = customerNums.size();
+			mIsLastDel = false;
+			mDelFailed = false;
+			// The flag is raised just before the final request is sent. Once every request has
+			// completed without a failure, success is shown, the dialog closes and
+			// "refreshuserinfo" is broadcast.
 			// With nothing selected, no request is sent and the dialog stays open.
 			int i = 0;
 			while (iter.hasNext()) {
@@ -169,11 +175,17 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
 		if(dataCls.getSimpleName().equals(SDGetCustomerInfo.class.getSimpleName())){
 			initCustomerInfo();
 		}
-		if(dataCls.getSimpleName().equals(DUniversalDataLoader.class.getSimpleName()) && mIsLastDel){
-			SanpingToast.show("删除成功");
-			dismiss();
-			Intent it = new Intent("refreshuserinfo");
-			getContext().sendBroadcast(it);
+		if(dataCls.getSimpleName().equals(DUniversalDataLoader.class.getSimpleName())){
+			mPendingDel--;
+			if(mPendingDel == 0 && mIsLastDel){
+				mIsLastDel = false;
+				if(!mDelFailed){
+					SanpingToast.show("删除成功");
+					dismiss();
+					Intent it = new Intent("refreshuserinfo");
+					getContext().sendBroadcast(it);
+				}
+			}
 		}
 	}
 
@@ -189,10 +201,15 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
 			SanpingToast.show("获取关联信息失败");
 			dismiss();
 		}
-		// A failed delete only shows a notice. The dialog stays open and mIsLastDel is left
-		// unchanged.
+		// A failed delete shows a notice and the dialog stays open. Once no requests remain,
+		// mIsLastDel is cleared.
 		if(dataCls.getSimpleName().equals(DUniversalDataLoader.class.getSimpleName())){
 			SanpingToast.show("删除失败");
+			mDelFailed = true;
+			mPendingDel--;
+			if(mPendingDel == 0){
+				mIsLastDel = false;
+			}
 		}
 		
 	}
