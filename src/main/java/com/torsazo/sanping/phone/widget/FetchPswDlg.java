@@ -156,7 +156,7 @@ public class FetchPswDlg extends Dialog implements View.OnClickListener, OnDataM
 	public void onDataSaveCompletion(Class<?> cls, Object data) {
 		if (cls.getName().equals(SDGetPhoneToken.class.getName())) {
 			String timeout = DataManager.getInstance().getData(SDGetPhoneToken.class).getResult();
-			mIntTimeout = TextUtils.isDigitsOnly(timeout) ? Integer.valueOf(timeout) : 60;
+			mIntTimeout = !TextUtils.isEmpty(timeout) && TextUtils.isDigitsOnly(timeout) ? Integer.valueOf(timeout) : 60;
 			btnGetToken.setText(new StringBuilder().append(mIntTimeout).append("S...").toString());
 			mHandler.sendEmptyMessageDelayed(0, 1000);
 		} else if (cls.getName().equals(DUniversalDataLoader.class.getName())) {
