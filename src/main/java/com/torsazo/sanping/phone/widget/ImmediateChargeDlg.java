@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.torsazo.ivideo.datacore.beans.SBeanCustomerNumInfo;
 import com.torsazo.sanping.phone.R;
 
@@ -97,7 +99,7 @@ public class ImmediateChargeDlg extends Dialog implements
 					if(amount<0.01){
 						return;
 					}
-					mStrAmount = String.format("%.2f", amount);
+					mStrAmount = String.format(Locale.US, "%.2f", amount);
 					mTvAmount.setText(mStrAmount+"元");
 				}catch(Exception e){
 					return;

@@ -16,6 +16,7 @@ import com.torsazo.sanping.phone.widget.ChargeHistoryDlg;
 import com.torsazo.sanping.phone.widget.ImmediateChargeDlg;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +57,12 @@ public class BusinessHallTest {
 		hall.findViewById(R.id.tv_charge).performClick();
 		ImmediateChargeDlg charge = (ImmediateChargeDlg) BusinessDriver.waitForDialog(ImmediateChargeDlg.class);
 		((EditText) charge.findViewById(R.id.edt_amount)).setText("30");
+		// typed on a phone whose numbers have a decimal comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 		charge.findViewById(R.id.btnOk).performClick();
 		charge.findViewById(R.id.btnOk).performClick();
+		Locale.setDefault(locale);
 		AliPaymentDlg pay = (AliPaymentDlg) BusinessDriver.waitForDialog(AliPaymentDlg.class);
 		assertEquals("30.00元", ((TextView) pay.findViewById(R.id.tv_amount)).getText().toString());
 		pay.findViewById(R.id.btnCancel).performClick();
