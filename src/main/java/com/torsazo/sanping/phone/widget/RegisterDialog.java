@@ -415,9 +415,9 @@ public class RegisterDialog extends Dialog implements View.OnClickListener,OnDat
 		}
 		if (dataCls.getSimpleName().equals(SDGetPhoneToken.class.getSimpleName())) {	
 			String timeout = DataManager.getInstance().getData(SDGetPhoneToken.class).getResult();
-			// An all-digit result is taken as the countdown length in seconds. Any other result
-			// falls back to 60.
-			if(TextUtils.isDigitsOnly(timeout)){
+			// A non-empty all-digit result is taken as the countdown length in seconds. Any other
+			// result falls back to 60.
+			if(!TextUtils.isEmpty(timeout) && TextUtils.isDigitsOnly(timeout)){
 				mIntTimeout = Integer.valueOf(timeout);
 			}else{
 				mIntTimeout = 60;
