@@ -54,6 +54,7 @@ public class RelateCADlg extends Dialog implements View.OnClickListener, OnDataM
 	private ArrayList<String> mStrList;
 	private int mWidthPixels;
 	private Context mContext;
+	private boolean mReceiverRegistered;
 	/**
 	 * 扫描右侧图标监听
 	 */
@@ -155,9 +156,12 @@ public class RelateCADlg extends Dialog implements View.OnClickListener, OnDataM
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// Pairs with the register in show; dismiss must only follow show, since unregistering a
-		// receiver that is not registered throws.
-		getContext().unregisterReceiver(mZxingReceiver);
+		// Pairs with the register in show; the unregister is skipped when the receiver is not
+		// registered, since unregistering it then throws.
+		if (mReceiverRegistered) {
+			mReceiverRegistered = false;
+			getContext().unregisterReceiver(mZxingReceiver);
+		}
 	}
 	@Override
 	public void show() {
@@ -167,6 +171,7 @@ public class RelateCADlg extends Dialog implements View.OnClickListener, OnDataM
 		// Registered on every show and removed on every dismiss, so scan results only arrive while
 		// the dialog is visible.
 		getContext().registerReceiver(mZxingReceiver, intentFilter );
+		mReceiverRegistered = true;
 	}
 	private BroadcastReceiver mZxingReceiver = new BroadcastReceiver() {
 		@Override

@@ -84,6 +84,8 @@ public class BindCATest {
 		((EditText) other.findViewById(R.id.edt_user)).setText("王五");
 		((EditText) other.findViewById(R.id.edt_number)).setText("8200000001");
 		other.findViewById(R.id.btnOk).performClick();
+		// closed before the answer: the binding still lands
+		other.findViewById(R.id.btnCancel).performClick();
 		StartDriver.idleUntil(() -> BusinessDriver.text(uc, R.id.tvUCGuanlian).contains("2001000001"));
 		assertEquals("1001000001 云港有线: 8100000001, 8100000002\n1001000002 云港有线: 8100000003\n"
 				+ "2001000001 海城广电: 8200000001", BusinessDriver.text(uc, R.id.tvUCGuanlian));
