@@ -61,23 +61,13 @@ public class PortalServer {
 		StartMethods.register(this);
 		ProductMethods.register(this);
 		context("/drm/auth", drm);
-		// issue 7
 		LiveMethods.register(this);
-		// issue 8
 		NetMethods.register(this);
-		// issue 9
-		// issue 10
 		VodMethods.register(this);
-		// issue 11
 		MediaMethods.register(this);
-		// issue 12
-		// issue 13
 		BusinessMethods.register(this);
-		// issue 14
 		SettingsMethods.register(this);
-		// issue 15
 		FamilyMethods.register(this);
-		// issue 16
 		CikMethods.register(this);
 	}
 
