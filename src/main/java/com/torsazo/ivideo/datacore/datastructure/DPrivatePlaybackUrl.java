@@ -145,7 +145,7 @@ public class DPrivatePlaybackUrl implements Serializable {
 		
 		// Maps a resolution id to its bitrate. The id itself is used when there is no resolution
 		// data or no bean matches.
-		DResolution resolution = (DResolution)DataManager.getInstance().getData(DResolution.class);
+		DResolution resolution = DataManager.getInstance().getData(DResolution.class);
 		if (resolution == null || resolution.getAllResolutions() == null) {
 			return resolutionId;
 		}

@@ -108,7 +108,7 @@ public class DPrivateUrl implements Serializable {
 	 */
 	private String getBitrate(String resolutionId) {
 		
-		DResolution resolution = (DResolution)DataManager.getInstance().getData(DResolution.class);
+		DResolution resolution = DataManager.getInstance().getData(DResolution.class);
 		if (resolution == null || resolution.getAllResolutions() == null) {
 			return resolutionId;
 		}

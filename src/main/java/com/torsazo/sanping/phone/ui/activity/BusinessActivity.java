@@ -979,7 +979,7 @@ public class BusinessActivity extends BaseSlidingMenuActivity implements
 		if (dataClass.getSimpleName().equals(
 				SDCreateOrder4Charge.class.getSimpleName())) {
 
-			SDCreateOrder4Charge SData = (SDCreateOrder4Charge) DataManager
+			SDCreateOrder4Charge SData = DataManager
 					.getInstance().getData(SDCreateOrder4Charge.class);
 			String orderID = SData.getOrderID();
 			String totalPrice = SData.getTotalPrice();

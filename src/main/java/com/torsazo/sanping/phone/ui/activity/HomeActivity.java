@@ -225,8 +225,8 @@ public class HomeActivity extends BaseSlidingMenuActivity implements OnDataManag
 			hideProgressBar();
 			if (mListView.getAdapter() == null)
 				mListView.setAdapter(new HomeListAdapter(this,
-						((DWelcomeListByHot) DataManager.getInstance().getData(
-								DWelcomeListByHot.class)).getBean()));
+						DataManager.getInstance().getData(
+								DWelcomeListByHot.class).getBean()));
 		}
 
 	}
@@ -236,10 +236,10 @@ public class HomeActivity extends BaseSlidingMenuActivity implements OnDataManag
 		mTvRefresh = (TextView) findViewById(R.id.tv_refresh_home);
 		mLl = (LinearLayout) findViewById(R.id.ll);
 		mViewPagerWelcome = new ViewPagerWelcome(this);
-		if (((DWelcomeList) DataManager.getInstance().getData(
-				DWelcomeList.class)) != null)
-			mViewPagerWelcome.initView(((DWelcomeList) DataManager
-					.getInstance().getData(DWelcomeList.class)).getBean());
+		if (DataManager.getInstance().getData(
+				DWelcomeList.class) != null)
+			mViewPagerWelcome.initView(DataManager
+					.getInstance().getData(DWelcomeList.class).getBean());
 		else {
 			JSONObject vars = new JSONObject();
 			DataManager.getInstance().setData(this, "getWelcomeList",
@@ -312,8 +312,8 @@ public class HomeActivity extends BaseSlidingMenuActivity implements OnDataManag
 			mListView.setAdapter(mHomeListAdapter);
 			mProgressBar.setVisibility(View.GONE);
 		} else if (DWelcomeList.class.getName().equals(cls.getName())) {
-			mViewPagerWelcome.initView(((DWelcomeList) DataManager
-					.getInstance().getData(DWelcomeList.class)).getBean());
+			mViewPagerWelcome.initView(DataManager
+					.getInstance().getData(DWelcomeList.class).getBean());
 			mViewPagerWelcome.setmHandler(mHandler);
 		}else if (DEPGInfoList.class.getName().equals(cls.getName())) {
 			DEPGInfoList dEpgInfoList = (DEPGInfoList) obj;

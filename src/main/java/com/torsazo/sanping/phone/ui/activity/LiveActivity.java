@@ -107,7 +107,7 @@ public class LiveActivity extends BaseSlidingMenuActivity implements OnDataManag
 			hideProgressBar();
 			if (mAdapter == null) {
 				mAdapter = new LiveCategoryGridAdapter(mContext,
-						((DLiveCategoryList) DataManager.getInstance().getData(DLiveCategoryList.class)).getBean());
+						DataManager.getInstance().getData(DLiveCategoryList.class).getBean());
 
 				mGrid.setAdapter(mAdapter);
 			}

@@ -516,7 +516,7 @@ public class NetPlayerActivity extends AbsBaseActvity implements View.OnClickLis
 
 	@SuppressWarnings("unchecked")
 	private void saveEPG(Object obj) {
-		List<BeanEPGInfoList> list = ((DEPGInfoList) DataManager.getInstance().getData(DEPGInfoList.class)).getBean();
+		List<BeanEPGInfoList> list = DataManager.getInstance().getData(DEPGInfoList.class).getBean();
 		if (list == null || list.size() <= 0) {
 			SanpingToast.show(getString(R.string.MSG_EPG_002));
 			return;

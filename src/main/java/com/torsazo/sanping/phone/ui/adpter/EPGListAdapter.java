@@ -210,8 +210,8 @@ public class EPGListAdapter extends BaseAdapter {
 							.getDate(beanEPGInfoList.getStartTime(),
 									"yyyyMMddHHmmss").getTime() > DateUtil
 							.getServerTime()
-							- (((DConfig) (DataManager.getInstance()
-									.getData(DConfig.class))).getMaxHour() * 1000)) {
+							- (DataManager.getInstance()
+									.getData(DConfig.class).getMaxHour() * 1000)) {
 						// Reached when the start is later than server time minus getMaxHour()*1000
 						// ms. With a value of 7200, that covers programs started in the last
 						// 7,200,000 ms.
