@@ -80,7 +80,6 @@ public class BaseSlidingMenuActivity extends AbsBaseActvity implements
 
 	protected GestureDetector mGestureDetector;
 
-	private float mScrollX;
 	private static int speed = 100;
 	private int MAX_WIDTH = 0;
 
@@ -312,7 +311,6 @@ public class BaseSlidingMenuActivity extends AbsBaseActvity implements
 	@Override
 	public boolean onDown(MotionEvent e) {
 		Log.d("BBBB", "onDown");
-		mScrollX = 0;
 		isScrolling = false;
 		hasHandlerScrollEnd = false;
 		return true;
@@ -384,10 +382,8 @@ public class BaseSlidingMenuActivity extends AbsBaseActvity implements
 				&& !(Math.abs(distanceY) > MAX_SCROLL_DISTANCE_Y)) {
 			setBodyFocus(true);
 			isScrolling = true;
-			// mScrollX is the running total since onDown, and only this event's delta is
-			// subtracted. For example, deltas of 5 and 5 lower the margin by 5 and then by 5, 10
-			// px in all.
-			mScrollX += distanceX;
+			// distanceX is the movement since the previous event, so each event moves the margin
+			// by its own delta. For example, deltas of 5 and 5 lower the margin by 10 px in all.
 			LayoutParams params = (LayoutParams) mRlMainBody.getLayoutParams();
 			params.leftMargin -= distanceX;
 			// Reaching either end stops the drag and pins the margin to 0 (closed) or MAX_WIDTH
