@@ -36,7 +36,6 @@ import org.json.JSONObject;
  */
 public class DelRelateDlg extends Dialog implements View.OnClickListener, OnDataManagerListener{
 	
-	private boolean mIsLastDel = false;
 	private int mPendingDel = 0;
 	private boolean mDelFailed = false;
 	private Context mCtx;
@@ -108,21 +107,14 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
 			HashMap<String, String> customerNums = mAdapter.getDelNumbers();
 			Iterator<Map.Entry<String, String>> iter = customerNums.entrySet().iterator();
 			mPendingDel = customerNums.size();
-			mIsLastDel = false;
 			mDelFailed = false;
-			// The flag is raised just before the final request is sent. Once every request has
-			// completed without a failure, success is shown, the dialog closes and
-			// "refreshuserinfo" is broadcast.
+			// One request per operator. Once every request has completed without a failure,
+			// success is shown, the dialog closes and "refreshuserinfo" is broadcast.
 			// With nothing selected, no request is sent and the dialog stays open.
-			int i = 0;
 			while (iter.hasNext()) {
 				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
-				i++;
-				if (i == customerNums.size()) {
-					mIsLastDel = true;
-				}
 				delRelateCA(key, val);
 			}
 		} else if (mTvCancel.getId() == v.getId()) {
@@ -177,14 +169,11 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
 		}
 		if(dataCls.getSimpleName().equals(DUniversalDataLoader.class.getSimpleName())){
 			mPendingDel--;
-			if(mPendingDel == 0 && mIsLastDel){
-				mIsLastDel = false;
-				if(!mDelFailed){
-					SanpingToast.show("删除成功");
-					dismiss();
-					Intent it = new Intent("refreshuserinfo");
-					getContext().sendBroadcast(it);
-				}
+			if(mPendingDel == 0 && !mDelFailed){
+				SanpingToast.show("删除成功");
+				dismiss();
+				Intent it = new Intent("refreshuserinfo");
+				getContext().sendBroadcast(it);
 			}
 		}
 	}
@@ -201,15 +190,11 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
 			SanpingToast.show("获取关联信息失败");
 			dismiss();
 		}
-		// A failed delete shows a notice and the dialog stays open. Once no requests remain,
-		// mIsLastDel is cleared.
+		// A failed delete shows a notice and the dialog stays open.
 		if(dataCls.getSimpleName().equals(DUniversalDataLoader.class.getSimpleName())){
 			SanpingToast.show("删除失败");
 			mDelFailed = true;
 			mPendingDel--;
-			if(mPendingDel == 0){
-				mIsLastDel = false;
-			}
 		}
 		
 	}
