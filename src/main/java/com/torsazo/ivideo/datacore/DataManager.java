@@ -650,6 +650,27 @@ public class DataManager implements IDataManager,
 	
 	
 
+	/**
+	 * The array flag decides how a result is stored: false replaces the entry under the class
+	 * name, true appends it to a list kept under that name. Every loading path puts a flag for
+	 * the class before the load starts, so this lookup finds one.
+	 */
+	private void storeResult(Class<?> cls, BaseDataStructure obj) {
+		//通知数据加载完成
+		boolean ArrFlag = (Boolean) mObjectArrFlag.get(cls.getName());
+		if(ArrFlag == false){
+			mObject.put(cls.getName(), obj);
+		}else{
+			if (!mObject.containsKey(cls.getName())) {
+				List<Object> newArrObj = new ArrayList<Object>();
+				mObject.put(cls.getName(), newArrObj);
+			}
+			List<Object> arrObj = (List<Object>) mObject
+					.get(cls.getName());
+			arrObj.add(obj);
+		}
+	}
+
 	//接口1的回调
 	/**
 	 * @param obj	回传得到的单实例对象
@@ -658,22 +679,7 @@ public class DataManager implements IDataManager,
 	public void onDataLoaderCompletionListener(Object yingzi,
 			Class<?> cls, BaseDataStructure obj) {
 		try {
-			// The array flag decides how a result is stored: false replaces the entry under the
-			// class name, true appends it to a list kept under that name. Every loading path puts
-			// a flag for the class before the load starts, so this lookup finds one.
-			boolean ArrFlag = (Boolean) mObjectArrFlag.get(cls.getName());
-			//通知数据加载完成
-			if(ArrFlag == false){
-				mObject.put(cls.getName(), obj);
-			}else{
-				if (!mObject.containsKey(cls.getName())) {
-					List<Object> newArrObj = new ArrayList<Object>();
-					mObject.put(cls.getName(), newArrObj);
-				}
-				List<Object> arrObj = (List<Object>) mObject
-						.get(cls.getName());
-				arrObj.add(obj);
-			}
+			storeResult(cls, obj);
 			// The caller is reached by reflection, so it needs a public
 			// onDataSaveCompletion(Class, Object). Any failure, including a missing method, is
 			// only printed, and the result still stays stored. The caller gets obj.cloneMe(),
@@ -693,18 +699,7 @@ public class DataManager implements IDataManager,
 	@Override
 	public void onDataLoaderCompletionListener(Class<?> cls,BaseDataStructure obj) {
 		// The result is stored once, then each registered listener is notified.
-		//通知数据加载完成
-		boolean ArrFlag = (Boolean) mObjectArrFlag.get(cls.getName());
-		if(ArrFlag == false){
-			mObject.put(cls.getName(), obj);
-		}else{
-			if(!mObject.containsKey(cls.getName())){
-				List<Object> newArrObj = new ArrayList<Object>();
-				mObject.put(cls.getName(), newArrObj);
-			}
-			List<Object> arrObj = (List<Object>) mObject.get(cls.getName());
-			arrObj.add(obj);
-		}
+		storeResult(cls, obj);
 		for(int i = 0;i < mDataListener.size();i++){
 			OnDataManagerListener l = mDataListener.get(i);
 			
