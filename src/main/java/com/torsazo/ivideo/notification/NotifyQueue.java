@@ -8,12 +8,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Build;
 
 import com.torsazo.ivideo.LibAppApplication;
+import com.torsazo.ivideo.commom.ApkProvider;
 
-import java.io.File;
 import java.util.LinkedList;
 
 /**
@@ -70,14 +69,15 @@ public class NotifyQueue {
 			Intent target;
 			if (item.getType() == NotificationType.INSTALL) {
 				target = new Intent(Intent.ACTION_VIEW);
-				target.setDataAndType(Uri.fromFile(new File(item.getExtraData())),
+				target.setDataAndType(ApkProvider.getUri(context, item.getExtraData()),
 						"application/vnd.android.package-archive");
+				target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
 				target = new Intent("com.torsazo.ivideo.dialog.DialogUpdate");
 				// DialogUpdateProgressActivity读取这个id
 				target.putExtra(NotifyItem.class.getSimpleName(), item.getNoticeId());
 			}
-			target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pi = PendingIntent.getActivity(context, item.getNoticeId(), target,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification.Builder builder = Build.VERSION.SDK_INT >= 26

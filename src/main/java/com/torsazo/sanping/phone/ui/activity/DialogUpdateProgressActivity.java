@@ -1,7 +1,6 @@
 package com.torsazo.sanping.phone.ui.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.torsazo.ivideo.commom.ApkProvider;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.datacore.absclass.AbsBaseActvity;
@@ -21,7 +21,6 @@ import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.ui.ActivityTaskManager;
 import com.torsazo.sanping.phone.update.AppDownloader;
 
-import java.io.File;
 
 public class DialogUpdateProgressActivity extends AbsBaseActvity implements View.OnClickListener,AppDownloader.OnDownloadProgressListener{
 
@@ -87,7 +86,8 @@ public class DialogUpdateProgressActivity extends AbsBaseActvity implements View
 	@Override
 	public void onDownloadFinish(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW); 
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive"); 
+		intent.setDataAndType(ApkProvider.getUri(this, path), "application/vnd.android.package-archive"); 
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent); 
 		
 		NotifyItem item = new NotifyItem();
