@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,6 +24,8 @@ import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +57,11 @@ public class DMRListDialogTest {
 		MediaRendererDevice tv = new MediaRendererDevice("客厅电视");
 		DlnaDriver.upnpService();
 		HostDiscoveryService discovery = new HostDiscoveryService();
-		discovery.InitDLNAModel(home, (desc, device) -> { });
+		// the lists that the adapters show change on the main thread, where the discovery is told of them
+		List<Boolean> toldOnMain = new CopyOnWriteArrayList<Boolean>();
+		discovery.InitDLNAModel(home, (desc, device) -> toldOnMain.add(Looper.getMainLooper().isCurrentThread()));
 		assertTrue(StartDriver.idleUntil(() -> DlnaDriver.names(DeviceType.DMR).contains("客厅电视")));
+		assertTrue(toldOnMain.toString(), !toldOnMain.isEmpty() && !toldOnMain.contains(false));
 
 		// the media library hands the chosen item over and opens the dialog
 		DetailItem.GetDetailItem().ClearDetailItem();
