@@ -128,6 +128,10 @@ public class VideoLocalActivity extends Activity implements DlgShareScreen.OnDef
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mHttpServer != null) {
+			mHttpServer.stop();
+			mHttpServer = null;
+		}
 	}
 
 	

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,8 +57,9 @@ public class LocalVideosTest {
 		DlnaDriver.upnpService();
 
 		DlnaDriver.openMediaLibrary(home);
-		MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
-				new Intent("com.torsazo.sanping.phone.MEDIA")).setup().get();
+		ActivityController<MediaActivity> library = Robolectric.buildActivity(MediaActivity.class,
+				new Intent("com.torsazo.sanping.phone.MEDIA")).setup();
+		MediaActivity media = library.get();
 		media.findViewById(R.id.ivMediaVideo).performClick();
 		media.findViewById(R.id.downlocal).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -85,10 +87,21 @@ public class LocalVideosTest {
 				.getData().toString());
 
 		// the media library's HttpServer: the file's path on port 9876
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:9876" + birthday.getPath()).openConnection();
+		assertServed(birthday);
+
+		// with the library gone from under it, a reopened local screen serves on 9876 itself, and
+		// releases the port when it is left, so the library serves there again
+		library.pause().stop().destroy();
+		Robolectric.buildActivity(VideoLocalActivity.class, started).setup().pause().stop().destroy();
+		Robolectric.buildActivity(MediaActivity.class, new Intent("com.torsazo.sanping.phone.MEDIA")).setup();
+		assertServed(birthday);
+	}
+
+	private static void assertServed(File file) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:9876" + file.getPath()).openConnection();
 		assertEquals(200, conn.getResponseCode());
 		try (InputStream in = conn.getInputStream()) {
-			assertArrayEquals(java.nio.file.Files.readAllBytes(birthday.toPath()), in.readAllBytes());
+			assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
 		}
 	}
 }
