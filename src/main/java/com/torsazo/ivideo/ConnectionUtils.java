@@ -52,8 +52,8 @@ public class ConnectionUtils {
 				PresenceUserManager.getInstance().resetList();
 			}
 			ConnectionConfiguration cfg = new ConnectionConfiguration(host, port, serviceName);
-			// 与门户同网的自有服务器，不走TLS
-			cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			// 服务器提供TLS时就用TLS（账号和消息不明文传输）
+			cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			mConnection = new XMPPConnection(cfg);
 			mAddress = address;
 		}
