@@ -1,6 +1,7 @@
 // Stands in for a DLNA media renderer (a TV or box on the network): a device found by search that
 // takes AVTransport and RenderingControl actions and reports its state from what it was told.
-// It plays nothing; it keeps the URI, transport state, seek target, volume and mute.
+// It plays nothing; it keeps the URI, transport state, seek target, volume and mute, and counts
+// the playing position on from the last seek (or start) while it is playing.
 package renderer;
 
 import java.util.UUID;
@@ -21,6 +22,8 @@ public class MediaRendererDevice {
 	private volatile String uri;
 	private volatile TransportState state = TransportState.NO_MEDIA_PRESENT;
 	private volatile String position = "0:00:00";
+	/** When the position was last set while playing, ms. */
+	private volatile long positionSince;
 	private volatile int volume = 50;
 	private volatile boolean mute;
 
@@ -42,9 +45,11 @@ public class MediaRendererDevice {
 			if (uri == null) {
 				throw new IllegalStateException("no media");
 			}
+			positionSince = System.currentTimeMillis();
 			state = TransportState.PLAYING;
 			break;
 		case "Pause":
+			position = relTime();
 			state = TransportState.PAUSED_PLAYBACK;
 			break;
 		case "Stop":
@@ -53,6 +58,11 @@ public class MediaRendererDevice {
 			break;
 		case "Seek":
 			position = inv.getInput("Target");
+			positionSince = System.currentTimeMillis();
+			break;
+		case "GetPositionInfo":
+			inv.setOutput("Track", "1");
+			inv.setOutput("RelTime", relTime());
 			break;
 		case "GetTransportInfo":
 			inv.setOutput("CurrentTransportState", state.name());
@@ -62,6 +72,17 @@ public class MediaRendererDevice {
 		default:
 			throw new UnsupportedOperationException(inv.getAction());
 		}
+	}
+
+	/** The position now: the last one set, plus the time played since while playing. */
+	private String relTime() {
+		if (state != TransportState.PLAYING) {
+			return position;
+		}
+		String[] t = position.split(":");
+		long s = Long.parseLong(t[0]) * 3600 + Long.parseLong(t[1]) * 60 + Long.parseLong(t[2])
+				+ (System.currentTimeMillis() - positionSince) / 1000;
+		return String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
 	}
 
 	private void renderingControl(ActionInvocation inv) {

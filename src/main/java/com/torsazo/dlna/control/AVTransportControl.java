@@ -13,7 +13,7 @@ import org.teleal.cling.support.model.TransportInfo;
 import org.teleal.cling.support.model.TransportState;
 
 /**
- * 渲染器的AVTransport服务: 设置URI, 播放, 暂停, 停止, 定位, 查询传输状态. 结果报给OnControlPointListener.
+ * 渲染器的AVTransport服务: 设置URI, 播放, 暂停, 停止, 定位, 查询传输状态和播放位置. 结果报给OnControlPointListener.
  */
 public class AVTransportControl {
 	private static final int OPR_PLAY = 4097;
@@ -22,6 +22,7 @@ public class AVTransportControl {
 	private static final int OPR_SEEK = 4100;
 	private static final int OPR_GET_TRANSPORT_INFO = 4101;
 	private static final int OPR_SET_URI = 4102;
+	private static final int OPR_GET_POSITION_INFO = 4103;
 
 	private static AVTransportControl mControl = new AVTransportControl();
 	private Service mService;
@@ -40,6 +41,10 @@ public class AVTransportControl {
 
 	public void GetTransportInfosAct() {
 		execute(OPR_GET_TRANSPORT_INFO, "GetTransportInfo");
+	}
+
+	public void GetPositionInfo() {
+		execute(OPR_GET_POSITION_INFO, "GetPositionInfo");
 	}
 
 	/** Sets the URI of the chosen item (DetailItem). */
@@ -80,6 +85,8 @@ public class AVTransportControl {
 				if (option == OPR_GET_TRANSPORT_INFO) {
 					mListener.onReceivedListener(ReceivedType.TRANSPORT_INFO, new TransportInfo(
 							TransportState.valueOf(invocation.getOutput("CurrentTransportState"))));
+				} else if (option == OPR_GET_POSITION_INFO) {
+					mListener.onReceivedListener(ReceivedType.POSITION_INFO, invocation.getOutput("RelTime"));
 				} else {
 					mListener.onSuccessListener(option);
 				}

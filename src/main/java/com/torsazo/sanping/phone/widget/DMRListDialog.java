@@ -136,7 +136,8 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 		@Override
 		public void handleMessage(Message msg) {
 			// The operation code is the one reported by OnControlPointListener, or one set in
-			// onReceivedListener (4130 after a volume read, 4132 after a mute read).
+			// onReceivedListener (4130 after a volume read, 4132 after a mute read, 4103 after a
+			// position read).
 			int opration = msg.getData().getInt(S_BUNDLE_MSG_OPR);
 			switch (msg.what)
 			{
@@ -185,6 +186,11 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 						VolumeControl.GetVolumeControl().GetMuteAction();
 						break;
 
+					// 渲染器报来的播放位置
+					case 4103:
+						setTvTime();
+						break;
+
 					case 4132:
 						if(mIsMute)
 							play_button_mute.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.play__button_voice_1));
@@ -196,13 +202,18 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					}
 					break;
 				}
-				// 总时间取自推送条目的时长 "h:m:s"
+				// 总时间取自推送条目的时长 "h:m:s"; 播放中每秒向渲染器查询一次播放位置
 				case MSG_UPDATE_SEEKBAR:
 				{
 					String duration = DetailItem.GetDetailItem().GetItem().getResources().get(0).getDuration();
 					if (duration != null) {
 						mDuration = CommonType.TimeToLong(duration);
 						setTvTime();
+					}
+					if (mIsPlaying == PLAY_STATUS_PLAYING) {
+						AVTransportControl.GetAVTransportControl().GetPositionInfo();
+						mHandle.removeMessages(MSG_UPDATE_SEEKBAR);
+						mHandle.sendEmptyMessageDelayed(MSG_UPDATE_SEEKBAR, 1000);
 					}
 					break;
 				}
@@ -311,6 +322,10 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					case GET_MUTE:
 						mIsMute = (Boolean) data;
 						operate = 4132;
+						break;
+					case POSITION_INFO:
+						mPosition = CommonType.TimeToLong((String) data);
+						operate = 4103;
 						break;
 					case TRANSPORT_INFO:
 						TransportInfo transportInfo = (TransportInfo) data;
@@ -541,5 +556,13 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 			play_seekBar_progress.setProgress(0);
 			mHandle.removeMessages(MSG_UPDATE_SEEKBAR);
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// 界面关闭后不再查询播放位置
+		mHandle.removeMessages(MSG_UPDATE_SEEKBAR);
 	}
 }

@@ -39,7 +39,7 @@ import renderer.MediaRendererDevice;
 /**
  * Push from the media library: a video of the phone's media server goes to the chosen renderer,
  * which plays it; the dialog's remote control pauses, plays, seeks, stops, mutes and sets the
- * volume, and shows what the renderer did.
+ * volume, and shows what the renderer did and where it is playing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTestApplication.class)
@@ -80,6 +80,9 @@ public class DMRListDialogTest {
 		assertEquals(dialog.getString(R.string.title_dmr_control_dialog),
 				((TextView) dialog.findViewById(R.id.control_dmr_textview)).getText().toString());
 		assertEquals(View.GONE, list.getVisibility());
+		// while it plays, the time follows the renderer's position
+		TextView time = (TextView) dialog.findViewById(R.id.tvTime);
+		assertTrue(StartDriver.idleUntil(() -> !time.getText().toString().startsWith(UITool.getSeekBarTime(0) + "/")));
 
 		play.performClick();
 		assertTrue(StartDriver.idleUntil(() -> tv.getState() == TransportState.PAUSED_PLAYBACK
@@ -93,9 +96,9 @@ public class DMRListDialogTest {
 		dialog.onStartTrackingTouch(progress);
 		progress.setProgress(50);
 		dialog.onStopTrackingTouch(progress);
-		assertTrue(StartDriver.idleUntil(() -> "0:31:2".equals(tv.getPosition())));
 		assertEquals(UITool.getSeekBarTime(1862 * 1000) + "/" + UITool.getSeekBarTime(3725 * 1000),
-				((TextView) dialog.findViewById(R.id.tvTime)).getText().toString());
+				time.getText().toString());
+		assertTrue(StartDriver.idleUntil(() -> "0:31:2".equals(tv.getPosition())));
 
 		View mute = dialog.findViewById(0x3004);
 		mute.performClick();
