@@ -136,8 +136,7 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 		@Override
 		public void handleMessage(Message msg) {
 			// The operation code is the one reported by OnControlPointListener, or one set in
-			// onReceivedListener (4130 after a volume read, 4132 after a mute read, 4103 after a
-			// position read).
+			// onReceivedListener (4130 after a volume read, 4132 after a mute read).
 			int opration = msg.getData().getInt(S_BUNDLE_MSG_OPR);
 			switch (msg.what)
 			{
@@ -184,11 +183,6 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 					// 4132 and refreshes the mute icon.
 					case 4131:
 						VolumeControl.GetVolumeControl().GetMuteAction();
-						break;
-
-					// 渲染器报来的播放位置
-					case 4103:
-						setTvTime();
 						break;
 
 					case 4132:
@@ -309,7 +303,8 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 			@Override
 			public void onReceivedListener(ReceivedType option, Object data) {
 				try {
-					// -1 means the data needs no UI update. TRANSPORT_INFO always leaves it at -1.
+					// -1 means no success message is sent. TRANSPORT_INFO and POSITION_INFO always
+					// leave it at -1.
 					int operate = -1;
 					switch (option) {
 					case GET_VOLUME:
@@ -324,8 +319,14 @@ public class DMRListDialog extends BaseDialog implements View.OnClickListener, S
 						operate = 4132;
 						break;
 					case POSITION_INFO:
+						// 只刷新时间和进度条, 不走成功消息(它每次都重设窗口)
 						mPosition = CommonType.TimeToLong((String) data);
-						operate = 4103;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								setTvTime();
+							}
+						});
 						break;
 					case TRANSPORT_INFO:
 						TransportInfo transportInfo = (TransportInfo) data;
