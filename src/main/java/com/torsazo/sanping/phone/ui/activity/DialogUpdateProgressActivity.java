@@ -21,7 +21,6 @@ import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.ui.ActivityTaskManager;
 import com.torsazo.sanping.phone.update.AppDownloader;
 
-
 public class DialogUpdateProgressActivity extends AbsBaseActvity implements View.OnClickListener,AppDownloader.OnDownloadProgressListener{
 
 	private static final int PROGRESS_MAX = 1000;
